@@ -1,0 +1,70 @@
+package app.ui;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.talrarex.weatherappfree.R;
+
+/**
+ * Refreshes the fragment's weather views. A delayed callback is posted first, and removed again
+ * once this run finishes.
+ */
+public class WeatherRefreshTask implements Runnable {
+
+        public final WeatherFragment fragment;
+        /**
+         * Counts online attempts across runs of the same task.
+         */
+        public int retryCount;
+
+        public WeatherRefreshTask(WeatherFragment fragment) {
+            this.fragment = fragment;
+            this.retryCount = 0;
+        }
+
+        @Override
+        public void run() {
+            // Post a delayed runnable to update weather data
+            fragment.handler.postDelayed(WeatherFragment.updateRunnable, 500);
+
+            // Check if device is online
+            boolean isOnline = false;
+            if (AppUtils.isOnline(fragment.m())) {
+                isOnline = true;
+            }
+
+            // When offline, the views are still updated from existing data before the message is
+            // shown.
+            if (!isOnline) {
+                // If device is not online, show a Toast message and update views
+                try {
+                    fragment.updateWeatherViews();
+                    Toast.makeText(fragment.j(), R.string.noInternet, Toast.LENGTH_SHORT).show();
+                    // Remove the post since online connection failed
+                    fragment.handler.removeCallbacks(WeatherFragment.updateRunnable);
+                    return;
+                } catch (Exception e) {
+                    Log.e("updateWeatherData", "Не робить або No internet" + e);
+                }
+                // Reached only when the offline update throws, so the posted callback is removed
+                // on this path too.
+                fragment.handler.removeCallbacks(WeatherFragment.updateRunnable);
+            } else {
+                // If device is online, try to update weather data
+                try {
+                    retryCount++;
+                    fragment.updateWeatherViews();
+                    // Remove the post since online connection successful
+                    fragment.handler.removeCallbacks(WeatherFragment.updateRunnable);
+                    return;
+                } catch (Exception e) {
+                    Log.e("updateWeatherData", "Не робит " + e);
+                    // After more than six failed online attempts the callback is removed; before
+                    // that it stays posted so the update can run again.
+                    if (retryCount > 6) {
+                        fragment.handler.removeCallbacks(WeatherFragment.updateRunnable);
+                    }
+                }
+            }
+        }
+    }

@@ -1,0 +1,67 @@
+package com.talrarex.weatherappfree.widgets.HTCTouchFloWidget;
+
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import b.o.a.a_2;
+
+import com.talrarex.weatherappfree.R;
+import com.talrarex.weatherappfree.UpdateServiceAtStart;
+
+/**
+ * Shows the updating text, triggers a refresh, and stops itself when UpdateWeatherData is
+ * broadcast.
+ */
+public class UpdateHTCTouchfloWidgetService extends Service {
+    public Context context = this;
+    public a_2 localBroadcastManager;
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        localBroadcastManager = a_2.a(this);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("UpdateWeatherData");
+        // The receiver is registered before the refresh starts so a fast reply is not missed.
+        localBroadcastManager.b(updateReceiver, intentFilter);
+
+            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.htctouch_flo_widget);
+            remoteViews.setTextViewText(R.id.update_title, getResources().getString(R.string.updating));
+            Intent iii = new Intent(context, UpdateServiceAtStart.class);
+            // Uses startService even on API 26 and up. UpdateServiceAtStart promotes itself to the
+            // foreground once started.
+            context.startService(iii);
+            Log.e("HTCTouchfloWidget", "HTCTouchfloWidget");
+            ComponentName thisWidget = new ComponentName(context, HTCTouchFloWidget.class);
+            // The new views contain only the status text.
+            AppWidgetManager.getInstance(context).updateAppWidget(thisWidget, remoteViews);
+    }
+
+    public BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("UpdateWeatherData")){
+                // Stopping triggers onDestroy, which unregisters the receiver.
+                stopSelf();
+                context.getSharedPreferences("HTCTouchFlo", 0).edit().putInt("HTCTouchFlo",1).apply();
+            }
+        }
+    };
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Balances the registration done in onCreate.
+        localBroadcastManager.d(updateReceiver);
+    }
+}
