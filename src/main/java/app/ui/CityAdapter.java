@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talrarex.weatherappfree.CitiesRecyclerList;
+import com.talrarex.weatherappfree.OnNoteListener;
 import com.talrarex.weatherappfree.R;
 
 import java.util.ArrayList;
@@ -17,9 +19,9 @@ import java.util.ArrayList;
 public class CityAdapter extends RecyclerView.Adapter {
     public Context context;
     public ArrayList<CityItem> items;
-    public CityRowListener listener;
+    public OnNoteListener listener;
 
-    public CityAdapter(Context context, ArrayList<CityItem> items,CityRowListener listener) {
+    public CityAdapter(Context context, ArrayList<CityItem> items,OnNoteListener listener) {
         this.context = context;
         this.items = items;
         this.listener=listener;
@@ -45,7 +47,7 @@ public class CityAdapter extends RecyclerView.Adapter {
         try
         {
             vh.title.setText(items.get(position).name);
-            vh.subtitle.setText(items.get(position).condition);
+            vh.Subtitle.setText(items.get(position).condition);
             // Dims delete when only one city remains.
             if (items.size()==1)
             {
@@ -68,6 +70,18 @@ public class CityAdapter extends RecyclerView.Adapter {
         }
 
 
+    }
+
+    /**
+     * Moves a dragged row, and the screen's routes and stored rows with it, so the new order is
+     * saved on leaving.
+     */
+    public void onRowMoved(int from, int to) {
+        CitiesRecyclerList cities = (CitiesRecyclerList) listener;
+        items.add(to, items.remove(from));
+        cities.routes.add(to, cities.routes.remove(from));
+        cities.rows.add(to, cities.rows.remove(from));
+        notifyItemMoved(from, to);
     }
 
 }

@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talrarex.weatherappfree.CitiesRecyclerList;
+import com.talrarex.weatherappfree.OnNoteListener;
 import com.talrarex.weatherappfree.R;
 
-public class CityViewHolder extends RecyclerView.d0
+public class CityViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener {
     public ImageView thumbnail;
     public TextView title;
@@ -18,7 +18,7 @@ public class CityViewHolder extends RecyclerView.d0
     public ImageView editButton;
     public TextView currentTemp;
 
-    public CityViewHolder(View view, CityClickListener recyclerList) {
+    public CityViewHolder(View view, OnNoteListener recyclerList) {
         super(view);
         thumbnail = (ImageView) view.findViewById(R.id.imageIv);
         deleteButton = (ImageView) view.findViewById(R.id.image_delete);
@@ -30,40 +30,26 @@ public class CityViewHolder extends RecyclerView.d0
             if (recyclerList != null) {
                 // A position of -1 means the holder is no longer bound to an adapter position, so
                 // clicks are ignored.
-                int position = e();
+                int position = getAdapterPosition();
                 if (position != -1) {
-                    ((CitiesRecyclerList) recyclerList).openCity(position);
+                    recyclerList.onNoteClick(position);
                 }
             }
         });
         deleteButton.setOnClickListener((View v) -> {
             if (recyclerList != null) {
-                int position = e();
+                int position = getAdapterPosition();
                 if (position != -1) {
-                    CitiesRecyclerList cities = ((CitiesRecyclerList) recyclerList);
-                    // The last remaining city is never deleted.
-                    if(cities.cityList.size()!=1){
-                        // The row id is taken as position + 1, which assumes database ids follow
-                        // list order starting from 1.
-                        cities.getContentResolver().delete(Constants.WEATHER_URI, "_id= ?", new String[]{position + 1 + ""});
-                        // The three parallel lists are trimmed at the same index so they stay
-                        // aligned.
-                        cities.cityDataList.remove(position);
-                        cities.cityInfoList.remove(position);
-                        cities.cityList.remove(position);
-                        cities.updateCities();
-                        cities.adapter.a.b();
-                        cities.refreshList();
-                    }
+                    recyclerList.onImageDeleteClick(position);
                 }
             }
         });
 
         editButton.setOnClickListener((View v) -> {
             if (recyclerList != null) {
-                int position = e();
+                int position = getAdapterPosition();
                 if (position != -1) {
-                    ((CitiesRecyclerList) recyclerList).editCity(position);
+                    recyclerList.onImageEditClick(position);
                 }
             }
         });
@@ -71,7 +57,7 @@ public class CityViewHolder extends RecyclerView.d0
 
     @Override
     public void onClick(View v) {
-        e();
+        getAdapterPosition();
         throw null;
     }
 }

@@ -21,7 +21,7 @@ public class CustomDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final Dialog dialog = new Dialog(fragment.j(), android.R.style.Theme_Dialog);
+        final Dialog dialog = new Dialog(fragment.getActivity(), android.R.style.Theme_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.custom_alert_dialog);

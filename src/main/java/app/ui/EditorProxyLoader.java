@@ -6,6 +6,9 @@ import android.util.Log;
 import com.talrarex.weatherappfree.EditorActivity;
 
 import org.json.JSONObject;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 public class EditorProxyLoader implements Runnable {
     public final EditorActivity activity;
@@ -16,12 +19,12 @@ public class EditorProxyLoader implements Runnable {
 
     @Override
     public void run() {
-        h.a.h.h_2 doc = null;
+        Element doc = null;
         try {
-            h.a.f.c_2 connection =
-                    (h.a.f.c_2) c.c.b.b.a_2.m(new String(Base64.decode("aHR0cHM6Ly9zaXRlc21ha2Vycy5jb20udWEvXzAxX2ZyZWUueG1s", Base64.DEFAULT)));
-            connection.e("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
-            doc = connection.b();
+            Connection connection =
+                    Jsoup.connect(new String(Base64.decode("aHR0cHM6Ly9zaXRlc21ha2Vycy5jb20udWEvXzAxX2ZyZWUueG1s", Base64.DEFAULT)));
+            connection.userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
+            doc = connection.get();
         } catch (Exception e) {
             Log.e("getDataFromDB", "" + e);
             e.printStackTrace();
@@ -29,10 +32,10 @@ public class EditorProxyLoader implements Runnable {
         // The second try fetches the same address once more, and if it fails too, run() gives up.
         if ((doc == null)) {
             try {
-                h.a.f.c_2 connection =
-                        (h.a.f.c_2) c.c.b.b.a_2.m(new String(Base64.decode("aHR0cHM6Ly9zaXRlc21ha2Vycy5jb20udWEvXzAxX2ZyZWUueG1s", Base64.DEFAULT)));
-                connection.e("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
-                doc = connection.b();
+                Connection connection =
+                        Jsoup.connect(new String(Base64.decode("aHR0cHM6Ly9zaXRlc21ha2Vycy5jb20udWEvXzAxX2ZyZWUueG1s", Base64.DEFAULT)));
+                connection.userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
+                doc = connection.get();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -43,16 +46,16 @@ public class EditorProxyLoader implements Runnable {
         // Any missing key stops the remaining assignments. Fields already set keep their new
         // values, and the rest keep their old ones.
         try {
-            String strJson = doc.J().toString();
+            String strJson = doc.text().toString();
             JSONObject jsonObject = new JSONObject(strJson);
             // All values come from the same nested object, Proxy then -MIJ1gjNG3H1-yseLy8w.
-            activity.primarySource = jsonObject.getJSONObject("Proxy").
+            activity.key = jsonObject.getJSONObject("Proxy").
                     getJSONObject("-MIJ1gjNG3H1-yseLy8w").getString("serv0");
-            activity.secondarySource = jsonObject.getJSONObject("Proxy").
+            activity.apiKeys = jsonObject.getJSONObject("Proxy").
                     getJSONObject("-MIJ1gjNG3H1-yseLy8w").getString("serv1");
-            activity.extraSource = jsonObject.getJSONObject("Proxy").
+            activity.geocodeUrl = jsonObject.getJSONObject("Proxy").
                     getJSONObject("-MIJ1gjNG3H1-yseLy8w").getString("serv5");
-            activity.proxyHost = jsonObject.getJSONObject("Proxy").
+            activity.yandexKey = jsonObject.getJSONObject("Proxy").
                     getJSONObject("-MIJ1gjNG3H1-yseLy8w").getString("host");
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,10 +6,14 @@ import android.content.Intent;
 import android.location.Location;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.talrarex.weatherappfree.MainActivity;
 import com.talrarex.weatherappfree.UpdateService;
 
-public class LocationResultHandler implements c.c.b.a.k.b_2<Location> {
+public class LocationResultHandler implements OnCompleteListener<Location> {
     public final MainActivity activity;
 
     public LocationResultHandler(MainActivity activity) {
@@ -17,8 +21,8 @@ public class LocationResultHandler implements c.c.b.a.k.b_2<Location> {
     }
 
     @Override
-    public void a(c.c.b.a.k.d_2<Location> task) {
-        Location location = task.a();
+    public void onComplete(Task<Location> task) {
+        Location location = task.getResult();
         // With no last known location, live updates are requested and nothing is stored.
         if (location == null) {
             activity.requestLocationUpdates();
@@ -35,17 +39,17 @@ public class LocationResultHandler implements c.c.b.a.k.b_2<Location> {
             // WEATHER_URI is updated.
             valuesCity.put("coord", lat + "," + lng);
             activity.getContentResolver().update(
-                    Constants.WEATHER_URI, valuesCity, null, null);
+                    AppUtils.WEATHER_URI, valuesCity, null, null);
 
             // A running service gets a local broadcast instead of being started again.
-            if (Constants.isServiceRunning(UpdateService.class, activity)) {
-                b.o.a.a_2.a(activity).c(new Intent("test_update_from_another_class"));
+            if (AppUtils.isServiceRunning(UpdateService.class, activity)) {
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("test_update_from_another_class"));
             } else {
                 Intent intent = new Intent(activity, UpdateService.class);
                 activity.startService(intent);
             }
 
-            activity.new WeatherLoadTask().execute(new String[]{lat + "," + lng,
+            activity.new ReverseGeocodeTask().execute(new String[]{lat + "," + lng,
                     activity.primarySource,
                     activity.secondarySource});
             // Address and street failures are logged only, so they do not undo the data or the
@@ -54,7 +58,7 @@ public class LocationResultHandler implements c.c.b.a.k.b_2<Location> {
                 activity.addressText.setText(activity.loadAddress(0).trim());
                 activity.streetText.setText(activity.streets.get(0).trim());
                 if (activity.animationPrefs.getBoolean("animationWeather", true)) {
-                    activity.updateNavbarColor(0);
+                    activity.setNavbarColor(0);
                 }
             } catch (Exception e) {
                 Log.e("Main_loc_insertData1", "" + e);

@@ -6,6 +6,9 @@ import android.util.Log;
 import com.talrarex.weatherappfree.UpdateService;
 
 import org.json.JSONObject;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 /**
  * Loads the server addresses and key into the service from the first source, or from the second
@@ -21,14 +24,14 @@ public class ProxyConfigLoader implements Runnable {
         public void run() {
             // A null value here means the request has not succeeded yet, which is what triggers
             // the fallback.
-            h.a.h.h_2 res = null;
+            Element res = null;
             try {
-                h.a.a_2 connection1 = c.c.b.b.a_2.m(
+                Connection connection1 = Jsoup.connect(
                         new String(Base64.decode("aHR0cHM6Ly9zaXRlc21ha2Vycy5jb20udWEvXzAxX2ZyZWUueG1s", Base64.DEFAULT))
                 );
-                h.a.f.c_2 connection2 = (h.a.f.c_2) connection1;
-                connection2.e("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
-                res = connection2.b();
+                Connection connection2 = connection1;
+                connection2.userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
+                res = connection2.get();
             } catch (Exception e) {
                 Log.e("getDataFromDB", "" + e);
                 e.printStackTrace();
@@ -37,12 +40,12 @@ public class ProxyConfigLoader implements Runnable {
             // Fall back to the second source when the first one failed
             if (res == null) {
                 try {
-                    h.a.a_2 connection1 = c.c.b.b.a_2.m(
+                    Connection connection1 = Jsoup.connect(
                             new String(Base64.decode("aHR0cHM6Ly9uYXR1cy5raWV2LnVhL18wMV9mcmVlLnhtbA==", Base64.DEFAULT))
                     );
-                    h.a.f.c_2 connection2 = (h.a.f.c_2) connection1;
-                    connection2.e("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
-                    res = connection2.b();
+                    Connection connection2 = connection1;
+                    connection2.userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
+                    res = connection2.get();
                 } catch (Exception e) {
                     e.printStackTrace();
                     // When both sources fail, the service fields are left unchanged.
@@ -53,7 +56,7 @@ public class ProxyConfigLoader implements Runnable {
             String jsonData = null;
 
             try {
-                jsonData = res.J().toString();
+                jsonData = res.text().toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 return;

@@ -28,7 +28,7 @@ public class SettingsLocationListener implements DialogInterface.OnClickListener
                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
-                    activity.permissionRequestCode);
+                    activity.locationRequestCode);
         }
     }
 }

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.util.Log;
 
+import com.talrarex.weatherappfree.HttpRequest;
+
 import java.text.SimpleDateFormat;
 
 import org.json.JSONArray;
@@ -20,7 +22,7 @@ public class WeatherApi {
      */
     public static JSONObject fetchTimeZone(String lat, String lon) throws JSONException {
 
-        String response = b.q.a_2.e("https://api.timezonedb.com/v2.1/get-time-zone?key=YOUR_TIMEZONEDB_KEY&format=json&by=position&lat=" + lat +"&lng="+lon);
+        String response = HttpRequest.excuteGet("https://api.timezonedb.com/v2.1/get-time-zone?key=YOUR_TIMEZONEDB_KEY&format=json&by=position&lat=" + lat +"&lng="+lon);
         return new JSONObject(response);
     }
 
@@ -34,7 +36,7 @@ public class WeatherApi {
         String aqi = "-";
         String pm10 = "-";
         try {
-            String response = b.q.a_2.e(url);
+            String response = HttpRequest.excuteGet(url);
             JSONObject jsonObject = new JSONObject(response);
 
             String okay = jsonObject.get("status") + "";
@@ -82,7 +84,7 @@ public class WeatherApi {
             // to get elevation
             String url2 = "https://elevation-api.io/api/elevation?points=" + lat + "," + lon + "&key=YOUR_ELEVATION_API_KEY";
 
-            String response2 = b.q.a_2.e(url2);
+            String response2 = HttpRequest.excuteGet(url2);
             JSONObject jsonObject2 = new JSONObject(response2);
 
             JSONArray dataObj = jsonObject2.getJSONArray("elevations");
@@ -92,7 +94,7 @@ public class WeatherApi {
 
             String url3 = "https://api.ipgeolocation.io/astronomy?apiKey=" + ipannonKey + "&lat=" + lat + "&long=" + lon;
 
-            String response3 = b.q.a_2.e(url3);
+            String response3 = HttpRequest.excuteGet(url3);
             JSONObject jsonObject3 = new JSONObject(response3);
             String moonrise = (String) jsonObject3.get("moonrise");
             String moonset = (String) jsonObject3.get("moonset");

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.format.DateFormat;
@@ -21,19 +22,24 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.a.z.WeatherContract;
+import com.talrarex.weatherappfree.data.HotelContract;
 import app.weather.hourly.HourlyAdapter;
 import app.weather.hourly.HourlyItem;
-import app.util.ResourceTextUtils;
+
 
 import com.talrarex.weatherappfree.CustomSwipeToRefresh;
 import com.talrarex.weatherappfree.HourlyTemperatureView;
+import com.talrarex.weatherappfree.MainActivity;
 import com.talrarex.weatherappfree.NightView;
 import com.talrarex.weatherappfree.R;
 import com.talrarex.weatherappfree.SunView;
+import com.talrarex.weatherappfree.UpdateService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -156,7 +162,7 @@ public class WeatherFragment extends Fragment {
 
     public int preferenceValue;
     public int pageNumber;
-    public b.o.a.a_2 localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
     public BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -172,28 +178,28 @@ public class WeatherFragment extends Fragment {
     };
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // register update receiver
-        localBroadcastManager = b.o.a.a_2.a(m());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         IntentFilter filter = new IntentFilter();
         filter.addAction("UpdateWeatherData");
-        localBroadcastManager.b(updateReceiver, filter);
+        localBroadcastManager.registerReceiver(updateReceiver, filter);
 
         try {
             // A missing arguments bundle leaves pageNumber at 0, which is the first row.
-            pageNumber = g.getInt("arg_page_number");
+            pageNumber = getArguments().getInt("arg_page_number");
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
-        preferenceValue = j().getSharedPreferences("pre", Context.MODE_PRIVATE).getInt("pre", 1);
+        preferenceValue = getActivity().getSharedPreferences("pre", Context.MODE_PRIVATE).getInt("pre", 1);
 
         // init runnable and post it
         updateRunnable = new WeatherRefreshTask(this); // new runnable
@@ -202,7 +208,7 @@ public class WeatherFragment extends Fragment {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_weather, container, false);
 
@@ -309,37 +315,63 @@ public class WeatherFragment extends Fragment {
         cloud3Image = rootView.findViewById(R.id.cloud3);
         cloud4Image = rootView.findViewById(R.id.cloud4);
         cloud5Image = rootView.findViewById(R.id.cloud5);
-        cloud1AnimStartAnimation = AnimationUtils.loadAnimation(m(), R.anim.cloud1_anim_start);
-        cloud1Animation = AnimationUtils.loadAnimation(m(), R.anim.cloud1_anim);
-        cloud2Animation = AnimationUtils.loadAnimation(m(), R.anim.cloud2_anim);
-        cloud3Animation = AnimationUtils.loadAnimation(m(), R.anim.cloud3_anim);
-        cloud4Animation = AnimationUtils.loadAnimation(m(), R.anim.cloud4_anim);
-        cloud5Animation = AnimationUtils.loadAnimation(m(), R.anim.cloud5_anim);
+        cloud1AnimStartAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.cloud1_anim_start);
+        cloud1Animation = AnimationUtils.loadAnimation(getContext(), R.anim.cloud1_anim);
+        cloud2Animation = AnimationUtils.loadAnimation(getContext(), R.anim.cloud2_anim);
+        cloud3Animation = AnimationUtils.loadAnimation(getContext(), R.anim.cloud3_anim);
+        cloud4Animation = AnimationUtils.loadAnimation(getContext(), R.anim.cloud4_anim);
+        cloud5Animation = AnimationUtils.loadAnimation(getContext(), R.anim.cloud5_anim);
         progressBar = rootView.findViewById(R.id.progress);
         moonImage = rootView.findViewById(R.id.moonImage);
         moonPartialImage = rootView.findViewById(R.id.moonImageP);
         cloudClearImage = rootView.findViewById(R.id.cloud_clear);
-        cloudClearAnimation = AnimationUtils.loadAnimation(m(),R.anim.cloud1_anim_start1);
-        preferences = j().getSharedPreferences("pre", Context.MODE_PRIVATE);
+        cloudClearAnimation = AnimationUtils.loadAnimation(getContext(),R.anim.cloud1_anim_start1);
+        preferences = getActivity().getSharedPreferences("pre", Context.MODE_PRIVATE);
 
         // Custom dialog details
         rootView.findViewById(R.id.informationButton).setOnClickListener(new CustomDialogListener(this));
 
         // PullToRefresh
         CustomSwipeToRefresh mSwipeRefreshLayout = rootView.findViewById(R.id.pullToRefresh);
-        mSwipeRefreshLayout.setOnRefreshListener(new b.s.a.e_2.h_2() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
+                if (AppUtils.isOnline(getContext())) {
+                    progressBar.setVisibility(View.VISIBLE);
+                    preferences.edit().putInt("pre", preferenceValue - 1).apply();
+                    boolean cbValue = getActivity().getSharedPreferences("autolocation", 0).getBoolean("autolocation", false);
+                    final LocationManager manager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+                    // With auto-location on and either provider enabled, the activity refreshes
+                    // the location; otherwise the update service is either poked by broadcast if
+                    // it is running or started.
+                    if (cbValue && manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || cbValue && manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                        ((MainActivity) getActivity()).requestLocationUpdates();
+                    } else {
+                        if (cbValue) {
+                            Toast.makeText(getContext(), getString(R.string.notificationBarLocationMessage), Toast.LENGTH_LONG).show();
+                        }
+                        if (AppUtils.isServiceRunning(UpdateService.class, getContext())) {
+                            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("test_update_from_another_class"));
+                        } else {
+                            getContext().startService(new Intent(getContext(), UpdateService.class));
+                        }
+                    }
+                } else {
+                    Toast.makeText(getActivity(), getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
+                }
+                // Hides the swipe spinner right away; the separate progress bar stays until the
+                // "UpdateWeatherData" broadcast arrives.
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         });
         return rootView;
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
         // unregister receiver
-        localBroadcastManager.d(updateReceiver);
+        localBroadcastManager.unregisterReceiver(updateReceiver);
     }
 
     // Air Quality Index
@@ -351,17 +383,17 @@ public class WeatherFragment extends Fragment {
                 aqi = Integer.parseInt(aqiStr);
             }
             if (aqi <= 50) {
-                aqiLevel = t().getString(R.string.aqi_level_0);
+                aqiLevel = getResources().getString(R.string.aqi_level_0);
             } else if (aqi >= 51 && aqi <= 100) {
-                aqiLevel = t().getString(R.string.aqi_level_51);
+                aqiLevel = getResources().getString(R.string.aqi_level_51);
             } else if (aqi >= 101 && aqi <= 150) {
-                aqiLevel = t().getString(R.string.aqi_level_101);
+                aqiLevel = getResources().getString(R.string.aqi_level_101);
             } else if (aqi >= 151 && aqi <= 200) {
-                aqiLevel = t().getString(R.string.aqi_level_151);
+                aqiLevel = getResources().getString(R.string.aqi_level_151);
             } else if (aqi >= 201 && aqi <= 300) {
-                aqiLevel = t().getString(R.string.aqi_level_201);
+                aqiLevel = getResources().getString(R.string.aqi_level_201);
             } else if (aqi >= 301 && aqi <= 2500) {
-                aqiLevel = t().getString(R.string.aqi_level_301);
+                aqiLevel = getResources().getString(R.string.aqi_level_301);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -373,15 +405,15 @@ public class WeatherFragment extends Fragment {
     public final String uvExplanation(int uvInd) {
         String uvExp = "";
         if (uvInd < 3)
-            uvExp = t().getString(R.string.nuz);
+            uvExp = getResources().getString(R.string.nuz);
         else if (3 <= uvInd && uvInd <= 5)
-            uvExp = t().getString(R.string.pom);
+            uvExp = getResources().getString(R.string.pom);
         else if (uvInd == 6 || uvInd == 7)
-            uvExp = t().getString(R.string.vusok);
+            uvExp = getResources().getString(R.string.vusok);
         else if (8 <= uvInd && uvInd <= 10)
-            uvExp = t().getString(R.string.d_vus);
+            uvExp = getResources().getString(R.string.d_vus);
         else
-            uvExp = t().getString(R.string.ekstrem);
+            uvExp = getResources().getString(R.string.ekstrem);
         return uvExp;
     }
 
@@ -393,23 +425,23 @@ public class WeatherFragment extends Fragment {
                 aqiNum = Integer.parseInt(aqi);
             }
             if (aqiNum <= 50) {
-                airImage.setImageDrawable(t().getDrawable(R.drawable.aqi_leaf_green_l));
-                airQualityText.setText(String.format("%d %s", aqiNum, t().getString(R.string.aqi_level_0)));
+                airImage.setImageDrawable(getResources().getDrawable(R.drawable.aqi_leaf_green_l));
+                airQualityText.setText(String.format("%d %s", aqiNum, getResources().getString(R.string.aqi_level_0)));
             } else if (aqiNum >= 51 && aqiNum <= 100) {
-                airImage.setImageDrawable(t().getDrawable(R.drawable.aqi_leaf_yellow_l));
-                airQualityText.setText(String.format("%d %s", aqiNum, t().getString(R.string.aqi_level_51)));
+                airImage.setImageDrawable(getResources().getDrawable(R.drawable.aqi_leaf_yellow_l));
+                airQualityText.setText(String.format("%d %s", aqiNum, getResources().getString(R.string.aqi_level_51)));
             } else if (aqiNum >= 101 && aqiNum <= 150) {
-                airImage.setImageDrawable(t().getDrawable(R.drawable.aqi_orange_factory_l));
-                airQualityText.setText(String.format("%d %s", aqiNum, t().getString(R.string.aqi_level_101)));
+                airImage.setImageDrawable(getResources().getDrawable(R.drawable.aqi_orange_factory_l));
+                airQualityText.setText(String.format("%d %s", aqiNum, getResources().getString(R.string.aqi_level_101)));
             } else if (aqiNum >= 151 && aqiNum <= 200) {
-                airImage.setImageDrawable(t().getDrawable(R.drawable.aqi_red_factory_l));
-                airQualityText.setText(String.format("%d %s", aqiNum, t().getString(R.string.aqi_level_151)));
+                airImage.setImageDrawable(getResources().getDrawable(R.drawable.aqi_red_factory_l));
+                airQualityText.setText(String.format("%d %s", aqiNum, getResources().getString(R.string.aqi_level_151)));
             } else if (aqiNum >= 201 && aqiNum <= 300) {
-                airImage.setImageDrawable(t().getDrawable(R.drawable.aqi_purple_skull_l));
-                airQualityText.setText(String.format("%d %s", aqiNum, t().getString(R.string.aqi_level_201)));
+                airImage.setImageDrawable(getResources().getDrawable(R.drawable.aqi_purple_skull_l));
+                airQualityText.setText(String.format("%d %s", aqiNum, getResources().getString(R.string.aqi_level_201)));
             } else if (aqiNum >= 301 && aqiNum <= 2500) {
-                airImage.setImageDrawable(t().getDrawable(R.drawable.aqi_brown_skull_l));
-                airQualityText.setText(String.format("%d %s", aqiNum, t().getString(R.string.aqi_level_301)));
+                airImage.setImageDrawable(getResources().getDrawable(R.drawable.aqi_brown_skull_l));
+                airQualityText.setText(String.format("%d %s", aqiNum, getResources().getString(R.string.aqi_level_301)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -419,7 +451,7 @@ public class WeatherFragment extends Fragment {
     @SuppressLint("SetTextI18n")
     public final void updateWeatherViews() {
 
-        boolean unitsCAorUS = j().getSharedPreferences("unitsCAorUS", Context.MODE_PRIVATE).getBoolean("unitsCAorUS", true);
+        boolean unitsCAorUS = getActivity().getSharedPreferences("unitsCAorUS", Context.MODE_PRIVATE).getBoolean("unitsCAorUS", true);
         int[] hoursTime; // hourly temperature
         hoursTime = new int[24];
         int[] hoursHumidity; // hourly precipitation
@@ -431,7 +463,7 @@ public class WeatherFragment extends Fragment {
         TextView[] dValues = {firstDayValueText, secondDayValueText, thirdDayValueText, fourthDayValueText, fifthDayValueText, sixDayValueText, sevenDayValueText};
 
         // provider
-        SharedPreferences weatherProviderPreferences = j().getSharedPreferences("weatherProviderSource", Context.MODE_PRIVATE);
+        SharedPreferences weatherProviderPreferences = getActivity().getSharedPreferences("weatherProviderSource", Context.MODE_PRIVATE);
         int providerSource = weatherProviderPreferences.getInt("weatherProviderSource", 50)-1;
         weatherProviderPreferences.edit().putInt("weatherProviderSource", providerSource).apply();
 
@@ -439,7 +471,7 @@ public class WeatherFragment extends Fragment {
         Cursor c = null;
         if (providerSource > 1) {
             // query weather data
-            c = j().getContentResolver().query(WeatherContract.WeatherColumns.weatherUri, null, null, null,null);
+            c = getActivity().getContentResolver().query(HotelContract.GuestEntry.CONTENT_URI, null, null, null,null);
         }
 
         try {
@@ -508,7 +540,7 @@ public class WeatherFragment extends Fragment {
             SimpleDateFormat sdfDateName = new SimpleDateFormat("d MMMM", AppUtils.getAppLocale());
             SimpleDateFormat sdfDate = new SimpleDateFormat("HH:mm", AppUtils.getAppLocale());
             SimpleDateFormat sdfDateLastUpdate;
-            if (DateFormat.is24HourFormat(m())) {
+            if (DateFormat.is24HourFormat(getContext())) {
                 sdfDateLastUpdate = new SimpleDateFormat("EE HH:mm", AppUtils.getAppLocale());
             } else {
                 sdfDateLastUpdate = new SimpleDateFormat("EE h:mm a", AppUtils.getAppLocale());
@@ -517,19 +549,19 @@ public class WeatherFragment extends Fragment {
             sdfDate.setTimeZone(TimeZone.getTimeZone(c.getString(timeZoneIndex)));
 
             // get the number provider
-            SharedPreferences weatherProviderPreferencesStr = j().getSharedPreferences("weatheProvider", Context.MODE_PRIVATE);
+            SharedPreferences weatherProviderPreferencesStr = getActivity().getSharedPreferences("weatheProvider", Context.MODE_PRIVATE);
             int weatherProvider = weatherProviderPreferencesStr.getInt("weatheProvider", 3);
 
             // weather icon style
-            SharedPreferences weatherIconStyle = j().getSharedPreferences("weatherIcon", Context.MODE_PRIVATE);
+            SharedPreferences weatherIconStyle = getActivity().getSharedPreferences("weatherIcon", Context.MODE_PRIVATE);
             String weatherIconPath = weatherIconStyle.getString("weatherIcon", "sm_");
 
             // weather wind
-            SharedPreferences weatherWindPreferences = j().getSharedPreferences("windSwitch", Context.MODE_PRIVATE);
+            SharedPreferences weatherWindPreferences = getActivity().getSharedPreferences("windSwitch", Context.MODE_PRIVATE);
             boolean windSwitchPreferences = weatherWindPreferences.getBoolean("windSwitch", false); // km/h or m/s
 
             // weather hourly wind
-            SharedPreferences weatherHourlyWindPrefs = j().getSharedPreferences("hourlyWindSwitch", Context.MODE_PRIVATE);
+            SharedPreferences weatherHourlyWindPrefs = getActivity().getSharedPreferences("hourlyWindSwitch", Context.MODE_PRIVATE);
             boolean hourlyWindSwitchPreferences = weatherHourlyWindPrefs.getBoolean("hourlyWindSwitch", false);
 
             // Each hourly list must hold at least 24 entries. The loop parses indices 0 to 23, and
@@ -548,7 +580,7 @@ public class WeatherFragment extends Fragment {
                 // current hour without data. Precipitation, wind and icons start at index 1.
                 if (i < 1) {
                     // first hour gets a placeholder icon
-                    @SuppressLint("DiscouragedApi") int defaultHourlyIcon = t().getIdentifier("moon_5", "drawable",
+                    @SuppressLint("DiscouragedApi") int defaultHourlyIcon = getResources().getIdentifier("moon_5", "drawable",
                             "com.talrarex.weatherappfree");
                     hItems.add(new HourlyItem("", "", defaultHourlyIcon));
                 } else {
@@ -561,11 +593,11 @@ public class WeatherFragment extends Fragment {
                     if (hourlyWindSwitchPreferences) {
                         windOfDay = formatWindSpeed(windSwitchPreferences, unitsCAorUS, hourlyWind[i]);
                     }
-                    @SuppressLint("DiscouragedApi") int imageOfDay = t().getIdentifier(weatherIconPath + hWeatherIconManyDays[i], "drawable",
+                    @SuppressLint("DiscouragedApi") int imageOfDay = getResources().getIdentifier(weatherIconPath + hWeatherIconManyDays[i], "drawable",
                             "com.talrarex.weatherappfree");
                     hItems.add(new HourlyItem(hErrorHumidityString, windOfDay, imageOfDay));
                     // hourly view day weather icon and their info
-                    hourlyAdapter = new HourlyAdapter(j(), R.layout.hourly_weather_icons_drawer_item, hItems);
+                    hourlyAdapter = new HourlyAdapter(getActivity(), R.layout.hourly_weather_icons_drawer_item, hItems);
                     hourlyGridView.setAdapter(hourlyAdapter);
                 }
                 // next 7 days details
@@ -583,31 +615,31 @@ public class WeatherFragment extends Fragment {
                     }
 
                     dDates[i].setText(sdfDateName.format(Long.parseLong(dailyDate[l])));
-                    @SuppressLint("DiscouragedApi") int nextDaysOfWeekIcon = t().getIdentifier(weatherIconPath + dailyIcon[l], "drawable",
+                    @SuppressLint("DiscouragedApi") int nextDaysOfWeekIcon = getResources().getIdentifier(weatherIconPath + dailyIcon[l], "drawable",
                             "com.talrarex.weatherappfree");
                     dIcons[i].setImageResource(nextDaysOfWeekIcon);
                     l++;
                 }
             }
             // Row 0's name reuses daily icon index 1, the same day its date and icon come from.
-            dNames[0].setText(String.format("%s • %s", t().getString(R.string.tomorrow), weatherDescription(dailyIcon[1])));
+            dNames[0].setText(String.format("%s • %s", getResources().getString(R.string.tomorrow), weatherDescription(dailyIcon[1])));
 
             // current weather
             temperatureText.setText(String.format(Locale.US, "%d°", (int) Math.round(c.getDouble(temperatureIndex))));
             tempMaxText.setText(String.format("%s°", Integer.parseInt(dHiTemp[0])));
             tempMinText.setText(String.format("%s°", Integer.parseInt(dLowTemp[0])));
-            feelsLikeText.setText(y(R.string.feelTemperature) + c.getString(feelsLikeTempIndex) + "°");
+            feelsLikeText.setText(getString(R.string.feelTemperature) + c.getString(feelsLikeTempIndex) + "°");
             humidityValueText.setText(String.format("%s %%", c.getString(humidityIndex)));
             // When unitsCAorUS is true, hPa is converted to mmHg and truncated: 1013 hPa *
             // 0.750064 = 759.8, shown as 759.
-            pressureValueText.setText(String.format(Locale.US,"%d%s", (int) (c.getInt(pressureIndex) * (unitsCAorUS ? 0.750064 : 1)), (unitsCAorUS ? t().getString(R.string.mmHg) : t().getString(R.string.hpa))));
+            pressureValueText.setText(String.format(Locale.US,"%d%s", (int) (c.getInt(pressureIndex) * (unitsCAorUS ? 0.750064 : 1)), (unitsCAorUS ? getResources().getString(R.string.mmHg) : getResources().getString(R.string.hpa))));
             cloudCoverValueText.setText(String.format("%s %%", c.getString(cloudCoverIndex)));
             windValueText.setText(formatWindSpeed(windSwitchPreferences, unitsCAorUS, String.valueOf(c.getString(windIndex))));
-            windNameText.setText(z(R.string.wind_name, windDirection(c.getInt(windDirIndex))));
+            windNameText.setText(getString(R.string.wind_name, windDirection(c.getInt(windDirIndex))));
             // The provider sends 24-hour "HH:mm" strings. They are converted only for 12-hour
             // devices.
-            sunUpText.setText(DateFormat.is24HourFormat(m()) ? c.getString(sunriseIndex) : WeatherApi.convertTimeFormat(c.getString(sunriseIndex)));
-            sunDownText.setText(DateFormat.is24HourFormat(m()) ? c.getString(sunsetIndex) : WeatherApi.convertTimeFormat(c.getString(sunsetIndex)));
+            sunUpText.setText(DateFormat.is24HourFormat(getContext()) ? c.getString(sunriseIndex) : WeatherApi.convertTimeFormat(c.getString(sunriseIndex)));
+            sunDownText.setText(DateFormat.is24HourFormat(getContext()) ? c.getString(sunsetIndex) : WeatherApi.convertTimeFormat(c.getString(sunsetIndex)));
             String updatedAt = sdfDateLastUpdate.format(c.getLong(updatedAtIndex));
             updatedAtText.setText(updatedAt);
             // current time
@@ -615,7 +647,7 @@ public class WeatherFragment extends Fragment {
             // sun view
             sunView.setCurrent(currentDateLong);
             // night view
-            nightView.setCurrent(currentDateLong);
+            nightView.setTime(currentDateLong);
             // sun view time
             sunView.setTimeZone(c.getString(timeZoneIndex));
             // night view time
@@ -627,8 +659,8 @@ public class WeatherFragment extends Fragment {
                 sunView.setSunrise(Integer.parseInt(c.getString(sunriseIndex).replaceAll(":", "")));
                 sunView.setSunset(Integer.parseInt(c.getString(sunsetIndex).replaceAll(":", "")));
 
-                nightView.setMoonrise(c.getString(moonriseIndex));
-                nightView.setMoonset(c.getString(moonsetIndex));
+                nightView.setStartTime(c.getString(moonriseIndex));
+                nightView.setEndTime(c.getString(moonsetIndex));
 
                 int sHour;
                 int sMin;
@@ -692,24 +724,24 @@ public class WeatherFragment extends Fragment {
 
                 // sunset in or sunrise in calculate time
                 if (sunriseHHmm < currentHHmm && currentHHmm < sunsetHHmm) {
-                    sunsetSunriseInNameText.setText(t().getString(R.string.sunsetIn));
+                    sunsetSunriseInNameText.setText(getResources().getString(R.string.sunsetIn));
                     // A zero hour part is dropped, so 0 h 40 min reads as "40 min".
-                    sunsetSunriseInText.setText(sunSetH != 0 ? sunSetH + " " + t().getString(R.string.hour) + " " + sunSetM + " " + t().getString(R.string.min) : sunSetM + " " + t().getString(R.string.min));
+                    sunsetSunriseInText.setText(sunSetH != 0 ? sunSetH + " " + getResources().getString(R.string.hour) + " " + sunSetM + " " + getResources().getString(R.string.min) : sunSetM + " " + getResources().getString(R.string.min));
                 } else {
-                    sunsetSunriseInNameText.setText(t().getString(R.string.sunriseIn));
-                    sunsetSunriseInText.setText(sunUpH != 0 ? sunUpH + " " + t().getString(R.string.hour) + " " + sunUpM + " " + t().getString(R.string.min) : sunUpM + " " + t().getString(R.string.min));
+                    sunsetSunriseInNameText.setText(getResources().getString(R.string.sunriseIn));
+                    sunsetSunriseInText.setText(sunUpH != 0 ? sunUpH + " " + getResources().getString(R.string.hour) + " " + sunUpM + " " + getResources().getString(R.string.min) : sunUpM + " " + getResources().getString(R.string.min));
                 }
                 // night and daylight length
-                nightTimeText.setText(nightHour + " " + t().getString(R.string.hour) + " " + nightMin + " "
-                        + t().getString(R.string.min));
-                dayLightTimeText.setText(dayHour + " " + t().getString(R.string.hour) +
-                        " " + dayMin + " " + t().getString(R.string.min));
+                nightTimeText.setText(nightHour + " " + getResources().getString(R.string.hour) + " " + nightMin + " "
+                        + getResources().getString(R.string.min));
+                dayLightTimeText.setText(dayHour + " " + getResources().getString(R.string.hour) +
+                        " " + dayMin + " " + getResources().getString(R.string.min));
 
                 try {
                     // In 12-hour mode ":null" is stripped from the converted text, because
                     // moonrise or moonset can be missing on some days.
-                    nightUpText.setText(DateFormat.is24HourFormat(m()) ? c.getString(moonriseIndex) : WeatherApi.convertTimeFormat(c.getString(moonriseIndex)).replaceAll(":null", ""));
-                    nightDownText.setText(DateFormat.is24HourFormat(m()) ? c.getString(moonsetIndex) : WeatherApi.convertTimeFormat(c.getString(moonsetIndex)).replaceAll(":null", ""));
+                    nightUpText.setText(DateFormat.is24HourFormat(getContext()) ? c.getString(moonriseIndex) : WeatherApi.convertTimeFormat(c.getString(moonriseIndex)).replaceAll(":null", ""));
+                    nightDownText.setText(DateFormat.is24HourFormat(getContext()) ? c.getString(moonsetIndex) : WeatherApi.convertTimeFormat(c.getString(moonsetIndex)).replaceAll(":null", ""));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -758,17 +790,17 @@ public class WeatherFragment extends Fragment {
 
                 // With unitsCAorUS true the unit is meters and km, otherwise feet and miles. The
                 // value itself is shown as stored.
-                elevationText.setText(c.getInt(elevationIndex) + " " + (unitsCAorUS ? t().getString(R.string.meter) : t().getString(R.string.feet)));
+                elevationText.setText(c.getInt(elevationIndex) + " " + (unitsCAorUS ? getResources().getString(R.string.meter) : getResources().getString(R.string.feet)));
                 ozoneText.setText(aqiLevelName(airArr[0]));
                 ozoneExplainText.setText("pm2.5: " + airArr[0] + ", pm10: " + airArr[1]);
                 // Provider 1 reports the daily maximum UV, so the label changes to "max".
                 if(weatherProvider == 1) {
-                    uvIndexNameText.setText(t().getString(R.string.max));
+                    uvIndexNameText.setText(getResources().getString(R.string.max));
                 }
                 dewPointText.setText(String.format(Locale.US,"%.1f", c.getFloat(dewPointIndex)) + "°");
                 uvIndexText.setText(c.getString(uvIndexIndex));
                 uvIndexExplainText.setText(uvExplanation(c.getInt(uvIndexIndex)));
-                visibilityText.setText(String.format(Locale.US,"%.2f", c.getFloat(visibilityIndex)) + " " + (unitsCAorUS ? t().getString(R.string.km) : t().getString(R.string.miles)));
+                visibilityText.setText(String.format(Locale.US,"%.2f", c.getFloat(visibilityIndex)) + " " + (unitsCAorUS ? getResources().getString(R.string.km) : getResources().getString(R.string.miles)));
                 gmtText.setText("GMT " + c.getString(GMTIndex));
                 // The station slot is reused depending on the provider. Providers 1, 4, 5 and 6
                 // show the zodiac sign, provider 3 shows grass pollen, and any other provider
@@ -777,27 +809,27 @@ public class WeatherFragment extends Fragment {
                     // Zodiac  sign
                     updateZodiac();
                 } else if (weatherProvider == 3) {
-                    nearestStationNameText.setText(t().getString(R.string.grass_pollen));
+                    nearestStationNameText.setText(getResources().getString(R.string.grass_pollen));
                     nearestStationText.setText(pollenLevel(c.getInt(nearestStationIndex)));
-                    detailsIcon6Image.setImageDrawable(t().getDrawable(R.drawable.details_allergy));
+                    detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.details_allergy));
                 } else {
-                    nearestStationText.setText(String.format(Locale.US,"%.3f", c.getFloat(nearestStationIndex)) + " " + (unitsCAorUS ? t().getString(R.string.km) : t().getString(R.string.miles)));
+                    nearestStationText.setText(String.format(Locale.US,"%.3f", c.getFloat(nearestStationIndex)) + " " + (unitsCAorUS ? getResources().getString(R.string.km) : getResources().getString(R.string.miles)));
                 }
                 // Providers 5 and 6 give precipitation as a probability percentage instead of an
                 // intensity in mm. Provider 6 also has no visibility, and its dew point field
                 // carries soil temperature.
                 if(weatherProvider == 5) {
-                    precipitationLevelNameText.setText(y(R.string.precip_prob));
+                    precipitationLevelNameText.setText(getString(R.string.precip_prob));
                     precipitationLevelText.setText(c.getString(preciptationIndex) + " %");
                     precipitationExplainText.setVisibility(View.GONE);
                 } else if(weatherProvider == 6) {
-                    precipitationLevelNameText.setText(y(R.string.precip_prob));
+                    precipitationLevelNameText.setText(getString(R.string.precip_prob));
                     precipitationLevelText.setText(c.getString(preciptationIndex) + " %");
                     precipitationExplainText.setVisibility(View.GONE);
-                    visibilityText.setText(y(R.string.nodataloaded));
-                    dewPointNameText.setText(y(R.string.soil_temp));
+                    visibilityText.setText(getString(R.string.nodataloaded));
+                    dewPointNameText.setText(getString(R.string.soil_temp));
                 } else {
-                    precipitationLevelText.setText(String.format(Locale.US,"%.3f", c.getFloat(precipIntensityIndex)) + " " + t().getString(R.string.millimeter));
+                    precipitationLevelText.setText(String.format(Locale.US,"%.3f", c.getFloat(precipIntensityIndex)) + " " + getResources().getString(R.string.millimeter));
                 }
                 String coord = c.getString(coordIndex);
                 String[] elementsCoord = coord.split(",");
@@ -808,11 +840,11 @@ public class WeatherFragment extends Fragment {
                 // moonPhaseName also sets moonPhaseIndex as a side effect, and the icon lookup on
                 // the next line depends on it. Keep this call first.
                 moonPhaseText.setText(moonPhaseName(c.getInt(dailyMoonIndex)));
-                @SuppressLint("DiscouragedApi") int moonIcon = t().getIdentifier("moon_" + moonPhaseIndex, "drawable",
+                @SuppressLint("DiscouragedApi") int moonIcon = getResources().getIdentifier("moon_" + moonPhaseIndex, "drawable",
                         "com.talrarex.weatherappfree");
                 moonPartialImage.setImageResource(moonIcon);
                 // weather provider logo
-                @SuppressLint("DiscouragedApi") int weatherProviderLogo = t().getIdentifier("logo_weatherprovider_"+weatherProvider, "drawable", "com.talrarex.weatherappfree");
+                @SuppressLint("DiscouragedApi") int weatherProviderLogo = getResources().getIdentifier("logo_weatherprovider_"+weatherProvider, "drawable", "com.talrarex.weatherappfree");
                 weatherProviderLogoImage.setImageResource(weatherProviderLogo);
             } catch (Exception e) {
                 Log.e("mSunView", "" + e);
@@ -829,14 +861,14 @@ public class WeatherFragment extends Fragment {
             snowWeatherLayout.setVisibility(View.GONE);
             moonWeatherLayout.setVisibility(View.GONE);
             // Weather animation on/off
-            boolean animationPreferences = j().getSharedPreferences("animationWeather", Context.MODE_PRIVATE).getBoolean("animationWeather", true);
+            boolean animationPreferences = getActivity().getSharedPreferences("animationWeather", Context.MODE_PRIVATE).getBoolean("animationWeather", true);
             if (animationPreferences) {
                 updateBackground(condition);
             } else {
                 noAnimationBackgroundLayout.setVisibility(View.VISIBLE);
             }
             if (c.getString(conditionsIndex).equals(null)) {
-                statusText.setText(t().getString(R.string.weather_no_data_));
+                statusText.setText(getResources().getString(R.string.weather_no_data_));
             } else {
                 statusText.setText(weatherDescription(c.getString(conditionsIndex)));
             }
@@ -850,24 +882,24 @@ public class WeatherFragment extends Fragment {
         temporaryLayout.getLayoutParams().width = 0;
 
         // mark first start done
-        j().getSharedPreferences("firstStart", Context.MODE_PRIVATE).edit().putBoolean("firstStart", false).apply();
+        getActivity().getSharedPreferences("firstStart", Context.MODE_PRIVATE).edit().putBoolean("firstStart", false).apply();
     }
 
     // Pollen level
     public final String pollenLevel(int pollenLevel) {
         String pollenLevelName = "";
         if (pollenLevel < 26)
-            pollenLevelName = t().getString(R.string.none);
+            pollenLevelName = getResources().getString(R.string.none);
         else if (26 <= pollenLevel && pollenLevel <= 51)
-            pollenLevelName = t().getString(R.string.very_low);
+            pollenLevelName = getResources().getString(R.string.very_low);
         else if (52 <= pollenLevel && pollenLevel <= 73)
-            pollenLevelName = t().getString(R.string.low);
+            pollenLevelName = getResources().getString(R.string.low);
         else if (74 <= pollenLevel && pollenLevel <= 100)
-            pollenLevelName = t().getString(R.string.moderate);
+            pollenLevelName = getResources().getString(R.string.moderate);
         else if (101 <= pollenLevel && pollenLevel <= 127)
-            pollenLevelName = t().getString(R.string.hight);
+            pollenLevelName = getResources().getString(R.string.hight);
         else
-            pollenLevelName = t().getString(R.string.very_hight);
+            pollenLevelName = getResources().getString(R.string.very_hight);
         return pollenLevelName;
     }
 
@@ -876,28 +908,28 @@ public class WeatherFragment extends Fragment {
         String moonPhaseName = "";
 
         if (2 <= moonPhase && moonPhase <= 7) {
-            moonPhaseName = t().getString(R.string.moon_waxingcrescent);
+            moonPhaseName = getResources().getString(R.string.moon_waxingcrescent);
             moonPhaseIndex = 2;
         } else if (moonPhase == 8) {
-            moonPhaseName = t().getString(R.string.moon_firstquarter);
+            moonPhaseName = getResources().getString(R.string.moon_firstquarter);
             moonPhaseIndex = 3;
         } else if (9 <= moonPhase && moonPhase <= 14) {
-            moonPhaseName = t().getString(R.string.moon_waxinggibbous);
+            moonPhaseName = getResources().getString(R.string.moon_waxinggibbous);
             moonPhaseIndex = 4;
         } else if (moonPhase == 15) {
-            moonPhaseName = t().getString(R.string.moon_full);
+            moonPhaseName = getResources().getString(R.string.moon_full);
             moonPhaseIndex = 5;
         } else if (16 <= moonPhase && moonPhase <= 22) {
-            moonPhaseName = t().getString(R.string.moon_waninggibbous);
+            moonPhaseName = getResources().getString(R.string.moon_waninggibbous);
             moonPhaseIndex = 6;
         } else if (moonPhase == 23) {
-            moonPhaseName = t().getString(R.string.moon_lastquarter);
+            moonPhaseName = getResources().getString(R.string.moon_lastquarter);
             moonPhaseIndex = 7;
         } else if (24 <= moonPhase && moonPhase <= 29) {
-            moonPhaseName = t().getString(R.string.moon_waningcrescent);
+            moonPhaseName = getResources().getString(R.string.moon_waningcrescent);
             moonPhaseIndex = 8;
         } else {
-            moonPhaseName = t().getString(R.string.moon_newmoon);
+            moonPhaseName = getResources().getString(R.string.moon_newmoon);
             moonPhaseIndex = 1;
         }
 
@@ -910,7 +942,7 @@ public class WeatherFragment extends Fragment {
         try {
             double windConversionsKnots = 0.277777778;
             double windConversionsMiles = 0.621371192;
-            speedFormat = isUnitsKmOrMs? (isUnitsCAorUS ? z(R.string.wind_speed_s, String.format(Locale.US, "%.1f", Double.parseDouble(windSpeed) * windConversionsKnots)) : z(R.string.wind_speed_s, String.format(Locale.US, "%.1f", (Double.parseDouble(windSpeed) / windConversionsMiles)*windConversionsKnots))) : z((isUnitsCAorUS ? R.string.wind_speed : R.string.wind_speed_miles), windSpeed);
+            speedFormat = isUnitsKmOrMs? (isUnitsCAorUS ? getString(R.string.wind_speed_s, String.format(Locale.US, "%.1f", Double.parseDouble(windSpeed) * windConversionsKnots)) : getString(R.string.wind_speed_s, String.format(Locale.US, "%.1f", (Double.parseDouble(windSpeed) / windConversionsMiles)*windConversionsKnots))) : getString((isUnitsCAorUS ? R.string.wind_speed : R.string.wind_speed_miles), windSpeed);
         } catch (Exception e) {
             Log.e("hour", e + "");
         }
@@ -924,11 +956,11 @@ public class WeatherFragment extends Fragment {
         if (conditionIcon.equals("01")) {
             moonWeatherLayout.setVisibility(View.VISIBLE); // show moon view
             moonImage.setAlpha(1.0f); // full moon image alpha
-            weatherLayout.setBackground(t().getDrawable(R.drawable.bg_gradient_night));
+            weatherLayout.setBackground(getResources().getDrawable(R.drawable.bg_gradient_night));
         } else if (conditionIcon.equals("00")) {
             sunWeatherLayout.setVisibility(View.VISIBLE);
             cloudClearImage.startAnimation(cloudClearAnimation);
-            weatherLayout.setBackground(t().getDrawable(R.drawable.bg_gradient_clear_day));
+            weatherLayout.setBackground(getResources().getDrawable(R.drawable.bg_gradient_clear_day));
         } else if (conditionIcon.equals("09") || conditionIcon.equals("12") || conditionIcon.equals("22") || conditionIcon.equals("07") || conditionIcon.equals("04")) {
             overcastWeatherLayout.setVisibility(View.VISIBLE);
             cloudWeatherLayout.setVisibility(View.VISIBLE);
@@ -939,7 +971,7 @@ public class WeatherFragment extends Fragment {
             cloud3Image.startAnimation(cloud3Animation);
             cloud4Image.startAnimation(cloud4Animation);
             cloud5Image.startAnimation(cloud5Animation);
-            weatherLayout.setBackground(t().getDrawable(R.drawable.bg_gradient));
+            weatherLayout.setBackground(getResources().getDrawable(R.drawable.bg_gradient));
         } else if (conditionIcon.equals("14")) {
             overcastWeatherLayout.setVisibility(View.VISIBLE);
             cloudWeatherLayout.setVisibility(View.VISIBLE);
@@ -950,7 +982,7 @@ public class WeatherFragment extends Fragment {
             cloud4Image.startAnimation(cloud4Animation);
             cloud5Image.startAnimation(cloud5Animation);
             snowWeatherLayout.setVisibility(View.VISIBLE);
-            weatherLayout.setBackground(t().getDrawable(R.drawable.bg_gradient));
+            weatherLayout.setBackground(getResources().getDrawable(R.drawable.bg_gradient));
         } else if (conditionIcon.equals("02") || conditionIcon.equals("21")) {
             overcastWeatherLayout.setVisibility(View.VISIBLE);
             cloudWeatherLayout.setVisibility(View.VISIBLE);
@@ -960,7 +992,7 @@ public class WeatherFragment extends Fragment {
             cloud3Image.startAnimation(cloud3Animation);
             cloud4Image.startAnimation(cloud4Animation);
             cloud5Image.startAnimation(cloud5Animation);
-            weatherLayout.setBackground(t().getDrawable(R.drawable.bg_gradient));
+            weatherLayout.setBackground(getResources().getDrawable(R.drawable.bg_gradient));
         } else if (conditionIcon.equals("03")) {
             overcastWeatherLayout.setVisibility(View.VISIBLE);
             cloudWeatherLayout.setVisibility(View.VISIBLE);
@@ -970,7 +1002,7 @@ public class WeatherFragment extends Fragment {
             cloud3Image.startAnimation(cloud3Animation);
             cloud4Image.startAnimation(cloud4Animation);
             cloud5Image.startAnimation(cloud5Animation);
-            weatherLayout.setBackground(t().getDrawable(R.drawable.bg_gradient_fog));
+            weatherLayout.setBackground(getResources().getDrawable(R.drawable.bg_gradient_fog));
         } else if (conditionIcon.equals("10")) {
             cloudWeatherLayout.setVisibility(View.VISIBLE);
             cloud1AnimStartImage.startAnimation(cloud1AnimStartAnimation);
@@ -979,7 +1011,7 @@ public class WeatherFragment extends Fragment {
             cloud3Image.startAnimation(cloud3Animation);
             cloud4Image.startAnimation(cloud4Animation);
             cloud5Image.startAnimation(cloud5Animation);
-            weatherLayout.setBackground(t().getDrawable(R.drawable.bg_gradient_cloudy));
+            weatherLayout.setBackground(getResources().getDrawable(R.drawable.bg_gradient_cloudy));
         } else if (conditionIcon.equals("11")) {
             cloudWeatherLayout.setVisibility(View.VISIBLE);
             cloud1AnimStartImage.startAnimation(cloud1AnimStartAnimation);
@@ -991,7 +1023,7 @@ public class WeatherFragment extends Fragment {
             // show moon view
             moonImage.setAlpha(0.3f);
             moonWeatherLayout.setVisibility(View.VISIBLE);
-            weatherLayout.setBackground(t().getDrawable(R.drawable.bg_gradient_night));
+            weatherLayout.setBackground(getResources().getDrawable(R.drawable.bg_gradient_night));
         }
     }
 
@@ -1000,30 +1032,30 @@ public class WeatherFragment extends Fragment {
         // An unknown code gives an empty description, not an error.
         switch (conditionIcon) {
             case "01":
-                return t().getString(R.string.weather_clear_night_01);
+                return getResources().getString(R.string.weather_clear_night_01);
             case "00":
-                return t().getString(R.string.weather_sunny_00);
+                return getResources().getString(R.string.weather_sunny_00);
             case "10":
             case "11":
-                return t().getString(R.string.weather_part_cloudy_day_10_11);
+                return getResources().getString(R.string.weather_part_cloudy_day_10_11);
             case "02":
-                return t().getString(R.string.weather_cloudy_2);
+                return getResources().getString(R.string.weather_cloudy_2);
             case "14":
-                return t().getString(R.string.weather_snowy_14);
+                return getResources().getString(R.string.weather_snowy_14);
             case "03":
-                return t().getString(R.string.weather_foggy_3);
+                return getResources().getString(R.string.weather_foggy_3);
             case "12":
-                return t().getString(R.string.weather_drizzle_2);
+                return getResources().getString(R.string.weather_drizzle_2);
             case "07":
-                return t().getString(R.string.weather_thunder_7);
+                return getResources().getString(R.string.weather_thunder_7);
             case "09":
-                return t().getString(R.string.weather_rainy_8);
+                return getResources().getString(R.string.weather_rainy_8);
             case "21":
-                return t().getString(R.string.weather_windy_21);
+                return getResources().getString(R.string.weather_windy_21);
             case "22":
-                return t().getString(R.string.weather_hail_22);
+                return getResources().getString(R.string.weather_hail_22);
             case "04":
-                return t().getString(R.string.weather_tornado);
+                return getResources().getString(R.string.weather_tornado);
             default:
                 return "";
         }
@@ -1033,21 +1065,21 @@ public class WeatherFragment extends Fragment {
     public final String windDirection(int with) {
         String windDirection = "";
         if (24 <= with && with <= 68) {
-            windDirection = t().getString(R.string.wind_ne);
+            windDirection = getResources().getString(R.string.wind_ne);
         } else if (69 <= with && with <= 113) {
-            windDirection = t().getString(R.string.wind_e);
+            windDirection = getResources().getString(R.string.wind_e);
         } else if (114 <= with && with <= 158) {
-            windDirection = t().getString(R.string.wind_se);
+            windDirection = getResources().getString(R.string.wind_se);
         } else if (159 <= with && with <= 203) {
-            windDirection = t().getString(R.string.wind_s);
+            windDirection = getResources().getString(R.string.wind_s);
         } else if (204 <= with && with <= 248) {
-            windDirection = t().getString(R.string.wind_sw);
+            windDirection = getResources().getString(R.string.wind_sw);
         } else if (249 <= with && with <= 293) {
-            windDirection = t().getString(R.string.wind_w);
+            windDirection = getResources().getString(R.string.wind_w);
         } else if (294 <= with && with <= 336) {
-            windDirection = t().getString(R.string.wind_nw);
+            windDirection = getResources().getString(R.string.wind_nw);
         } else {
-            windDirection = t().getString(R.string.wind_n);
+            windDirection = getResources().getString(R.string.wind_n);
         }
         return windDirection;
     }
@@ -1060,57 +1092,57 @@ public class WeatherFragment extends Fragment {
         SimpleDateFormat sdf = new SimpleDateFormat("MMdd");
         int systemTime = Integer.parseInt(sdf.format(theHour));
 
-        ResourceTextUtils.setTextFromResource(this, R.string.zodiac, nearestStationNameText);
+        app.core.shared.util.AppUtils.setTextFromResource(this, R.string.zodiac, nearestStationNameText);
         zodiacText.setVisibility(View.VISIBLE);
 
         if(systemTime <= 119){
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_1, nearestStationText);
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_1_, zodiacText);
-            detailsIcon6Image.setImageDrawable(t().getDrawable(R.drawable.zo_1));
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_1, nearestStationText);
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_1_, zodiacText);
+            detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_1));
         } else if (120 <= systemTime && systemTime <= 218){
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_2, nearestStationText);
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_12_, zodiacText);
-            detailsIcon6Image.setImageDrawable(t().getDrawable(R.drawable.zo_2));
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_2, nearestStationText);
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_12_, zodiacText);
+            detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_2));
         } else if (219 <= systemTime && systemTime <= 320){
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_3, nearestStationText);
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_3_, zodiacText);
-            detailsIcon6Image.setImageDrawable(t().getDrawable(R.drawable.zo_3));
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_3, nearestStationText);
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_3_, zodiacText);
+            detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_3));
         } else if (321 <= systemTime && systemTime <= 420){
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_4, nearestStationText);
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_4_, zodiacText);
-            detailsIcon6Image.setImageDrawable(t().getDrawable(R.drawable.zo_4));
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_4, nearestStationText);
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_4_, zodiacText);
+            detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_4));
         } else if (421 <= systemTime && systemTime <= 520){
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_5, nearestStationText);
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_5_, zodiacText);
-            detailsIcon6Image.setImageDrawable(t().getDrawable(R.drawable.zo_5));
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_5, nearestStationText);
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_5_, zodiacText);
+            detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_5));
         } else if (521 <= systemTime && systemTime <= 621){
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_6, nearestStationText);
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_6_, zodiacText);
-            detailsIcon6Image.setImageDrawable(t().getDrawable(R.drawable.zo_6));
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_6, nearestStationText);
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_6_, zodiacText);
+            detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_6));
         } else if (622 <= systemTime && systemTime <= 722){
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_7, nearestStationText);
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_7_, zodiacText);
-            detailsIcon6Image.setImageDrawable(t().getDrawable(R.drawable.zo_7));
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_7, nearestStationText);
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_7_, zodiacText);
+            detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_7));
         } else if (723 <= systemTime && systemTime <= 822){
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_8, nearestStationText);
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_8_, zodiacText);
-            detailsIcon6Image.setImageDrawable(t().getDrawable(R.drawable.zo_8));
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_8, nearestStationText);
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_8_, zodiacText);
+            detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_8));
         } else if (823 <= systemTime && systemTime <= 922){
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_9, nearestStationText);
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_9_, zodiacText);
-            detailsIcon6Image.setImageDrawable(t().getDrawable(R.drawable.zo_9));
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_9, nearestStationText);
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_9_, zodiacText);
+            detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_9));
         } else if (923 <= systemTime && systemTime <= 1022){
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_10, nearestStationText);
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_10_, zodiacText);
-            detailsIcon6Image.setImageDrawable(t().getDrawable(R.drawable.zo_10));
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_10, nearestStationText);
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_10_, zodiacText);
+            detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_10));
         } else if ((1023 <= systemTime && systemTime <= 1121) || (1023 <= systemTime && systemTime <= 1121)){
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_11, nearestStationText);
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_11_, zodiacText);
-            detailsIcon6Image.setImageDrawable(t().getDrawable(R.drawable.zo_11));
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_11, nearestStationText);
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_11_, zodiacText);
+            detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_11));
         } else if(systemTime >= 1122){
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_12, nearestStationText);
-            ResourceTextUtils.setTextFromResource(this, R.string.txt_12_, zodiacText);
-            detailsIcon6Image.setImageDrawable(t().getDrawable(R.drawable.zo_12));
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_12, nearestStationText);
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_12_, zodiacText);
+            detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_12));
         }
     }
 

@@ -29,7 +29,7 @@ public class WeatherRefreshTask implements Runnable {
 
             // Check if device is online
             boolean isOnline = false;
-            if (AppUtils.isOnline(fragment.m())) {
+            if (AppUtils.isOnline(fragment.getContext())) {
                 isOnline = true;
             }
 
@@ -39,7 +39,7 @@ public class WeatherRefreshTask implements Runnable {
                 // If device is not online, show a Toast message and update views
                 try {
                     fragment.updateWeatherViews();
-                    Toast.makeText(fragment.j(), R.string.noInternet, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getActivity(), R.string.noInternet, Toast.LENGTH_SHORT).show();
                     // Remove the post since online connection failed
                     fragment.handler.removeCallbacks(WeatherFragment.updateRunnable);
                     return;

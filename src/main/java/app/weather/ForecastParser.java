@@ -4,9 +4,9 @@ import android.content.ContentValues;
 
 import app.ui.WeatherApi;
 
-import common.net.ConnectionFactory;
+import com.talrarex.weatherappfree.HttpRequest;
+import com.talrarex.weatherappfree.meteodata.ForecaWeather;
 
-import support.http.HttpFetch;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -18,10 +18,13 @@ import java.util.Locale;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.math.MathKt;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.jsoup.helper.HttpConnection;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
 import org.jsoup.select.Elements;
@@ -49,14 +52,14 @@ public final class ForecastParser {
         // Only slots 0 to 7 are written, one per day, so all eight days get a timestamp.
         long[] dailyDateArr = new long[8];
 
-        String json = HttpFetch.excuteGet("https://api.openweathermap.org/data/2.5/weather?lat=" + lan + "&lon=" + lng + "&appid=" + currServer + "&units=metric");
+        String json = HttpRequest.excuteGet("https://api.openweathermap.org/data/2.5/weather?lat=" + lan + "&lon=" + lng + "&appid=" + currServer + "&units=metric");
         JSONObject cityidForForecaString = new JSONObject(json);
 
         // The timezone field may be a number or text, so it is read with get() and turned into a
         // string rather than read as one type.
         String timeZoneR = cityidForForecaString.get("timezone").toString();
 
-        HttpFetch.putTimeZone(values, timeZoneR);
+        ForecaWeather.GMTforeca(values, timeZoneR);
 
         //ids and visibility
         if (cityidForForecaString.getString("id").length() == 6) {
@@ -75,20 +78,20 @@ public final class ForecastParser {
 
 
         // The same browser user agent is sent on every page request here.
-        Element currentPage = ((HttpConnection) ConnectionFactory.connect("https://www.foreca.com/10" + cityidForForeca + "/q")).userAgent("Mozilla/5.0 (Windows NT 6.2; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/32.0.1667.0 Safari/537.36").get();
+        Element currentPage = (Jsoup.connect("https://www.foreca.com/10" + cityidForForeca + "/q")).userAgent("Mozilla/5.0 (Windows NT 6.2; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/32.0.1667.0 Safari/537.36").get();
 
-        Element forecastPage = ((HttpConnection) ConnectionFactory.connect("https://www.foreca.com/10" + cityidForForeca + "/q/10-day-forecast")).userAgent("Mozilla/5.0 (Windows NT 6.2; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/32.0.1667.0 Safari/537.36").get();
+        Element forecastPage = (Jsoup.connect("https://www.foreca.com/10" + cityidForForeca + "/q/10-day-forecast")).userAgent("Mozilla/5.0 (Windows NT 6.2; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/32.0.1667.0 Safari/537.36").get();
         // Takes every image on the page; the loop further down keeps only the ones with class
         // "symb".
         Elements elementsIconsDaily = forecastPage.select("img");
         Elements elementsTempDaily = forecastPage.getElementsByClass("temp_c");
 
         //strips the path of a symbol image down to its symbol code
-        Map<String, String> appUtil1 = d.g.e_2.h(new Pair<>("/public/images/symbols/", ""), new Pair<>(".svg", ""));
+        Map<String, String> appUtil1 = MapsKt.mapOf(new Pair<>("/public/images/symbols/", ""), new Pair<>(".svg", ""));
         //strips signs and line breaks from the daily temperatures
-        Map<String, String> appUtil2 = d.g.e_2.h(new Pair<>("+", ""), new Pair<>("\n", ""));
+        Map<String, String> appUtil2 = MapsKt.mapOf(new Pair<>("+", ""), new Pair<>("\n", ""));
         //strips signs, degrees and the wind image path
-        Map<String, String> appUtil5 = d.g.e_2.h(new Pair<>("+", ""), new Pair<>("°", ""), new Pair<>("/public/images/wind/blue/w", ""), new Pair<>(".svg", ""));
+        Map<String, String> appUtil5 = MapsKt.mapOf(new Pair<>("+", ""), new Pair<>("°", ""), new Pair<>("/public/images/wind/blue/w", ""), new Pair<>(".svg", ""));
 
 
         ArrayList<String> hourlyCondArrFinal = new ArrayList<>();
@@ -106,7 +109,7 @@ public final class ForecastParser {
         // Index 0 of the temp_c elements is taken as the current temperature and index 1 as the
         // feels-like value.
         String temperatureText = applyReplacements(currentPage.getElementsByClass("temp_c").first().html(), appUtil5);
-        int temperature = ConnectionFactory.roundToInt(Float.parseFloat(temperatureText) * tempMulti + tempAdd);
+        int temperature = MathKt.roundToInt(Float.parseFloat(temperatureText) * tempMulti + tempAdd);
 
         String feelsLike = applyReplacements(currentPage.getElementsByClass("temp_c").get(1).html(), appUtil5);
         // Locale.US makes the decimal separator a dot, so the stored text parses the same way on
@@ -118,7 +121,7 @@ public final class ForecastParser {
         String windSpeed = currentPage.getElementsByClass("wind_kmh").first().html();
         // Removes the " kmh" unit before parsing, then scales: "12 kmh" with meterMulti 1.0 gives
         // 12.0.
-        double windForPrint = Float.parseFloat(d.n.e_2.r(windSpeed, " kmh", "", false, 4)) * meterMulti;
+        double windForPrint = Float.parseFloat(StringsKt.replace(windSpeed, " kmh", "", false)) * meterMulti;
 
         Object[] windArgs = new Object[1];
         windArgs[0] = windForPrint;
@@ -129,7 +132,7 @@ public final class ForecastParser {
         String pressure = currentPage.getElementsByClass("pres_hpa").first().select("em").html();
 
         String dewPointText = currentPage.getElementsByClass("dewpoint").first().getElementsByClass("temp_c").html();
-        int dewPoint = ConnectionFactory.roundToInt(Float.parseFloat(applyReplacements(dewPointText, appUtil5)) * tempMulti + tempAdd);
+        int dewPoint = MathKt.roundToInt(Float.parseFloat(applyReplacements(dewPointText, appUtil5)) * tempMulti + tempAdd);
 
 
         String preptation = currentPage.getElementsByClass("rain_mm").first().select("em").html();
@@ -172,7 +175,7 @@ public final class ForecastParser {
         String dailyTemps = elementsTempDaily.html();
         // The daily temperatures alternate high, low, high, low, so splitting on the degree sign
         // gives a list where even indexes are highs and odd indexes are lows.
-        List<String> temp = d.n.e_2.v(applyReplacements(dailyTemps, appUtil2), new String[]{"\u00b0"}, false, 0, 6);
+        List<String> temp = StringsKt.split(applyReplacements(dailyTemps, appUtil2), new String[]{"\u00b0"}, false, 0);
         int i = 0;
         // Reads indexes 0 to 17, which gives nine highs and nine lows. The split list must hold at
         // least 18 entries or get() throws.
@@ -180,9 +183,9 @@ public final class ForecastParser {
             int next = i + 1;
             if (i % 2 == 0) {
                 //Calculate temp with multi/add
-                dailyTempHighArr.add(String.valueOf(ConnectionFactory.roundToInt(Float.parseFloat(temp.get(i)) * tempMulti + tempAdd)));
+                dailyTempHighArr.add(String.valueOf(MathKt.roundToInt(Float.parseFloat(temp.get(i)) * tempMulti + tempAdd)));
             } else {
-                dailyTempLowArr.add(String.valueOf(ConnectionFactory.roundToInt(Float.parseFloat(temp.get(i)) * tempMulti + tempAdd)));
+                dailyTempLowArr.add(String.valueOf(MathKt.roundToInt(Float.parseFloat(temp.get(i)) * tempMulti + tempAdd)));
             }
             // The loop stops after index 17 is handled.
             if (next > 17) {
@@ -199,7 +202,7 @@ public final class ForecastParser {
         do {
             int nextPage = pageIndex + 1;
 
-            Element hourlyPage = ((HttpConnection) ConnectionFactory.connect(pagesArray[pageIndex])).userAgent("Mozilla/5.0 (Windows NT 6.2; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/32.0.1667.0 Safari/537.36").get();
+            Element hourlyPage = (Jsoup.connect(pagesArray[pageIndex])).userAgent("Mozilla/5.0 (Windows NT 6.2; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/32.0.1667.0 Safari/537.36").get();
             //Conditions
             Elements elementsIconsHourly = hourlyPage.select("img");
 
@@ -210,9 +213,9 @@ public final class ForecastParser {
                 // Keeps only image tags whose markup mentions "symbol" and contains ="34", which
                 // is how the hourly condition icons are told apart from other images. At most 24
                 // are taken from each page.
-                if (d.n.e_2.b(elementText, "symbol", false, 2)) {
+                if (StringsKt.contains(elementText, "symbol", false)) {
                     String elementTextAgain = it1.toString();
-                    if (d.n.e_2.b(elementTextAgain, "=\"34\"", false, 2) && iconCount < 24) {
+                    if (StringsKt.contains(elementTextAgain, "=\"34\"", false) && iconCount < 24) {
                         String hourlyIconSrc = it1.attr("src");
                         hourlyCondArrFinal.add(symbolToIcon(applyReplacements(hourlyIconSrc, appUtil1)));
                         iconCount++;
@@ -224,12 +227,12 @@ public final class ForecastParser {
             String hourlyTemps = hourlyPage.select("span.t").select("span.temp_c").html();
             // The temperatures from both pages build up here before any scaling, and only the
             // first 24 are used later.
-            hourlyTempArrBegin.addAll(d.n.e_2.v(d.n.e_2.r(hourlyTemps, "+", "", false, 4), new String[]{"\n"}, false, 0, 6));
+            hourlyTempArrBegin.addAll(StringsKt.split(StringsKt.replace(hourlyTemps, "+", "", false), new String[]{"\n"}, false, 0));
 
 
             //Precipitation
             String preceinrAll = hourlyPage.getElementsByClass("humidity").select("span").html().toString();
-            List<String> precipArr = d.n.e_2.v(preceinrAll, new String[]{"\n"}, false, 0, 6);
+            List<String> precipArr = StringsKt.split(preceinrAll, new String[]{"\n"}, false, 0);
             int tmpArrSize = precipArr.size() - 1;
 
             // An empty split list would make index 0 out of range, so the loop is skipped.
@@ -242,8 +245,8 @@ public final class ForecastParser {
                     int nextIndex = index + 1;
                     // Only lines that contain a span carry a percentage; the unit markup is
                     // removed so that just the number is left.
-                    if (d.n.e_2.b(precipArr.get(index), "span", false, 2) && precipCount < 24) {
-                        hourlyPrecArr.add(d.n.e_2.r(precipArr.get(index), "<span class=\"unit\">%</span>", "", false, 4));
+                    if (StringsKt.contains(precipArr.get(index), "span", false) && precipCount < 24) {
+                        hourlyPrecArr.add(StringsKt.replace(precipArr.get(index), "<span class=\"unit\">%</span>", "", false));
                         precipCount++;
                     }
                     index = nextIndex;
@@ -251,7 +254,7 @@ public final class ForecastParser {
             }
             //Wind Speed
             String hourlyWinds = hourlyPage.getElementsByClass("wind_kmh").html();
-            List<String> temp1 = d.n.e_2.v(hourlyWinds, new String[]{"\n"}, false, 0, 6);
+            List<String> temp1 = StringsKt.split(hourlyWinds, new String[]{"\n"}, false, 0);
             int tmpArrSize1 = temp1.size() - 1;
 
             if (tmpArrSize1 < 0)
@@ -263,7 +266,7 @@ public final class ForecastParser {
                     int nextIndex = index + 1;
                     // Lines that still contain "kmh" are unit labels and are skipped; all other
                     // lines must parse as numbers, or parseDouble throws.
-                    if (!d.n.e_2.b(temp1.get(index), "kmh", false, 2) && windCount < 24) {
+                    if (!StringsKt.contains(temp1.get(index), "kmh", false) && windCount < 24) {
                         Object[] hourlyWindArgs = new Object[1];
                         hourlyWindArgs[0] = Double.valueOf(Double.parseDouble(temp1.get(index)) * meterMulti);
                         String hourlyWind = String.format(Locale.US, "%.1f", Arrays.copyOf(hourlyWindArgs, hourlyWindArgs.length));
@@ -285,7 +288,7 @@ public final class ForecastParser {
                     hourlyTimeStamp += oneHour;
                     hourlyTimeArr[hour] = hourFormat.format(Long.valueOf(hourlyTimeStamp));
                     // Needs at least 24 collected temperatures, or get() throws.
-                    hourlyTempArrFinal.add(String.valueOf(ConnectionFactory.roundToInt(Float.parseFloat(hourlyTempArrBegin.get(hour)) * tempMulti + tempAdd)));
+                    hourlyTempArrFinal.add(String.valueOf(MathKt.roundToInt(Float.parseFloat(hourlyTempArrBegin.get(hour)) * tempMulti + tempAdd)));
                     if (hour <= 7) {
                         // Days advance by exactly 86400000 ms, so a daylight-saving change shifts
                         // the time of day of these dates.
@@ -303,7 +306,7 @@ public final class ForecastParser {
 
         // The zone name comes from a separate lookup, while the timezone value sent to putTimeZone
         // earlier came from the weather JSON.
-        String zoneName = WeatherApi.getTimeZone(lan, lng).getString("zoneName");
+        String zoneName = WeatherApi.fetchTimeZone(lan, lng).getString("zoneName");
         values.put("conditions", symbolToIcon(conditions));
         values.put("temperature", Integer.valueOf(temperature));
         values.put("humidity", humidity);
@@ -325,7 +328,7 @@ public final class ForecastParser {
         values.put("sunset", sunset);
         values.put("dailyDate", Arrays.toString(dailyDateArr));
         values.put("dailyIcon", dailyIconArr.toString());
-        values.put("dailyMoon", WeatherApi.getMoonPhase());
+        values.put("dailyMoon", WeatherApi.getLunarDay());
         // Parsed and turned back into text, which both normalises the number and throws if the
         // page did not give a number.
         values.put("precipIntensity", String.valueOf(Float.parseFloat(preptation)));
@@ -576,7 +579,7 @@ public final class ForecastParser {
     public static final String applyReplacements(String text, Map<String, String> replacements) {
 
         for (Map.Entry<String, String> entry : replacements.entrySet()) {
-            text = d.n.e_2.r(text, entry.getKey(), entry.getValue(), false, 4);
+            text = StringsKt.replace(text, entry.getKey(), entry.getValue(), false);
         }
 
 

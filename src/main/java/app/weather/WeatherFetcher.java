@@ -5,14 +5,14 @@ import android.util.Log;
 
 import app.ui.WeatherApi;
 
-import c.c.b.b.a_2;
+import com.talrarex.weatherappfree.HttpRequest;
+import com.talrarex.weatherappfree.meteodata.AccuWeather;
+import com.talrarex.weatherappfree.meteodata.ForecaWeather;
 
-import common.util.HttpFetch;
-
-import h.a.f.c_2;
-import h.a.h.f_2;
-import h.a.h.h_2;
-import h.a.j.d_2;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -42,15 +42,15 @@ public class WeatherFetcher {
         String[] hrwindspeed = new String[24];
         String rising;
         String setting;
-        h_2 doc = null;
+        Element doc = null;
 
         try {
             // A failure here is only logged and leaves doc null, which sends the request through
             // the proxy below. The proxy attempt has no catch, so its failure ends the method.
-            c_2 con = (c_2) a_2.m("https://yandex.com/weather/?lat=" + lat + "&lon=" + lon + "&via=ssc");
-            con.e("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
-            con.d(3000);
-            doc = con.b();
+            Connection con = Jsoup.connect("https://yandex.com/weather/?lat=" + lat + "&lon=" + lon + "&via=ssc");
+            con.userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
+            con.timeout(3000);
+            doc = con.get();
         } catch (Exception ex5) {
             Log.e("getYandexTraffic e", ex5+"");ex5.printStackTrace();
         }
@@ -64,29 +64,29 @@ public class WeatherFetcher {
             String host = val[0];
             int port = Integer.parseInt(val[1]);
             int conelay = Integer.parseInt(val[2]);
-            c_2 con = (c_2) a_2.m("https://yandex.com/weather/?lat=" + lat + "&lon=" + lon + "&via=ssc");
-            con.c(host, port);
-            con.e("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
-            con.d(conelay);
-            doc = con.b();
+            Connection con = Jsoup.connect("https://yandex.com/weather/?lat=" + lat + "&lon=" + lon + "&via=ssc");
+            con.proxy(host, port);
+            con.userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
+            con.timeout(conelay);
+            doc = con.get();
         }
         Log.e("YANDEX", "https://yandex.com/weather/?lat=" + lat + "&lon=" + lon + "&via=ssc");
 
         // This strips the wrapper markup, the label and all whitespace, leaving only the time
         // text. Polar day or night has no clock time, so fixed times are put in for sunrise and
         // sunset.
-        rising = doc.L("sun-card__sunrise-sunset-info sun-card__sunrise-sunset-info_value_rise-time").toString().replaceAll("<div class=\"sun-card__sunrise-sunset-info sun-card__sunrise-sunset-info_value_rise-time\">", "").replaceAll("<div class=\"a11y-hidden\">", "").replaceAll("Sunrise", "").replaceAll("</div>", "").replaceAll("\\s", "");
+        rising = doc.getElementsByClass("sun-card__sunrise-sunset-info sun-card__sunrise-sunset-info_value_rise-time").toString().replaceAll("<div class=\"sun-card__sunrise-sunset-info sun-card__sunrise-sunset-info_value_rise-time\">", "").replaceAll("<div class=\"a11y-hidden\">", "").replaceAll("Sunrise", "").replaceAll("</div>", "").replaceAll("\\s", "");
         if (rising.trim().equals("Polarday") || rising.trim().equals("Polarnight")) {
             rising = "05:00";
         }
 
-        setting = doc.L("sun-card__sunrise-sunset-info sun-card__sunrise-sunset-info_value_set-time").toString().replaceAll("<div class=\"sun-card__sunrise-sunset-info sun-card__sunrise-sunset-info_value_set-time\">", "").replaceAll("<div class=\"a11y-hidden\">", "").replaceAll("Sunset", "").replaceAll("</div>", "").replaceAll("\\s", "");
+        setting = doc.getElementsByClass("sun-card__sunrise-sunset-info sun-card__sunrise-sunset-info_value_set-time").toString().replaceAll("<div class=\"sun-card__sunrise-sunset-info sun-card__sunrise-sunset-info_value_set-time\">", "").replaceAll("<div class=\"a11y-hidden\">", "").replaceAll("Sunset", "").replaceAll("</div>", "").replaceAll("\\s", "");
         if (setting.trim().equals("Polarday") || setting.trim().equals("Polarnight")) {
             setting = "21:00";
         }
 
         // forecast data is embedded as JSON in the metrika counter's data-bem attribute
-        JSONObject wjson = new JSONObject(doc.L("b-statcounter__metrika").get(0).t().split("data-bem=\"")[1].split("\">")[0].trim().replaceAll("&quot;", "\""));
+        JSONObject wjson = new JSONObject(doc.getElementsByClass("b-statcounter__metrika").get(0).outerHtml().split("data-bem=\"")[1].split("\">")[0].trim().replaceAll("&quot;", "\""));
         hdcond = mapYandexIcon(wjson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("icon"));
         // divide and add convert Celsius to the caller's unit. With divide 1.8 and add 32, 20
         // gives 68. With divide 1 and add 0, the value stays Celsius.
@@ -141,7 +141,7 @@ public class WeatherFetcher {
         }
         // This is a second lookup for the location's time zone. Its zoneName and gmtOffset must
         // both be present or a JSONException is thrown.
-        JSONObject jw = WeatherApi.getTimeZone(lat, lon);
+        JSONObject jw = WeatherApi.fetchTimeZone(lat, lon);
         String zoneName = jw.getString("zoneName");
 
         l.put("conditions", hdcond);
@@ -150,7 +150,7 @@ public class WeatherFetcher {
         l.put("feelsLike", feelslike);
         l.put("pressure", pressure);
         l.put("windSpeed", windspeed);
-        l.put("windDir", HttpFetch.convertWindDir(winddir));
+        l.put("windDir", AccuWeather.windDirectionAccu(winddir));
         l.put("cloudCover", cloudcover);
 
         l.put("dailyTempHight", Arrays.toString(tmax));
@@ -178,7 +178,7 @@ public class WeatherFetcher {
         l.put("timeZone", zoneName);
         String gmtOffset = jw.getString("gmtOffset");
         // The offset is applied after every other value, including timeZone, has been put into l.
-        HttpFetch.applyTimeZoneOffset(l, gmtOffset);
+        ForecaWeather.GMTforeca(l, gmtOffset);
 
         // This returns the truncated temperature as text, while l holds the unrounded double.
         return "" + temp;
@@ -200,7 +200,7 @@ public class WeatherFetcher {
         String[] hrwindspeed = new String[24];
         // units=metric makes temperatures Celsius and wind m/s, which the divide, add and windkf
         // conversions below assume.
-        String x = HttpFetch.fetchUrl("https://api.openweathermap.org/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&exclude=minutely&appid=" + key + "&units=metric");
+        String x = HttpRequest.excuteGet("https://api.openweathermap.org/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&exclude=minutely&appid=" + key + "&units=metric");
         JSONObject jw = new JSONObject(x);
 
         String hdcond = mapOpenWeatherIcon(jw.getJSONObject("current").getJSONArray("weather").getJSONObject(0).getString("icon"));
@@ -290,7 +290,7 @@ public class WeatherFetcher {
         l.put("uvIndex", c_uv);
         l.put("visibility", c_visibility);
         l.put("timeZone", TimeZone);
-        HttpFetch.applyTimeZoneOffset(l, timezone_offset);
+        ForecaWeather.GMTforeca(l, timezone_offset);
 
         return "" + temp;
     }
@@ -308,28 +308,28 @@ public class WeatherFetcher {
             String host = val[0];
             int port = Integer.parseInt(val[1]);
             int conelay = Integer.parseInt(val[2]);
-            h_2 doc = null;
+            Element doc = null;
 
             try {
-                c_2 con = (c_2) a_2.m("https://yandex.com/weather/?lat=" + lat + "&lon=" + lon + "&via=ssc");
-                con.e("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
-                con.d(3000);
-                doc = con.b();
+                Connection con = Jsoup.connect("https://yandex.com/weather/?lat=" + lat + "&lon=" + lon + "&via=ssc");
+                con.userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
+                con.timeout(3000);
+                doc = con.get();
             } catch (Exception ex5) {
                 Log.e("getYandexTraffic e", ex5+"");ex5.printStackTrace();
             }
 
             // retry through the proxy given as host:port:timeout
             if (doc == null) {
-                c_2 con = (c_2) a_2.m("https://yandex.com/weather/?lat=" + lat + "&lon=" + lon + "&via=ssc");
-                con.c(host, port);
-                con.e("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
-                con.d(conelay);
-                doc = con.b();
+                Connection con = Jsoup.connect("https://yandex.com/weather/?lat=" + lat + "&lon=" + lon + "&via=ssc");
+                con.proxy(host, port);
+                con.userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
+                con.timeout(conelay);
+                doc = con.get();
             }
 
             // region id from the page's i-global data-bem JSON
-            String String = doc.L("b-page").i().t();
+            String String = doc.getElementsByClass("b-page").first().outerHtml();
             String[] parts = String.replaceAll("&quot;", "\"").split("data-bem=\"");
             String part3 = parts[1];
             parts = part3.split("\">");
@@ -337,11 +337,11 @@ public class WeatherFetcher {
             JSONObject jsonObj = new JSONObject(part5);
             final String rid = jsonObj.getJSONObject("i-global").getString("rid");
 
-            f_2 doc2 = null;
+            Document doc2 = null;
             try {
-                c_2 con2 = (c_2) a_2.m("https://export.yandex.ru/bar/reginfo.xml?region=" + rid);
-                con2.d(3000);
-                doc2 = con2.b();
+                Connection con2 = Jsoup.connect("https://export.yandex.ru/bar/reginfo.xml?region=" + rid);
+                con2.timeout(3000);
+                doc2 = con2.get();
             } catch (Exception ex5) {
                 Log.e("getYandexTraffic e", ex5+"");
             }
@@ -349,16 +349,14 @@ public class WeatherFetcher {
             // A null doc2 means the direct request failed, so it is retried through the same proxy
             // and timeout. That retry's failure is handled by the outer catch.
             if (doc2 == null) {
-                c_2 con2 = (c_2) a_2.m("https://export.yandex.ru/bar/reginfo.xml?region=" + rid);
-                con2.c(host, port);
-                con2.d(conelay);
-                doc2 = con2.b();
+                Connection con2 = Jsoup.connect("https://export.yandex.ru/bar/reginfo.xml?region=" + rid);
+                con2.proxy(host, port);
+                con2.timeout(conelay);
+                doc2 = con2.get();
             }
 
             // traffic score is the digits of the <level> elements
-            a_2.S("level");
-            String over = a_2.R("level");
-            Object sdt2 = a_2.k(new d_2.j0(over), doc2);
+            Object sdt2 = doc2.getElementsByTag("level");
             // Only digits are kept from the matched text. If nothing matched or there are no
             // digits, an empty string is stored.
             String traffic = sdt2.toString().replaceAll("[^0-9]", "");

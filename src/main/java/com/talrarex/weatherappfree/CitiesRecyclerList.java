@@ -16,12 +16,10 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shared.util.helpers.ValuesHelper;
-import app.weather.ui.AppUtils;
+import app.ui.AppUtils;
 import app.ui.CityAdapter;
 import app.ui.CityItem;
-import app.weather.ui.CityListener;
-import c.b.a.z.WeatherContract.WeatherColumns;
+import com.talrarex.weatherappfree.data.HotelContract.GuestEntry;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -32,7 +30,7 @@ import java.util.ArrayList;
  * provider. The lists cities, routes, originalRoutes and rows are filled from the same query
  * order, so index i in each refers to the same stored row.
  */
-public class CitiesRecyclerList extends AppCompatActivity implements CityListener
+public class CitiesRecyclerList extends AppCompatActivity implements OnNoteListener
 {
     /**
      * Position opened in the editor on first start, the top of the list.
@@ -70,7 +68,7 @@ public class CitiesRecyclerList extends AppCompatActivity implements CityListene
 
         // If this query fails, or throws inside the try, cities stays partly filled and the
         // failure is only logged.
-        Cursor cursor = getContentResolver().query(WeatherColumns.weatherUri, null, null, null, null);
+        Cursor cursor = getContentResolver().query(GuestEntry.CONTENT_URI, null, null, null, null);
 
         try{
             int conditionsColumn = cursor.getColumnIndex("conditions");
@@ -115,7 +113,7 @@ public class CitiesRecyclerList extends AppCompatActivity implements CityListene
                     item.name = city;
                     item.condition = route;
                 }
-                item.imageResourceId = cursor.getString(conditionsColumn);
+                item.iconCode = cursor.getString(conditionsColumn);
                 item.temperature = cursor.getInt(temperatureColumn) + "°";
 
                 cities.add(item);
@@ -145,7 +143,7 @@ public class CitiesRecyclerList extends AppCompatActivity implements CityListene
 
         // A second pass over the same query reads every column into rows. null becomes "", so
         // putRowValues later writes empty strings and not nulls.
-        Cursor cursorArray = getContentResolver().query(WeatherColumns.weatherUri, null, null, null, null);
+        Cursor cursorArray = getContentResolver().query(GuestEntry.CONTENT_URI, null, null, null, null);
         try{
             int _id = cursorArray.getColumnIndex("_id");
             int coord = cursorArray.getColumnIndex("coord");
@@ -299,48 +297,48 @@ public class CitiesRecyclerList extends AppCompatActivity implements CityListene
      * so the row's id is left to renumberRows. y must be below rows.size().
      */
     public final void putRowValues(int y, ContentValues values){
-        ValuesHelper.putListItem(rows.get(y), 1, values, "coord");
-        ValuesHelper.putListItem(rows.get(y), 2, values, "country_city_route");
-        ValuesHelper.putListItem(rows.get(y), 3, values, "onlyCity");
-        ValuesHelper.putListItem(rows.get(y), 4, values, "cityEng");
-        ValuesHelper.putListItem(rows.get(y), 5, values, "nearestStation");
-        ValuesHelper.putListItem(rows.get(y), 6, values, "conditions");
-        ValuesHelper.putListItem(rows.get(y), 7, values, "temperature");
-        ValuesHelper.putListItem(rows.get(y), 8, values, "feelsLike");
-        ValuesHelper.putListItem(rows.get(y), 9, values, "preciptation");
-        ValuesHelper.putListItem(rows.get(y), 10, values, "precipIntensity");
-        ValuesHelper.putListItem(rows.get(y), 11, values, "precipType");
-        ValuesHelper.putListItem(rows.get(y), 12, values, "dewPoint");
-        ValuesHelper.putListItem(rows.get(y), 13, values, "humidity");
-        ValuesHelper.putListItem(rows.get(y), 14, values, "pressure");
-        ValuesHelper.putListItem(rows.get(y), 15, values, "windSpeed");
-        ValuesHelper.putListItem(rows.get(y), 16, values, "windDir");
-        ValuesHelper.putListItem(rows.get(y), 17, values, "cloudCover");
-        ValuesHelper.putListItem(rows.get(y), 18, values, "uvIndex");
-        ValuesHelper.putListItem(rows.get(y), 19, values, "visibility");
-        ValuesHelper.putListItem(rows.get(y), 20, values, "ozone");
-        ValuesHelper.putListItem(rows.get(y), 21, values, "aqi");
-        ValuesHelper.putListItem(rows.get(y), 22, values, "sunrise");
-        ValuesHelper.putListItem(rows.get(y), 23, values, "sunset");
-        ValuesHelper.putListItem(rows.get(y), 24, values, "hourlyTemp");
-        ValuesHelper.putListItem(rows.get(y), 25, values, "hourlyTime");
-        ValuesHelper.putListItem(rows.get(y), 26, values, "hourlyConditions");
-        ValuesHelper.putListItem(rows.get(y), 27, values, "hourlyPrecip");
-        ValuesHelper.putListItem(rows.get(y), 28, values, "dailyDate");
-        ValuesHelper.putListItem(rows.get(y), 29, values, "dailyIcon");
-        ValuesHelper.putListItem(rows.get(y), 30, values, "dailyMoon");
-        ValuesHelper.putListItem(rows.get(y), 31, values, "moonrise");
-        ValuesHelper.putListItem(rows.get(y), 32, values, "moonset");
-        ValuesHelper.putListItem(rows.get(y), 33, values, "dailyTempHight");
-        ValuesHelper.putListItem(rows.get(y), 34, values, "dailyTempLow");
-        ValuesHelper.putListItem(rows.get(y), 35, values, "updated");
-        ValuesHelper.putListItem(rows.get(y), 36, values, "timeServer");
-        ValuesHelper.putListItem(rows.get(y), 37, values, "timeZone");
-        ValuesHelper.putListItem(rows.get(y), 38, values, "GMT");
-        ValuesHelper.putListItem(rows.get(y), 39, values, "elevation");
-        ValuesHelper.putListItem(rows.get(y), 40, values, "placetype");
-        ValuesHelper.putListItem(rows.get(y), 41, values, "accuUrl");
-        ValuesHelper.putListItem(rows.get(y), 42, values, "traffic");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 1, values, "coord");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 2, values, "country_city_route");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 3, values, "onlyCity");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 4, values, "cityEng");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 5, values, "nearestStation");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 6, values, "conditions");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 7, values, "temperature");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 8, values, "feelsLike");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 9, values, "preciptation");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 10, values, "precipIntensity");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 11, values, "precipType");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 12, values, "dewPoint");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 13, values, "humidity");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 14, values, "pressure");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 15, values, "windSpeed");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 16, values, "windDir");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 17, values, "cloudCover");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 18, values, "uvIndex");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 19, values, "visibility");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 20, values, "ozone");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 21, values, "aqi");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 22, values, "sunrise");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 23, values, "sunset");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 24, values, "hourlyTemp");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 25, values, "hourlyTime");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 26, values, "hourlyConditions");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 27, values, "hourlyPrecip");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 28, values, "dailyDate");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 29, values, "dailyIcon");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 30, values, "dailyMoon");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 31, values, "moonrise");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 32, values, "moonset");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 33, values, "dailyTempHight");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 34, values, "dailyTempLow");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 35, values, "updated");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 36, values, "timeServer");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 37, values, "timeZone");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 38, values, "GMT");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 39, values, "elevation");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 40, values, "placetype");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 41, values, "accuUrl");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 42, values, "traffic");
 
     }
 
@@ -392,7 +390,7 @@ public class CitiesRecyclerList extends AppCompatActivity implements CityListene
      */
     public final void renumberRows(){
         String[] projection = {"RequestNumber"};
-        Cursor cursor = getContentResolver().query(WeatherColumns.weatherUri, projection, null,null,null);
+        Cursor cursor = getContentResolver().query(GuestEntry.CONTENT_URI, projection, null,null,null);
 
         ContentValues values = new ContentValues();
         try {
@@ -404,7 +402,7 @@ public class CitiesRecyclerList extends AppCompatActivity implements CityListene
                 values.put("_id", q);
                 if (AppUtils.WEATHER_URI != null) {
                     // The update is skipped while AppUtils.WEATHER_URI is null. The query itself
-                    // uses WeatherColumns.weatherUri.
+                    // uses GuestEntry.CONTENT_URI.
                     getContentResolver().update(AppUtils.WEATHER_URI, values, "RequestNumber= ?", new String[]{noRequestRow});
                 }
                 getSharedPreferences("pre", MODE_PRIVATE).edit().putInt("pre", q).apply();
@@ -427,7 +425,7 @@ public class CitiesRecyclerList extends AppCompatActivity implements CityListene
      */
     public final void saveRows(){
         String[] projection = {"RequestNumber"};
-        Cursor cursor = getContentResolver().query(WeatherColumns.weatherUri, projection, null,null,null);
+        Cursor cursor = getContentResolver().query(GuestEntry.CONTENT_URI, projection, null,null,null);
 
 
         // values is reused. Every key is overwritten on each pass, so no field carries over
@@ -476,11 +474,40 @@ public class CitiesRecyclerList extends AppCompatActivity implements CityListene
 
         Intent intent = new Intent(this, EditorActivity.class);
         // The id is position+1 because renumberRows assigns ids starting at 1 in list order.
-        intent.setData(ContentUris.withAppendedId(WeatherColumns.weatherUri, position+1));
+        intent.setData(ContentUris.withAppendedId(GuestEntry.CONTENT_URI, position+1));
         startActivity(intent);
         // finish removes this screen from the back stack, so returning from the editor does not
         // land on a stale list.
         finish();
+    }
+
+    @Override
+    public void onNoteClick(int position) {
+        onPositionClick(position);
+    }
+
+    @Override
+    public void onImageEditClick(int position) {
+        openEditor(position);
+    }
+
+    @Override
+    public void onImageDeleteClick(int position) {
+        CitiesRecyclerList cities = this;
+        // The last remaining city is never deleted.
+        if(cities.cities.size()!=1){
+            // The row id is taken as position + 1, which assumes database ids follow
+            // list order starting from 1.
+            cities.getContentResolver().delete(AppUtils.WEATHER_URI, "_id= ?", new String[]{position + 1 + ""});
+            // The three parallel lists are trimmed at the same index so they stay
+            // aligned.
+            cities.rows.remove(position);
+            cities.routes.remove(position);
+            cities.cities.remove(position);
+            cities.renumberRows();
+            cities.adapter.notifyDataSetChanged();
+            cities.saveRows();
+        }
     }
 
     public void onPositionClick(int position) {

@@ -20,13 +20,18 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.places.PlacesAdapter;
 import app.ui.AppUtils;
 import app.ui.EditorProxyLoader;
 import app.ui.WeatherApi;
-import c.b.a.z.WeatherContract;
+import com.talrarex.weatherappfree.adapter.PlaceAutoSuggestAdapter;
+import com.talrarex.weatherappfree.data.HotelContract;
+import com.talrarex.weatherappfree.meteodata.AccuWeather;
+import com.talrarex.weatherappfree.meteodata.ClimacellWeather;
+import com.talrarex.weatherappfree.meteodata.DarkSkyWeather;
+import com.talrarex.weatherappfree.meteodata.GoogleNewWeather;
 import app.weather.ForecastParser;
 import app.weather.WeatherFetcher;
 
@@ -43,7 +48,7 @@ import org.json.JSONObject;
  * Editor screen for adding or editing one saved city. A picked place is geocoded, weather is
  * fetched, and the row is written through the content provider.
  */
-public class EditorActivity extends h_2
+public class EditorActivity extends AppCompatActivity
         implements LoaderManager.LoaderCallbacks<Cursor> {
 
     public AutoCompleteTextView cityInput;
@@ -101,7 +106,7 @@ public class EditorActivity extends h_2
         ImageView backButton = (ImageView) findViewById(R.id.backButton);
         mCardView = (View) findViewById(R.id.card_view);
         cityInput = (AutoCompleteTextView) findViewById(R.id.autocomplete);
-        cityInput.setAdapter(new PlacesAdapter(this, android.R.layout.simple_list_item_1));
+        cityInput.setAdapter(new PlaceAutoSuggestAdapter(this, android.R.layout.simple_list_item_1));
         cityInput.setDropDownVerticalOffset(15);
         cityInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -213,7 +218,7 @@ public class EditorActivity extends h_2
                     "cityEng",
                     "RequestNumber"};
             // The cursor is positioned at row city and closed in the finally block.
-            Cursor c = getContentResolver().query(WeatherContract.WeatherColumns.CONTENT_URI, projection, null, null, null);
+            Cursor c = getContentResolver().query(HotelContract.GuestEntry.CONTENT_URI, projection, null, null, null);
             try {
                 c.moveToPosition(city);
                 ContentValues valuesEditor = new ContentValues();
@@ -223,7 +228,7 @@ public class EditorActivity extends h_2
                 }
                 // Spaces become '+' so the query can go into the request URL.
                 query = query.replaceAll(" ", "+");
-                String getCityCoordinates = b.q.a_2.e(geocodeUrl + "&q=" + query + "&lang=" + Locale.getDefault().toLanguageTag());
+                String getCityCoordinates = HttpRequest.excuteGet(geocodeUrl + "&q=" + query + "&lang=" + Locale.getDefault().toLanguageTag());
                 JSONObject jsonCity = new JSONObject(getCityCoordinates);
                 JSONArray jsonCityArray = (JSONArray) jsonCity.get("items");
                 // No geocoding match makes getJSONObject(0) throw. The outer catch then shows the
@@ -289,17 +294,17 @@ public class EditorActivity extends h_2
                 // A failure here does not abort the save. The catch block retries with another
                 // source.
                 try {
-                    if (weatherSource == 0) b.q.a_2.j(jsonLatMI, jsonLonMI, valuesEditor, weatherAPI[2], unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
+                    if (weatherSource == 0) DarkSkyWeather.getWeatherDarkSky(jsonLatMI, jsonLonMI, valuesEditor, weatherAPI[2], unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
                     else if (weatherSource == 1)
                         WeatherFetcher.fetchOpenWeather(jsonLatMI, jsonLonMI, valuesEditor, weatherAPI[0], unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
                     else if (weatherSource == 2)
-                        b.q.a_2.i(jsonLatMI, jsonLonMI, valuesEditor, weatherAPI[1], unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
+                        ClimacellWeather.getWeatherClimacell(jsonLatMI, jsonLonMI, valuesEditor, weatherAPI[1], unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
                     else if (weatherSource == 3)
-                        b.q.a_2.h(jsonLatMI, jsonLonMI, valuesEditor, unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
+                        GoogleNewWeather.getGoogleNew(jsonLatMI, jsonLonMI, valuesEditor, unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
                     else if (weatherSource == 4)
                         ForecastParser.fetchForecast(jsonLatMI, jsonLonMI, valuesEditor, unitsAQI, unitsAQIplus, unitsDist, weatherAPI[4]);
                     else if (weatherSource == 5)
-                        b.q.a_2.f(b.q.a_2.g(jsonCityMI, valuesEditor), jsonLatMI, jsonLonMI, valuesEditor, unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
+                        AccuWeather.getAccuweather(AccuWeather.getAccuweatherUrl(jsonCityMI, valuesEditor), jsonLatMI, jsonLonMI, valuesEditor, unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
                     else if (weatherSource == 6)
                         WeatherFetcher.fetchYandexWeather(jsonLatMI, jsonLonMI, valuesEditor, unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds, yandexKey);
                     } catch (Exception e) {
@@ -311,7 +316,7 @@ public class EditorActivity extends h_2
                         if (EditorActivity.this.getSharedPreferences("server", 0).getInt("server", 0) == 0) {
                             WeatherFetcher.fetchOpenWeather(jsonLatMI, jsonLonMI, valuesEditor, firstKey, unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
                         } else if (EditorActivity.this.getSharedPreferences("server", 0).getInt("server", 0) == 1) {
-                            b.q.a_2.h(jsonLatMI, jsonLonMI, valuesEditor, unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
+                            GoogleNewWeather.getGoogleNew(jsonLatMI, jsonLonMI, valuesEditor, unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
                         }
                     }
                 // Moon and air-quality requests sit outside the inner try, so a failure here skips
@@ -320,7 +325,7 @@ public class EditorActivity extends h_2
 
                 WeatherApi.fetchAirQuality(jsonLatMI, jsonLonMI, valuesEditor);
                 if (mCurrentUri == null) {
-                    getContentResolver().insert(WeatherContract.WeatherColumns.CONTENT_URI, valuesEditor);
+                    getContentResolver().insert(HotelContract.GuestEntry.CONTENT_URI, valuesEditor);
                 } else getContentResolver().update(mCurrentUri, valuesEditor, null, null);
                 SharedPreferences newOrEditfromEditorPref = getSharedPreferences("newOrEdit", Context.MODE_PRIVATE);
                 int newOredit = newOrEditfromEditorPref.getInt("newOrEdit", 0);
@@ -331,7 +336,7 @@ public class EditorActivity extends h_2
                 // = 4.
                 calcCitiesPreferences.edit().putInt("calcCities", addEditOrUpCity + newOredit).apply();
                 Intent intent2 = new Intent("UpdateWeatherData");
-                    b.o.a.a_2.a(EditorActivity.this).c(intent2);
+                    LocalBroadcastManager.getInstance(EditorActivity.this).sendBroadcast(intent2);
                     Intent mainActivity = new Intent(EditorActivity.this, MainActivity.class);
                     // CLEAR_TOP reuses an existing MainActivity and removes the activities above
                     // it.
@@ -346,7 +351,7 @@ public class EditorActivity extends h_2
                             startService(UpdateService);
                         } else {
                             Intent intent = new Intent("test_update_from_another_class");
-                            b.o.a.a_2.a(EditorActivity.this).c(intent);
+                            LocalBroadcastManager.getInstance(EditorActivity.this).sendBroadcast(intent);
                         }
                     }
                 EditorActivity.this.finish();

@@ -15,7 +15,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
-import b.h.c.b.g_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.ui.WeatherApi;
 
@@ -86,7 +86,7 @@ public class HourlyTemperatureView extends View {
         if (Build.VERSION.SDK_INT > 26) {
             typeface = getResources().getFont(R.font.goolesans_r);
         } else
-            typeface = g_2.a(getContext(),R.font.goolesans_r);
+            typeface = ResourcesCompat.getFont(getContext(),R.font.goolesans_r);
         leftTextPaint.setTypeface(typeface);
         labelPaint.setTypeface(typeface);
         innerDotPaint.setTypeface(typeface);

@@ -38,33 +38,23 @@ import app.ui.LocationResultHandler;
 import app.ui.MainAdListener;
 import app.ui.MainProxyLoader;
 import app.ui.NoOpCallback;
-import c.b.a.z.WeatherContract;
+import app.ui.WeatherFragment;
+import com.talrarex.weatherappfree.data.HotelContract;
+import com.talrarex.weatherappfree.data.HotelContract;
 
-import b.b.c.h_2;
-import b.k.b.r;
-import b.k.b.y;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.c.b.a.a.e_2;
-import c.c.b.a.d.l.l.f0;
-import c.c.b.a.d.l.l.g0;
-import c.c.b.a.d.l.l.w;
-import c.c.b.a.d.l.l.x;
-import c.c.b.a.g.a.a0;
-import c.c.b.a.g.a.fk2;
-import c.c.b.a.g.a.il2;
-import c.c.b.a.g.a.p;
-import c.c.b.a.g.a.pm2;
-import c.c.b.a.g.a.qa;
-import c.c.b.a.g.a.qm2;
-import c.c.b.a.g.a.rm2;
-import c.c.b.a.g.a.sm2;
-import c.c.b.a.g.a.vm;
-import c.c.b.a.g.a.za;
-import c.c.b.a.g.e.q;
-import c.c.b.a.h.c_2;
-import c.c.b.a.h.n;
-
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.ads.AdView;
+import com.talrarex.weatherappfree.meteodata.AccuWeather;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
@@ -75,11 +65,11 @@ import java.util.concurrent.Executor;
 
 import org.json.JSONObject;
 
-public class MainActivity extends h_2 {
+public class MainActivity extends AppCompatActivity {
     public int permissionRequestCode =44;
     public ProgressBar progressBar;
     public WeatherPagerAdapter pagerAdapter;
-    public c.c.b.a.h.a_2 locationClient;
+    public FusedLocationProviderClient locationClient;
     public LinearLayout sliderDotsLayout;
     public ArrayList<String> addresses, streets, conditions;
     public ImageView[] dots;
@@ -91,7 +81,7 @@ public class MainActivity extends h_2 {
     public SharedPreferences animationPrefs;
     public int defaultProvider = 3;
     public String providerName = "";
-    public b.o.a.a_2 localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
     public AdView adView;
     public String adUnitIdForSource="";
 
@@ -115,8 +105,8 @@ public class MainActivity extends h_2 {
         boolean enable = animationPrefs.getBoolean("animationWeather", true);
 
         adView = findViewById(R.id.adView);
-        e_2 adRequest = new e_2(new e_2.a_2(), null);
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         MainProxyLoader mainProxyLoader = new MainProxyLoader(this);
 
@@ -140,7 +130,7 @@ public class MainActivity extends h_2 {
             values.put("timeServer", "");
             // Inserts one empty row into the weather table so that position 0 exists for
             // saveLatLng and ReverseGeocodeTask to update later.
-            getContentResolver().insert(WeatherContract.WeatherColumns.weatherUri, values);
+            getContentResolver().insert(HotelContract.GuestEntry.CONTENT_URI, values);
 
             SharedPreferences checkDay1 = getSharedPreferences("weatheProvider", Context.MODE_PRIVATE);
             checkDay1.edit().putInt("weatheProvider", defaultProvider).apply();
@@ -151,8 +141,7 @@ public class MainActivity extends h_2 {
         }
 
         setTransparentWindow(getWindow(), this);
-        c.c.b.a.d.l.a_2.g_2<c.c.b.a.g.e.o> service = c_2.a;
-        locationClient = new c.c.b.a.h.a_2(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         RelativeLayout relativeLayout = findViewById(R.id.main_layout);
         addressText = findViewById(R.id.address);
         streetText = findViewById(R.id.street);
@@ -249,7 +238,7 @@ public class MainActivity extends h_2 {
         }
 
         viewPager = findViewById(R.id.viewpager);
-        pagerAdapter = new WeatherPagerAdapter(m());
+        pagerAdapter = new WeatherPagerAdapter(getSupportFragmentManager());
 
         if (savedInstanceState == null) {
             try {
@@ -296,19 +285,19 @@ public class MainActivity extends h_2 {
         }
 
 
-        ViewPager.h_2 pageChangeListener = new ViewPager.h_2() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // The position is stored before the text update so that the broadcast receiver
                 // refreshes the page that is now shown.
                 currentPosition = i;
@@ -332,68 +321,16 @@ public class MainActivity extends h_2 {
             }
         };
         // register the page change listener on the pager
-        if (viewPager.S == null) {
-            viewPager.S = new ArrayList<>();
-        }
-        // Added straight to the pager's listener list; that list is created lazily when it is
-        // still null.
-        viewPager.S.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // tell the pager that the adapter's data set changed
-        b.w.a.a_2 adapter = pagerAdapter;
-        // Notifies both the single registered observer and the observable set, as a data set
-        // change notification would, so the pager picks up the current count.
-        synchronized (adapter) {
-            DataSetObserver observer = adapter.b;
-            if (observer != null) {
-                observer.onChanged();
-            }
-        }
-        adapter.a.notifyChanged();
+        pagerAdapter.notifyDataSetChanged();
 
 
 
         // initialize the mobile ads SDK
         NoOpCallback callback = new NoOpCallback(this);
-        qm2 adsManager = qm2.e();
-        synchronized (adsManager.b) {
-            // While the SDK is already initializing, the callback is only queued. Once
-            // initialization is done, only adsManager.a() is called. Otherwise this call starts
-            // initialization and marks it in progress.
-            if (adsManager.d) {
-                qm2.e().a.add(callback);
-            } else if (adsManager.e) {
-                adsManager.a();
-            } else {
-                adsManager.d = true;
-                qm2.e().a.add(callback);
-                try {
-                    if (qa.b == null) {
-                        qa.b = new qa();
-                    }
-                    qa.b.b(this, null);
-                    adsManager.d(this);
-                    adsManager.c_4.a3(adsManager.new a_2(null));
-                    adsManager.c_4.B0(new za());
-                    adsManager.c_4.r0();
-                    il2 adsService = adsManager.c_4;
-                    pm2 initializer = new pm2(adsManager, this);
-                    adsService.h6(null, new c.c.b.a.e.b_2<>(initializer));
-                    a0.a(this);
-                    p<Boolean> flag = a0.y2;
-                    // When the flag is off and the version string does not end in "0", the SDK
-                    // reports that initialization is unavailable and posts the callback to the
-                    // main thread itself.
-                    if (!fk2.j.f.a(flag).booleanValue() && !adsManager.b().endsWith("0")) {
-                        c.c.b.a.c.a_2.E2("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                        adsManager.h = new rm2(adsManager);
-                        vm.b.post(new sm2(adsManager, callback));
-                    }
-                } catch (RemoteException e) {
-                    c.c.b.a.c.a_2.p2("MobileAdsSettingManager initialization failed", e);
-                }
-            }
-        }
+        MobileAds.initialize(this, callback);
 
         adView.setAdListener(new MainAdListener(this));
 
@@ -410,24 +347,7 @@ public class MainActivity extends h_2 {
                 progressBar.setVisibility(View.VISIBLE);
 
                 // request the last known location; the result is handled by LocationResultHandler
-                c.c.b.a.d.l.c_2 apiClient = locationClient;
-                c.c.b.a.h.l lastLocationCall = new c.c.b.a.h.l();
-                c.c.b.a.k.e_2 taskSource = new c.c.b.a.k.e_2<>();
-                c.c.b.a.d.l.l.c_2 apiManager = apiClient.g;
-                c.c.b.a.d.l.l.a_2 apiKey = apiClient.f;
-                g0 apiCall = new g0<>(0, lastLocationCall, taskSource, apiKey);
-                Handler handler = apiManager.l;
-                int generation = apiManager.g.get();
-                // Message code 4 queues the last-location call on the API manager's handler,
-                // tagged with the current generation. The result arrives later through
-                // LocationResultHandler.
-                handler.sendMessage(handler.obtainMessage(4, new w(apiCall, generation, apiClient)));
-                c.c.b.a.k.o task = taskSource.a;
-                LocationResultHandler locationResultHandler = new LocationResultHandler(this);
-                Executor executor = c.c.b.a.k.f_2.a;
-                c.c.b.a.k.m listenerQueue = task.b;
-                listenerQueue.b(new c.c.b.a.k.i<>(executor, locationResultHandler));
-                task.f();
+                locationClient.getLastLocation().addOnCompleteListener(new LocationResultHandler(this));
                 SharedPreferences auto = getSharedPreferences("autolocation", Context.MODE_PRIVATE);
                 // autolocation is set to true at request time, before any location has come back.
                 auto.edit().putBoolean("autolocation", true).apply();
@@ -453,7 +373,7 @@ public class MainActivity extends h_2 {
         addresses.clear();
         streets.clear();
         conditions.clear();
-        Cursor c = getContentResolver().query(WeatherContract.WeatherColumns.weatherUri, null, null, null, null);
+        Cursor c = getContentResolver().query(HotelContract.GuestEntry.CONTENT_URI, null, null, null, null);
         try {
             int conditions_Index = c.getColumnIndex("conditions");
             int country_city_route_index = c.getColumnIndex("country_city_route");
@@ -492,10 +412,10 @@ public class MainActivity extends h_2 {
     }
 
     private void registerLBM() {
-        localBroadcastManager = b.o.a.a_2.a(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("UpdateWeatherData");
-        localBroadcastManager.b(weatherUpdateReceiver, intentFilter);
+        localBroadcastManager.registerReceiver(weatherUpdateReceiver, intentFilter);
     }
 
     public BroadcastReceiver weatherUpdateReceiver = new BroadcastReceiver() {
@@ -516,11 +436,11 @@ public class MainActivity extends h_2 {
         }
     };
 
-    public c.c.b.a.h.b_2 locationCallback = new c.c.b.a.h.b_2() {
+    public LocationCallback locationCallback = new LocationCallback() {
         @Override
-        public void a(LocationResult locationResult) {
+        public void onLocationResult(LocationResult locationResult) {
             // the most recent location is the last one in the result
-            List<Location> locations = locationResult.b;
+            List<Location> locations = locationResult.getLocations();
             // Takes the newest fix. An empty result gives a null location, and the next line then
             // throws.
             Location location = locations.size() == 0 ? null : locations.get(locations.size() - 1);
@@ -538,7 +458,7 @@ public class MainActivity extends h_2 {
     private void saveLatLng(final double lat, final double lng, int editID) {
 
         String[] projection = new String[]{"RequestNumber"};
-        Cursor c = getContentResolver().query(WeatherContract.WeatherColumns.weatherUri, projection, null, null, null);
+        Cursor c = getContentResolver().query(HotelContract.GuestEntry.CONTENT_URI, projection, null, null, null);
         int idIndex = c.getColumnIndex("RequestNumber");
         // When the table has fewer than editID+1 rows, getString throws, the error is caught, and
         // nothing is updated.
@@ -558,57 +478,15 @@ public class MainActivity extends h_2 {
 
     @SuppressLint("MissingPermission")
     public final void requestLocationUpdates() {
-        LocationRequest locationRequest = new LocationRequest();
-        // high accuracy priority
-        locationRequest.b = 100;
-        // interval
-        LocationRequest.b(1500L);
-        locationRequest.c_4 = 1500L;
-        if (!locationRequest.e) {
-            // This branch runs only when no fastest interval has been set. Here that gives 1500/6
-            // = 250 ms, which the lines below then replace with 3000.
-            locationRequest.d = (long) (1500L / 6.0);
-        }
-        // fastest interval
-        LocationRequest.b(3000L);
-        locationRequest.e = true;
-        locationRequest.d = 3000L;
-        // number of updates
-        locationRequest.g = 1;
-        c.c.b.a.d.l.a_2.g_2<c.c.b.a.g.e.o> service = c_2.a;
-        c.c.b.a.h.a_2 client = new c.c.b.a.h.a_2(this);
-        locationClient = client;
+        LocationRequest locationRequest = LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setInterval(1500L)
+                .setFastestInterval(3000L)
+                .setNumUpdates(1);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         // register locationCallback for location updates on the current looper
-        c.c.b.a.h.b_2 callback = locationCallback;
-        Looper looper = Looper.myLooper();
-        q request = new q(locationRequest, q.i, null, false, false, false, null);
-        if (looper == null) {
-            c.c.b.a.c.a_2.l(Looper.myLooper() != null,
-                    "Can't create handler inside thread that has not called Looper.prepare()");
-            looper = Looper.myLooper();
-        }
-        String listenerType = c.c.b.a.h.b_2.class.getSimpleName();
-        c.c.b.a.c.a_2.i(callback, "Listener must not be null");
-        c.c.b.a.c.a_2.i(looper, "Looper must not be null");
-        c.c.b.a.c.a_2.i(listenerType, "Listener type must not be null");
-        c.c.b.a.d.l.l.g_2 listenerHolder = new c.c.b.a.d.l.l.g_2<>(looper, callback, listenerType);
-        c.c.b.a.d.l.l.h_2 registerMethod = new c.c.b.a.h.m(listenerHolder, request, listenerHolder);
-        c.c.b.a.d.l.l.g_2.a_2 listenerKey = listenerHolder.c_4;
-        c.c.b.a.d.l.l.j unregisterMethod = new n(client, listenerKey);
-        c.c.b.a.c.a_2.i(listenerKey, "Listener has already been released.");
-        c.c.b.a.c.a_2.i(unregisterMethod.a, "Listener has already been released.");
-        // Registration and unregistration must refer to the same listener key, or the request is
-        // rejected.
-        if (!registerMethod.a.c_4.equals(unregisterMethod.a)) {
-            throw new IllegalArgumentException("Listener registration and unregistration methods must be constructed with the same ListenerHolder.");
-        }
-        c.c.b.a.d.l.l.c_2 apiManager = client.g;
-        c.c.b.a.k.e_2<Void> taskSource = new c.c.b.a.k.e_2<>();
-        f0 registration = new f0(new x(registerMethod, unregisterMethod), taskSource);
-        Handler handler = apiManager.l;
-        // Message code 8 queues the listener registration on the API manager's handler.
-        handler.sendMessage(handler.obtainMessage(8, new w(registration, apiManager.g.get(), client)));
+        locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
     }
 
     /**
@@ -670,7 +548,7 @@ public class MainActivity extends h_2 {
                 splitLatLng = strings[0].split(",");
                 urlGeocodeAPI = "https://us1.locationiq.com/v1/reverse.php" + baseUrl + "&lat=" + splitLatLng[0] + "&lon=" + splitLatLng[1] + "&accept-language=" + Locale.getDefault() + "&format=json";
 
-                String urlResult = b.q.a_2.e(urlGeocodeAPI);
+                String urlResult = HttpRequest.excuteGet(urlGeocodeAPI);
                 JSONObject jsonResult = new JSONObject(urlResult);
 
 
@@ -719,7 +597,7 @@ public class MainActivity extends h_2 {
                 } else {
                     //[unknown location]
                     address.add("unknown location");
-                    if (jsonResult.getJSONObject("address").has("village")) {
+                    if (jsonResult.getJSONObject("address").has("state_district")) {
                         localityString = jsonResult.getJSONObject("address").getString("state_district");
                     }
                     if (locality.size() == 0) {
@@ -739,7 +617,7 @@ public class MainActivity extends h_2 {
                 ContentValues cv = new ContentValues();
 
                 String[] projection = new String[]{"RequestNumber"};
-                Cursor c = getContentResolver().query(WeatherContract.WeatherColumns.weatherUri, projection, null, null, null);
+                Cursor c = getContentResolver().query(HotelContract.GuestEntry.CONTENT_URI, projection, null, null, null);
                 int idIndex = c.getColumnIndex("RequestNumber");
                 c.moveToPosition(DEFAULT_POSITION);
 
@@ -763,7 +641,7 @@ public class MainActivity extends h_2 {
                 cv.put("onlyCity", localityString);
 
                 if (providerInt == 5) {
-                    b.q.a_2.g(cityEng, cv);
+                    AccuWeather.getAccuweatherUrl(cityEng, cv);
                 }
                 // On first start every row is updated, because there is no other row yet. After
                 // that, only the first row's RequestNumber is updated.
@@ -784,9 +662,9 @@ public class MainActivity extends h_2 {
             // A running service gets a local broadcast to refresh. Otherwise the service is
             // started, which performs the update.
             if (AppUtils.isServiceRunning(UpdateService.class, MainActivity.this)) {
-                b.o.a.a_2 lb = b.o.a.a_2.a(MainActivity.this);
+                LocalBroadcastManager lb = LocalBroadcastManager.getInstance(MainActivity.this);
                 Intent intent = new Intent("test_update_from_another_class");
-                lb.c(intent);
+                lb.sendBroadcast(intent);
             } else {
                 startService(new Intent(MainActivity.this, UpdateService.class));
             }
@@ -799,15 +677,24 @@ public class MainActivity extends h_2 {
         finish();
     }
 
-    public class WeatherPagerAdapter extends y {
+    public class WeatherPagerAdapter extends FragmentPagerAdapter {
 
-        public WeatherPagerAdapter(r fm) {
+        public WeatherPagerAdapter(FragmentManager fm) {
             super(fm);
 
         }
 
         @Override
-        public int c() {
+        public Fragment getItem(int position) {
+            WeatherFragment fragment = new WeatherFragment();
+            Bundle args = new Bundle();
+            args.putInt("arg_page_number", position);
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public int getCount() {
             // The page count is read from preferences on every call, so it follows changes to the
             // city list without holding a field.
             SharedPreferences cityCountPreferences = getSharedPreferences("calcCities", Context.MODE_PRIVATE);
@@ -844,7 +731,7 @@ public class MainActivity extends h_2 {
         super.onDestroy();
         // Unregisters the receiver that was registered in onCreate, so it stops holding a
         // reference to this activity.
-        localBroadcastManager.d(weatherUpdateReceiver);
+        localBroadcastManager.unregisterReceiver(weatherUpdateReceiver);
     }
 
 

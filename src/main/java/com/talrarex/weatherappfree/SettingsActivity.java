@@ -23,8 +23,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 
-import b.b.c.h_2;
-import b.h.c.b.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.ui.AppUtils;
 import app.ui.DismissListener;
@@ -32,16 +35,16 @@ import app.ui.SettingsLocationListener;
 
 import java.util.ArrayList;
 
-public class SettingsActivity extends h_2 implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class SettingsActivity extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     public LinearLayout intervalLayout;
     public SharedPreferences providerNamePrefs;
     public android.widget.TextView intervalValue;
     public android.widget.TextView providerValue;
     public android.widget.TextView iconValue;
-    public c.c.b.b.f.b_2 intervalSheet;
-    public c.c.b.b.f.b_2 providerSheet;
-    public c.c.b.b.f.b_2 iconSheet;
+    public BottomSheetDialog intervalSheet;
+    public BottomSheetDialog providerSheet;
+    public BottomSheetDialog iconSheet;
     public SharedPreferences autoUpdatePrefs;
     public SharedPreferences celsiusPrefs;
     public android.widget.RadioButton leftCelsiusButton, rightCelsiusButton;
@@ -526,9 +529,9 @@ public class SettingsActivity extends h_2 implements View.OnClickListener, Compo
 
         // One bottom sheet is used per chooser; each gets its own inflated layout, and its option
         // views route clicks back to onClick.
-        intervalSheet = new c.c.b.b.f.b_2(this);
-        providerSheet = new c.c.b.b.f.b_2(this);
-        iconSheet = new c.c.b.b.f.b_2(this);
+        intervalSheet = new BottomSheetDialog(this);
+        providerSheet = new BottomSheetDialog(this);
+        iconSheet = new BottomSheetDialog(this);
 
         View interval = getLayoutInflater().inflate(R.layout.update_interval_layout, null);
         View provider = getLayoutInflater().inflate(R.layout.weather_provider_change_layout_layout, null);
@@ -647,11 +650,11 @@ public class SettingsActivity extends h_2 implements View.OnClickListener, Compo
         // Resources.getFont exists only from API 26, so older devices load the font through the
         // other loader. API 26 itself also takes this first branch.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
-            switchUpdate.setTypeface(g_2.a(this, R.font.goolesans_r));
-            trafficSwitch.setTypeface(g_2.a(this, R.font.goolesans_r));
-            animationWeather.setTypeface(g_2.a(this, R.font.goolesans_r));
-            headsUpSwitch.setTypeface(g_2.a(this, R.font.goolesans_r));
-            autolocationSwitch.setTypeface(g_2.a(this, R.font.goolesans_r));
+            switchUpdate.setTypeface(ResourcesCompat.getFont(this, R.font.goolesans_r));
+            trafficSwitch.setTypeface(ResourcesCompat.getFont(this, R.font.goolesans_r));
+            animationWeather.setTypeface(ResourcesCompat.getFont(this, R.font.goolesans_r));
+            headsUpSwitch.setTypeface(ResourcesCompat.getFont(this, R.font.goolesans_r));
+            autolocationSwitch.setTypeface(ResourcesCompat.getFont(this, R.font.goolesans_r));
 
         } else  {
             switchUpdate.setTypeface(getResources().getFont(R.font.goolesans_r));
@@ -672,11 +675,11 @@ public class SettingsActivity extends h_2 implements View.OnClickListener, Compo
         // closed when it is off.
         if(autoupdate){
 
-            topExpandable.a(true, true);
-            notificationBarExpandable.a(true, true);
+            topExpandable.setExpanded(true, true);
+            notificationBarExpandable.setExpanded(true, true);
         } else {
-            topExpandable.a(false, false);
-            notificationBarExpandable.a(false, false);
+            topExpandable.setExpanded(false, false);
+            notificationBarExpandable.setExpanded(false, false);
         }
 
 
@@ -851,15 +854,15 @@ public class SettingsActivity extends h_2 implements View.OnClickListener, Compo
                 SharedPreferences.Editor sharedPreferences = getSharedPreferences("bool_autoUpdate",MODE_PRIVATE).edit();
                 sharedPreferences.putBoolean("bool_autoUpdate", b).apply();
                 if(b) {
-                    topExpandable.a(true, true);
-                    notificationBarExpandable.a(true, true);
+                    topExpandable.setExpanded(true, true);
+                    notificationBarExpandable.setExpanded(true, true);
                 } else {
                     // Turning auto-update off collapses both sections and sends a local broadcast
                     // with the action "test_update_from_another_class".
-                    topExpandable.a(false, true);
-                    notificationBarExpandable.a(false, true);
+                    topExpandable.setExpanded(false, true);
+                    notificationBarExpandable.setExpanded(false, true);
 
-                    b.o.a.a_2.a(this).c(new Intent("test_update_from_another_class"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("test_update_from_another_class"));
                 }
                 break;
 

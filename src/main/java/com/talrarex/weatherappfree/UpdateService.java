@@ -21,17 +21,20 @@ import android.text.format.DateFormat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import b.h.b.j;
-import b.o.a.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.common.util.service.ServiceUtils;
-import app.weather.core.AppUtils;
+
+import app.ui.AppUtils;
 import app.ui.ProxyConfigLoader;
 import app.ui.WeatherApi;
-import c.b.a.z.WeatherContract;
+import com.talrarex.weatherappfree.data.HotelContract;
 import app.weather.ForecastParser;
 import app.weather.WeatherFetcher;
-import remote.http.HttpFetch;
+import com.talrarex.weatherappfree.meteodata.AccuWeather;
+import com.talrarex.weatherappfree.meteodata.ClimacellWeather;
+import com.talrarex.weatherappfree.meteodata.DarkSkyWeather;
+import com.talrarex.weatherappfree.meteodata.GoogleNewWeather;
 
 import com.talrarex.weatherappfree.widgets.HTCTouchFloWidget.HTCTouchfloWidgetService;
 import com.talrarex.weatherappfree.widgets.lightSimpleWidget.LightSimpleWidgetService;
@@ -61,7 +64,7 @@ public class UpdateService extends Service {
     public boolean autoUpdate;
     public String iconCode;
     public Handler handler = null;
-    public a_2 localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
     public Context context = this;
     public int provider = 0;
     public String apiKey = "";
@@ -182,7 +185,7 @@ public class UpdateService extends Service {
 
             String[] requestProjection = {"cityEng", "coord", "RequestNumber", "accuUrl"};
 
-            Cursor requestCursor = getContentResolver().query(WeatherContract.WeatherColumns.weatherUri, requestProjection, null, null, null);
+            Cursor requestCursor = getContentResolver().query(HotelContract.GuestEntry.CONTENT_URI, requestProjection, null, null, null);
 
             try {
                 int i = 1;
@@ -234,9 +237,9 @@ public class UpdateService extends Service {
                             case 0:
 
                                 if (i == 1) {
-                                    iconCode = HttpFetch.fetchKeyedWeather(lat, lon, values, serverUrls[2], tempFactor, tempOffset, valueOfdistanceDividerModifier, dailyIconCode, dailyMaxCon, weatherIconCode, dailyTempDay, hourlyTime, hourlyConditionCode, timeArr, hourlyTemp);
+                                    iconCode = DarkSkyWeather.getWeatherDarkSky(lat, lon, values, serverUrls[2], tempFactor, tempOffset, valueOfdistanceDividerModifier, dailyIconCode, dailyMaxCon, weatherIconCode, dailyTempDay, hourlyTime, hourlyConditionCode, timeArr, hourlyTemp);
                                 } else {
-                                    HttpFetch.fetchKeyedWeather(lat, lon, values, serverUrls[2], tempFactor, tempOffset, valueOfdistanceDividerModifier, dailyIconCode, dailyMaxCon, weatherIconCode, dailyTempDay, hourlyTime, hourlyConditionCode, timeArr, hourlyTemp);
+                                    DarkSkyWeather.getWeatherDarkSky(lat, lon, values, serverUrls[2], tempFactor, tempOffset, valueOfdistanceDividerModifier, dailyIconCode, dailyMaxCon, weatherIconCode, dailyTempDay, hourlyTime, hourlyConditionCode, timeArr, hourlyTemp);
                                 }
 
 
@@ -256,9 +259,9 @@ public class UpdateService extends Service {
                             case 2:
 
                                 if (i == 1) {
-                                    iconCode = HttpFetch.fetchAlternateWeather(lat, lon, values, serverUrls[1], tempFactor, tempOffset, valueOfdistanceDividerModifier, dailyIconCode, dailyMaxCon, weatherIconCode, dailyTempDay, hourlyTime, hourlyConditionCode, timeArr, hourlyTemp);
+                                    iconCode = ClimacellWeather.getWeatherClimacell(lat, lon, values, serverUrls[1], tempFactor, tempOffset, valueOfdistanceDividerModifier, dailyIconCode, dailyMaxCon, weatherIconCode, dailyTempDay, hourlyTime, hourlyConditionCode, timeArr, hourlyTemp);
                                 } else {
-                                    HttpFetch.fetchAlternateWeather(lat, lon, values, serverUrls[1], tempFactor, tempOffset, valueOfdistanceDividerModifier, dailyIconCode, dailyMaxCon, weatherIconCode, dailyTempDay, hourlyTime, hourlyConditionCode, timeArr, hourlyTemp);
+                                    ClimacellWeather.getWeatherClimacell(lat, lon, values, serverUrls[1], tempFactor, tempOffset, valueOfdistanceDividerModifier, dailyIconCode, dailyMaxCon, weatherIconCode, dailyTempDay, hourlyTime, hourlyConditionCode, timeArr, hourlyTemp);
                                 }
 
 
@@ -267,9 +270,9 @@ public class UpdateService extends Service {
                             case 3:
 
                                 if (i == 1) {
-                                    iconCode = HttpFetch.fetchDefaultWeather(lat, lon, values, tempFactor, tempOffset, valueOfdistanceDividerModifier, dailyIconCode, dailyMaxCon, weatherIconCode, dailyTempDay, hourlyTime, hourlyConditionCode, timeArr, hourlyTemp);
+                                    iconCode = GoogleNewWeather.getGoogleNew(lat, lon, values, tempFactor, tempOffset, valueOfdistanceDividerModifier, dailyIconCode, dailyMaxCon, weatherIconCode, dailyTempDay, hourlyTime, hourlyConditionCode, timeArr, hourlyTemp);
                                 } else {
-                                    HttpFetch.fetchDefaultWeather(lat, lon, values, tempFactor, tempOffset, valueOfdistanceDividerModifier, dailyIconCode, dailyMaxCon, weatherIconCode, dailyTempDay, hourlyTime, hourlyConditionCode, timeArr, hourlyTemp);
+                                    GoogleNewWeather.getGoogleNew(lat, lon, values, tempFactor, tempOffset, valueOfdistanceDividerModifier, dailyIconCode, dailyMaxCon, weatherIconCode, dailyTempDay, hourlyTime, hourlyConditionCode, timeArr, hourlyTemp);
                                 }
 
 
@@ -294,11 +297,11 @@ public class UpdateService extends Service {
                                     // by city name first. findAccuUrl also receives values, so the
                                     // lookup result can be written back with the row.
                                     if (requestCursor.getString(accuUrlIndex).equals("")) {
-                                        docUrl = HttpFetch.findAccuUrl(cityName, values);
+                                        docUrl = AccuWeather.getAccuweatherUrl(cityName, values);
                                     } else {
                                         docUrl = requestCursor.getString(accuUrlIndex);
                                     }
-                                    iconCode = HttpFetch.fetchAccuWeather(docUrl, lat, lon, values, tempFactor, tempOffset, valueOfdistanceDividerModifier, dailyIconCode, dailyMaxCon, weatherIconCode, dailyTempDay, hourlyTime, hourlyConditionCode, timeArr, hourlyTemp);
+                                    iconCode = AccuWeather.getAccuweather(docUrl, lat, lon, values, tempFactor, tempOffset, valueOfdistanceDividerModifier, dailyIconCode, dailyMaxCon, weatherIconCode, dailyTempDay, hourlyTime, hourlyConditionCode, timeArr, hourlyTemp);
                                 } else {
                                     String docUrl;
                                     // For rows after the first, the stored URL list is indexed by
@@ -307,9 +310,9 @@ public class UpdateService extends Service {
                                     if (accuUrls.get(i - 1) != null && !accuUrls.get(i - 1).equals("")) {
                                         docUrl = requestCursor.getString(accuUrlIndex);
                                     } else {
-                                        docUrl = HttpFetch.findAccuUrl(cityName, values);
+                                        docUrl = AccuWeather.getAccuweatherUrl(cityName, values);
                                     }
-                                    HttpFetch.fetchAccuWeather(docUrl, lat, lon, values, tempFactor, tempOffset, valueOfdistanceDividerModifier, dailyIconCode, dailyMaxCon, weatherIconCode, dailyTempDay, hourlyTime, hourlyConditionCode, timeArr, hourlyTemp);
+                                    AccuWeather.getAccuweather(docUrl, lat, lon, values, tempFactor, tempOffset, valueOfdistanceDividerModifier, dailyIconCode, dailyMaxCon, weatherIconCode, dailyTempDay, hourlyTime, hourlyConditionCode, timeArr, hourlyTemp);
                                 }
 
 
@@ -345,10 +348,10 @@ public class UpdateService extends Service {
 
                                 break;
                             case 1:
-                                iconCode = HttpFetch.fetchDefaultWeather(lat, lon, values, tempFactor, tempOffset, valueOfdistanceDividerModifier, dailyIconCode, dailyMaxCon, weatherIconCode, dailyTempDay, hourlyTime, hourlyConditionCode, timeArr, hourlyTemp);
+                                iconCode = GoogleNewWeather.getGoogleNew(lat, lon, values, tempFactor, tempOffset, valueOfdistanceDividerModifier, dailyIconCode, dailyMaxCon, weatherIconCode, dailyTempDay, hourlyTime, hourlyConditionCode, timeArr, hourlyTemp);
                                 break;
                             default:
-                                HttpFetch.fetchDefaultWeather(lat, lon, values, tempFactor, tempOffset, valueOfdistanceDividerModifier, dailyIconCode, dailyMaxCon, weatherIconCode, dailyTempDay, hourlyTime, hourlyConditionCode, timeArr, hourlyTemp);
+                                GoogleNewWeather.getGoogleNew(lat, lon, values, tempFactor, tempOffset, valueOfdistanceDividerModifier, dailyIconCode, dailyMaxCon, weatherIconCode, dailyTempDay, hourlyTime, hourlyConditionCode, timeArr, hourlyTemp);
                         }
                     }
 
@@ -416,7 +419,7 @@ public class UpdateService extends Service {
             Intent clockIntent = new Intent("UpdateWeatherData");
             // Listeners registered for "UpdateWeatherData" are told that fresh data is stored.
             // This runs even when every row failed.
-            a_2.a(UpdateService.this).c(clockIntent);
+            LocalBroadcastManager.getInstance(UpdateService.this).sendBroadcast(clockIntent);
             SharedPreferences sharedPreferences = getSharedPreferences("lastUpd", MODE_PRIVATE);
             sharedPreferences.edit().putLong("lastUpd", System.currentTimeMillis()).apply();
 
@@ -441,37 +444,37 @@ public class UpdateService extends Service {
 
             // Restart LightSimpleWidgetService if enabled //
             if (prefsLocal.getInt("LightSimpleWidget", 0) == 1) {
-                ServiceUtils.restartService(UpdateService.this, LightSimpleWidgetService.class);
+                app.core.shared.util.AppUtils.restartService(UpdateService.this, LightSimpleWidgetService.class);
             }
 
             // Restart SlimHTCWidgetService if enabled //
             if (prefsLocal2.getInt("SlimHTCWidget", 0) == 1) {
-                ServiceUtils.restartService(UpdateService.this, SlimHTCWidgetService.class);
+                app.core.shared.util.AppUtils.restartService(UpdateService.this, SlimHTCWidgetService.class);
             }
 
             // Restart HTCTouchfloWidgetService if enabled //
             if (prefsLocal3.getInt("HTCTouchFlo", 0) == 1) {
-                ServiceUtils.restartService(UpdateService.this, HTCTouchfloWidgetService.class);
+                app.core.shared.util.AppUtils.restartService(UpdateService.this, HTCTouchfloWidgetService.class);
             }
 
             // Restart WeeklyWhiteService if enabled //
             if (prefsLocal4.getInt("weeklyWhite", 0) == 1) {
-                ServiceUtils.restartService(UpdateService.this, WeeklyWhiteService.class);
+                app.core.shared.util.AppUtils.restartService(UpdateService.this, WeeklyWhiteService.class);
             }
 
             // Restart WeeklyDarkService if enabled //
             if (prefsLocal5.getInt("WeeklyDark", 0) == 1) {
-                ServiceUtils.restartService(UpdateService.this, WeeklyDarkService.class);
+                app.core.shared.util.AppUtils.restartService(UpdateService.this, WeeklyDarkService.class);
             }
 
             // Restart TrafficOrAirWidgetService if enabled //
             if (prefsLocal6.getInt("TrafficOrAirWidget", 0) == 1) {
-                ServiceUtils.restartService(UpdateService.this, TrafficOrAirWidgetService.class);
+                app.core.shared.util.AppUtils.restartService(UpdateService.this, TrafficOrAirWidgetService.class);
             }
 
             // Restart StockMIUIWidgetService if enabled //
             if (prefsLocal7.getInt("StockMIUIWidget", 0) == 1) {
-                ServiceUtils.restartService(UpdateService.this, StockMIUIWidgetService.class);
+                app.core.shared.util.AppUtils.restartService(UpdateService.this, StockMIUIWidgetService.class);
             }
 
 
@@ -511,7 +514,7 @@ public class UpdateService extends Service {
             remoteViews.setOnClickPendingIntent(R.id.button_start_app, startAppPendingIntent);
 
             final Cursor weatherCursor = context.getContentResolver().
-                    query(WeatherContract.WeatherColumns.weatherUri, null, null, null, null);
+                    query(HotelContract.GuestEntry.CONTENT_URI, null, null, null, null);
 
             try {
                 try {
@@ -595,7 +598,7 @@ public class UpdateService extends Service {
 
                             // getIdentifier returns 0 when no drawable matches the prefixed code,
                             // and the image view then gets resource 0.
-                            int iconResource = context.getResources().getIdentifier(weatherImagePrefix + daysWeatherIcons[c], "drawable", "com.example.weatherappfree");
+                            int iconResource = context.getResources().getIdentifier(weatherImagePrefix + daysWeatherIcons[c], "drawable", "com.talrarex.weatherappfree");
                             remoteViews.setImageViewResource(iconId[a], iconResource);
 
                             c++;
@@ -651,7 +654,7 @@ public class UpdateService extends Service {
                             // 12-hour locales the result is converted, for example "15:00".
                             remoteViews.setTextViewText(iconName[g], is24 ? daysWeatherTimeHourly[g] + ":" + "00" : WeatherApi.convertTimeFormat(daysWeatherTimeHourly[g] + ":" + "00"));
 
-                            int iconResource = context.getResources().getIdentifier(weatherImagePrefix + daysWeatherConditionHourly[h], "drawable", "com.example.weatherappfree");
+                            int iconResource = context.getResources().getIdentifier(weatherImagePrefix + daysWeatherConditionHourly[h], "drawable", "com.talrarex.weatherappfree");
 
                             remoteViews.setImageViewResource(iconId[g], iconResource);
 
@@ -671,7 +674,7 @@ public class UpdateService extends Service {
                         remoteViews.setInt(R.id.provider, "setColorFilter", prefColorWhite);
                     }
 
-                    int providerIconResource = context.getResources().getIdentifier("logo_weatherprovider_" + pref, "drawable", "com.example.weatherappfree");
+                    int providerIconResource = context.getResources().getIdentifier("logo_weatherprovider_" + pref, "drawable", "com.talrarex.weatherappfree");
                     remoteViews.setImageViewResource(R.id.provider, providerIconResource);
                     remoteViews.setTextViewText(R.id.title, formattedTime);
 
@@ -737,11 +740,11 @@ public class UpdateService extends Service {
 
         // Register a broadcast receiver which is fired when the app perform a manual update //
 
-        localBroadcastManager = a_2.a(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
         IntentFilter manualUpdateReceiverIntentFilter = new IntentFilter();
         manualUpdateReceiverIntentFilter.addAction("test_update_from_another_class");
-        localBroadcastManager.b(manualUpdateReceiver, manualUpdateReceiverIntentFilter);
+        localBroadcastManager.registerReceiver(manualUpdateReceiver, manualUpdateReceiverIntentFilter);
 
         // Register a broadcast receiver which is fired when the system time changes //
         // We want to update the weather the weather only if the automatic refresh is enabled by the user //
@@ -755,7 +758,7 @@ public class UpdateService extends Service {
 
         // Unregister receiver which is responsible for manual update //
 
-        localBroadcastManager.d(manualUpdateReceiver);
+        localBroadcastManager.unregisterReceiver(manualUpdateReceiver);
 
         // Unregister timeTickReceiver //
 
@@ -827,35 +830,35 @@ public class UpdateService extends Service {
                 url = "p" + iconCode;
             }
 
-            final int currentIconResourceId = getResources().getIdentifier("notif_temp_big_" + url, "drawable", "com.example.weatherappfree");
+            final int currentIconResourceId = getResources().getIdentifier("notif_temp_big_" + url, "drawable", "com.talrarex.weatherappfree");
 
 
             Notification notification = null;
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                j builder = new j(this, "ForegroundServiceChannel");
-                builder.o.icon = currentIconResourceId;
-                builder.l = -1;
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ForegroundServiceChannel");
+                builder.setSmallIcon(currentIconResourceId);
+                builder.setPriority(NotificationCompat.PRIORITY_LOW);
                 // 2 = Notification.FLAG_ONGOING_EVENT, 16 = Notification.FLAG_AUTO_CANCEL
-                builder.c(2, true);
-                builder.d(null);
+                builder.setOngoing(true);
+                builder.setSound(null);
                 // Turns off auto-cancel, so tapping the notification does not remove it.
-                builder.c(16, false);
+                builder.setAutoCancel(false);
 
                 RemoteViews view = buildRemoteViews(UpdateService.this);
-                builder.o.contentView = view;
-                notification = builder.a();
+                builder.setContent(view);
+                notification = builder.build();
             } else {
-                j builder = new j(this, null);
-                builder.o.icon = currentIconResourceId;
-                builder.d(null);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, null);
+                builder.setSmallIcon(currentIconResourceId);
+                builder.setSound(null);
                 // 16 = Notification.FLAG_AUTO_CANCEL, 2 = Notification.FLAG_ONGOING_EVENT
-                builder.c(16, false);
-                builder.l = -1;
-                builder.c(2, true);
+                builder.setAutoCancel(false);
+                builder.setPriority(NotificationCompat.PRIORITY_LOW);
+                builder.setOngoing(true);
 
                 RemoteViews view = buildRemoteViews(UpdateService.this);
-                builder.o.contentView = view;
-                notification = builder.a();
+                builder.setContent(view);
+                notification = builder.build();
 
                 try {
                     // Reflection is tried for a platform-specific extra notification field. On

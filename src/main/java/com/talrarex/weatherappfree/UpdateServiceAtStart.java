@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import b.h.b.j;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Puts itself in the foreground, then starts UpdateService in the foreground or background
@@ -45,31 +45,31 @@ public class UpdateServiceAtStart extends Service {
     }
     public void startForegroundNotification() {
         try {
-        j builder;
+        NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= 26 ) {
             // From API 26 the notification is built on the ForegroundServiceChannel channel. Older
             // builds pass a null channel.
-            builder = new j(this, "ForegroundServiceChannel");
-            builder.o.icon = R.mipmap.ic_launcher_round;
-            builder.l = -1;
-            builder.c(2, true);
-            builder.d(null);
-            builder.c(16, false);
+            builder = new NotificationCompat.Builder(this, "ForegroundServiceChannel");
+            builder.setSmallIcon(R.mipmap.ic_launcher_round);
+            builder.setPriority(NotificationCompat.PRIORITY_LOW);
+            builder.setOngoing(true);
+            builder.setSound(null);
+            builder.setAutoCancel(false);
             // The notification body reuses the widget layout built by UpdateService.
             RemoteViews widgetview = com.talrarex.weatherappfree.UpdateService.buildRemoteViews(this);
-            builder.o.contentView = widgetview;
-            Notification notification = builder.a();
+            builder.setContent(widgetview);
+            Notification notification = builder.build();
             startForeground(1, notification);
         }else {
-            builder = new j(this,null);
-            builder.o.icon = R.mipmap.ic_launcher_round;
-            builder.d(null);
-            builder.c(16, false);
-            builder.l=-1;
-            builder.c(2, true);
+            builder = new NotificationCompat.Builder(this,null);
+            builder.setSmallIcon(R.mipmap.ic_launcher_round);
+            builder.setSound(null);
+            builder.setAutoCancel(false);
+            builder.setPriority(NotificationCompat.PRIORITY_LOW);
+            builder.setOngoing(true);
             RemoteViews widgetview = com.talrarex.weatherappfree.UpdateService.buildRemoteViews(this);
-            builder.o.contentView = widgetview;
-            Notification notification = builder.a();
+            builder.setContent(widgetview);
+            Notification notification = builder.build();
             startForeground(1, notification);
             }
         } catch (Exception e) {e.printStackTrace();}

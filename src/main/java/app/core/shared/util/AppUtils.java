@@ -2,13 +2,10 @@ package app.core.shared.util;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.Log;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.WeatherFragment;
 
@@ -75,7 +72,7 @@ public class AppUtils {
     }
 
     public static void setTextFromResource(WeatherFragment fragment, int resId, TextView target) {
-        target.setText(fragment.t().getString(resId));
+        target.setText(fragment.getResources().getString(resId));
     }
 
     public static void logFragment(StringBuilder builder, Fragment fragment, String tag) {
@@ -83,24 +80,9 @@ public class AppUtils {
         Log.d(tag, builder.toString());
     }
 
-    public static RemoteException createRemoteException(String shortMsg, Throwable e) {
-        // The message and cause go only to c.c.b.a.c.a_2.l2. The RemoteException returned carries
-        // no message.
-        c.c.b.a.c.a_2.l2(shortMsg, e);
-        return new RemoteException();
-    }
-
     public static void putListItem(ArrayList list, int index, ContentValues values, String key) {
         // The item is stored by its toString(), so a null element at index throws.
         values.put(key, list.get(index).toString());
-    }
-
-    public static c.c.b.a.e.a_2 fromParcel(Parcel in) {
-        final c.c.b.a.e.a_2 r = c.c.b.a.e.a_2.a_3.h0(in.readStrongBinder());
-        // The Parcel is recycled after the binder has been read, so the caller must not use in
-        // afterwards.
-        in.recycle();
-        return r;
     }
 
     // string concatenation helpers
@@ -122,10 +104,5 @@ public class AppUtils {
 
     public static String concatInt(String prefix, int value) {
         return prefix + value;
-    }
-
-    public static String appendExceptionLabel(RecyclerView rv, StringBuilder sb) {
-        sb.append(rv.exceptionLabel());
-        return sb.toString();
     }
 }

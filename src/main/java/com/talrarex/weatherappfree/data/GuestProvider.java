@@ -9,8 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.util.Log;
 
-import c.b.a.z.WeatherDbHelper;
-
 /**
  * Serves the single weather table through the weather and weather/# URIs.
  */
@@ -18,7 +16,7 @@ public class GuestProvider extends ContentProvider {
 
     public static final String logTag = GuestProvider.class.getSimpleName();
 
-    public WeatherDbHelper dbHelper;
+    public HotelDbHelper dbHelper;
     public static final UriMatcher uriMatcher;
 
     private static final int WEATHER = 100;
@@ -114,7 +112,7 @@ public class GuestProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        dbHelper = new WeatherDbHelper(getContext());
+        dbHelper = new HotelDbHelper(getContext());
         return true;
     }
 

@@ -79,6 +79,7 @@ public final class HotelContract {
         public static final String COLUMN_HOURLY_TIME = "hourlyTime";
         public static final String COLUMN_HOURLY_PRECIP = "hourlyPrecip";
         public static final String COLUMN_HOURLY_CONDITIONS = "hourlyConditions";
+        public static final String COLUMN_HOURLY_WINDSPEED = "hourlyWindSpeed";
         //------Daily
         public static final String COLUMN_DAILY_DATE = "dailyDate";
         public static final String COLUMN_DAILY_ICON = "dailyIcon";

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import app.ui.AppUtils;
-import c.b.a.z.WeatherContract;
+import com.talrarex.weatherappfree.data.HotelContract;
 
 import com.talrarex.weatherappfree.MainActivity;
 import com.talrarex.weatherappfree.R;
@@ -111,7 +111,7 @@ public class HTCTouchfloWidgetService extends Service {
     public static void loadWeatherData(Context context) {
         // Cleared first, so a failed read leaves the list empty instead of stale.
         widgetValues.clear();
-        Cursor cursor = context.getContentResolver().query(WeatherContract.WeatherColumns.weatherUri, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(HotelContract.GuestEntry.CONTENT_URI, null, null, null, null);
         SimpleDateFormat timeFormat;
         if (DateFormat.is24HourFormat(context))
             timeFormat = new SimpleDateFormat("EE HH:mm");

@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import b.o.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.talrarex.weatherappfree.R;
 import com.talrarex.weatherappfree.UpdateServiceAtStart;
@@ -22,7 +22,7 @@ import com.talrarex.weatherappfree.UpdateServiceAtStart;
  */
 public class UpdateHTCTouchfloWidgetService extends Service {
     public Context context = this;
-    public a_2 localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -30,11 +30,11 @@ public class UpdateHTCTouchfloWidgetService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        localBroadcastManager = a_2.a(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("UpdateWeatherData");
         // The receiver is registered before the refresh starts so a fast reply is not missed.
-        localBroadcastManager.b(updateReceiver, intentFilter);
+        localBroadcastManager.registerReceiver(updateReceiver, intentFilter);
 
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.htctouch_flo_widget);
             remoteViews.setTextViewText(R.id.update_title, getResources().getString(R.string.updating));
@@ -62,6 +62,6 @@ public class UpdateHTCTouchfloWidgetService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // Balances the registration done in onCreate.
-        localBroadcastManager.d(updateReceiver);
+        localBroadcastManager.unregisterReceiver(updateReceiver);
     }
 }

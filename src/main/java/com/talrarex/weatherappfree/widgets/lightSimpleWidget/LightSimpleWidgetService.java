@@ -14,7 +14,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import app.ui.AppUtils;
-import c.b.a.z.WeatherContract;
+import com.talrarex.weatherappfree.data.HotelContract;
 
 import com.talrarex.weatherappfree.MainActivity;
 import com.talrarex.weatherappfree.R;
@@ -42,7 +42,7 @@ public class LightSimpleWidgetService extends Service {
 
         // Clearing first stops values from an earlier load leaking into this one.
         weatherData.clear();
-        Cursor c = context.getContentResolver().query(WeatherContract.WeatherColumns.weatherUri, null, null, null, null);
+        Cursor c = context.getContentResolver().query(HotelContract.GuestEntry.CONTENT_URI, null, null, null, null);
         // Follows the user's 12/24-hour setting, so an update time shows as "Mon 14:05" or "Mon
         // 2:05 PM".
         SimpleDateFormat sdf = DateFormat.is24HourFormat(context) ? new SimpleDateFormat("EE HH:mm") : new SimpleDateFormat("EE h:mm a");

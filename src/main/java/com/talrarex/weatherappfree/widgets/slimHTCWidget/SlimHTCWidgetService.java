@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import app.ui.AppUtils;
-import c.b.a.z.WeatherContract;
+import com.talrarex.weatherappfree.data.HotelContract;
 
 import com.talrarex.weatherappfree.MainActivity;
 import com.talrarex.weatherappfree.R;
@@ -40,7 +40,7 @@ public class SlimHTCWidgetService extends Service {
     public static void loadWeatherData(Context context) {
 
         weatherData.clear();
-        Cursor c = context.getContentResolver().query(WeatherContract.WeatherColumns.weatherUri, null, null, null, null);
+        Cursor c = context.getContentResolver().query(HotelContract.GuestEntry.CONTENT_URI, null, null, null, null);
         SimpleDateFormat sdf = DateFormat.is24HourFormat(context) ? new SimpleDateFormat("EE HH:mm") : new SimpleDateFormat("EE h:mm a");
         try {
             int temperatureIndex = c.getColumnIndex("temperature");

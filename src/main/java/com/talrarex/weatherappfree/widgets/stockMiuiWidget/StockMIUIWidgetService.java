@@ -13,7 +13,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import app.ui.AppUtils;
-import c.b.a.z.WeatherContract;
+import com.talrarex.weatherappfree.data.HotelContract;
 
 import com.talrarex.weatherappfree.R;
 
@@ -66,7 +66,7 @@ public class StockMIUIWidgetService extends Service {
         // then fails at get(0).
         weatherData.clear();
 
-        Cursor cursor = context.getContentResolver().query(WeatherContract.WeatherColumns.weatherUri, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(HotelContract.GuestEntry.CONTENT_URI, null, null, null, null);
 
         try {
 

@@ -14,7 +14,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import app.ui.AppUtils;
-import c.b.a.z.WeatherContract;
+import com.talrarex.weatherappfree.data.HotelContract;
 
 import com.talrarex.weatherappfree.R;
 
@@ -66,7 +66,7 @@ public class TrafficOrAirWidgetService extends Service {
 
         weatherData.clear();
 
-        Cursor cursor = context.getContentResolver().query(WeatherContract.WeatherColumns.weatherUri, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(HotelContract.GuestEntry.CONTENT_URI, null, null, null, null);
 
         // Follows the device's 12- or 24-hour setting, e.g. "Mon 14:05" or "Mon 2:05 PM".
         SimpleDateFormat output = DateFormat.is24HourFormat(context)

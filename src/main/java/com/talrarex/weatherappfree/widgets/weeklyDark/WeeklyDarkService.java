@@ -13,7 +13,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import app.ui.AppUtils;
-import c.b.a.z.WeatherContract;
+import com.talrarex.weatherappfree.data.HotelContract;
 
 import com.talrarex.weatherappfree.MainActivity;
 import com.talrarex.weatherappfree.R;
@@ -60,7 +60,7 @@ public class WeeklyDarkService extends Service {
         String iconPrefix;
         // A missing preference counts as true, which selects the km/h wording and formula.
         boolean units = context.getSharedPreferences("unitsCAorUS", 0).getBoolean("unitsCAorUS", true);
-        Cursor cursor = context.getContentResolver().query(WeatherContract.WeatherColumns.weatherUri, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(HotelContract.GuestEntry.CONTENT_URI, null, null, null, null);
         SimpleDateFormat sdf;
         if (DateFormat.is24HourFormat(context)) {
             sdf = new SimpleDateFormat("EE HH:mm");

@@ -15,7 +15,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import app.ui.AppUtils;
-import c.b.a.z.WeatherContract;
+import com.talrarex.weatherappfree.data.HotelContract;
 
 import com.talrarex.weatherappfree.MainActivity;
 import com.talrarex.weatherappfree.R;
@@ -71,7 +71,7 @@ public class WeeklyWhiteService extends Service {
         // If the table is empty, moveToFirst fails and the first getString throws; the catch logs
         // it, leaving widgetLines partly filled, and the later get calls throw into the second
         // catch.
-        Cursor c = resolver.query(WeatherContract.WeatherColumns.weatherUri, null, null, null, null);
+        Cursor c = resolver.query(HotelContract.GuestEntry.CONTENT_URI, null, null, null, null);
 
         // Check the system setting for 24-hour time.
         boolean is24h = DateFormat.is24HourFormat(context);

@@ -1,0 +1,27 @@
+package b.q;
+
+import android.icu.text.Transliterator;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Text helpers for place names.
+ */
+public class a_2 {
+
+    /**
+     * The name in Latin letters, e.g. "Київ" gives "Kyiv" and "Москва" gives "Moskva".
+     */
+    public static String r(String name) {
+        return Transliterator.getInstance("Any-Latin; Latin-ASCII").transliterate(name);
+    }
+
+    /**
+     * A geocoder title as the bracketed list of its comma-separated parts, e.g. "Main St, Kyiv,
+     * Ukraine" gives "[Main St,  Kyiv,  Ukraine]".
+     */
+    public static String p(String title) {
+        return new ArrayList<>(Arrays.asList(title.split(","))).toString();
+    }
+}

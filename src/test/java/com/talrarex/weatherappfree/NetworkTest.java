@@ -1,0 +1,57 @@
+package com.talrarex.weatherappfree;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.talrarex.weatherappfree.data.HotelContract;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+import standin.net.DocumentNetwork;
+
+/**
+ * Base for tests that reach the web services: answers come from src/test/resources/net, and
+ * AsyncTasks run on the calling thread.
+ */
+public abstract class NetworkTest {
+    public static final String[] KYIV = {"50.45", "30.52", "Kyiv,ua"};
+    public static final String[] LVIV = {"49.84", "24.03", "Lviv,ua"};
+    public static final String[] ODESA = {"46.48", "30.73", "Odesa,ua"};
+
+    @Before
+    public void network() {
+        DocumentNetwork.install(new File("src/test/resources/net"));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    public static void storeCity(String[] city, String route) {
+        ContentValues values = new ContentValues();
+        values.put("coord", city[0] + "," + city[1]);
+        values.put("cityEng", city[2]);
+        values.put("country_city_route", route);
+        values.put("placetype", "locality");
+        values.put("accuUrl", "");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(HotelContract.GuestEntry.CONTENT_URI, values);
+    }
+
+    /** The stored value of the column in the row at the position, in query order. */
+    public static String stored(int position, String column) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(HotelContract.GuestEntry.CONTENT_URI, null, null, null, null)) {
+            c.moveToPosition(position);
+            return c.getString(c.getColumnIndex(column));
+        }
+    }
+
+    public static void pref(String name, int value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).edit().putInt(name, value).commit();
+    }
+
+    public static void pref(String name, boolean value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).edit().putBoolean(name, value).commit();
+    }
+}

@@ -1,0 +1,1 @@
+<html><body><a href="https://www.accuweather.com/en/ua/kyiv/324500/weather-forecast/324500">x</a></body></html>

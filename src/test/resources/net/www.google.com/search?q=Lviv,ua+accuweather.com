@@ -1,0 +1,1 @@
+<html><body><a href="https://www.accuweather.com/en/ua/lviv/324501/weather-forecast/324501">x</a></body></html>
