@@ -6,10 +6,13 @@ import android.database.Cursor;
 import com.talrarex.weatherappfree.data.HotelContract;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import standin.net.DocumentNetwork;
 
@@ -26,6 +29,25 @@ public abstract class NetworkTest {
     public void network() {
         DocumentNetwork.install(new File("src/test/resources/net"));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Kyiv and Lviv stored and filled by the update service from Dark Sky, as after a first run. */
+    public static void twoUpdatedCities() {
+        storeCity(KYIV, "Kyiv, Ukraine");
+        storeCity(LVIV, "Lviv, Ukraine");
+        pref("weatheProvider", 0);
+        Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        pref("firstStart", false);
+        pref("absolutellyFirst", false);
+        pref("calcCities", 2);
+    }
+
+    /** MainActivity launched, with its pages given time to draw. */
+    public static MainActivity launchMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return activity;
     }
 
     public static void storeCity(String[] city, String route) {

@@ -56,7 +56,7 @@ public class HotelDbHelper extends SQLiteOpenHelper {
                 HotelContract.GuestEntry.COLUMN_HOURLY_TIME + " TEXT , " +
                 HotelContract.GuestEntry.COLUMN_HOURLY_CONDITIONS + " TEXT , " +
                 HotelContract.GuestEntry.COLUMN_HOURLY_PRECIP + " TEXT , " +
-                HotelContract.GuestEntry.COLUMN_HOURLY_WINDSPEED + " TEXT , " +
+                HotelContract.GuestEntry.COLUMN_HOURLY_WINDSPEED + " TEXT DEFAULT (''), " +
                 HotelContract.GuestEntry.COLUMN_DAILY_DATE + " TEXT , " +
                 HotelContract.GuestEntry.COLUMN_DAILY_ICON + " TEXT , " +
                 HotelContract.GuestEntry.COLUMN_DAILY_MOON + " TEXT , " +
