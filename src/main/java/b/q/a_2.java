@@ -11,7 +11,7 @@ import java.util.Arrays;
 public class a_2 {
 
     /**
-     * The name in Latin letters, e.g. "Київ" gives "Kyiv" and "Москва" gives "Moskva".
+     * The name in Latin letters, e.g. "Москва" gives "Moskva".
      */
     public static String r(String name) {
         return Transliterator.getInstance("Any-Latin; Latin-ASCII").transliterate(name);
