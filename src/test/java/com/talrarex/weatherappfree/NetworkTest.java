@@ -55,6 +55,7 @@ public abstract class NetworkTest {
         values.put("coord", city[0] + "," + city[1]);
         values.put("cityEng", city[2]);
         values.put("country_city_route", route);
+        values.put("onlyCity", route.split(",")[0]);
         values.put("placetype", "locality");
         values.put("accuUrl", "");
         RuntimeEnvironment.getApplication().getContentResolver().insert(HotelContract.GuestEntry.CONTENT_URI, values);

@@ -136,4 +136,12 @@ public class UpdateServiceTest extends NetworkTest {
         assertEquals("22°", ((TextView) view.findViewById(R.id.secondDayValue)).getText().toString());
         assertTrue(((TextView) view.findViewById(R.id.firstDayName)).getText().toString().endsWith(":00"));
     }
+
+    @Test
+    public void updateAtStartGoesForegroundAndStartsTheUpdate() {
+        storeCity(KYIV, "Kyiv, Ukraine");
+        UpdateServiceAtStart service = Robolectric.buildService(UpdateServiceAtStart.class).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).getLastForegroundNotification() != null);
+        assertEquals(UpdateService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
 }
