@@ -40,7 +40,6 @@ import app.ui.MainProxyLoader;
 import app.ui.NoOpCallback;
 import app.ui.WeatherFragment;
 import com.talrarex.weatherappfree.data.HotelContract;
-import com.talrarex.weatherappfree.data.HotelContract;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
