@@ -13,8 +13,4 @@ public class ExpandableLayout extends FrameLayout {
     public void setExpanded(boolean expand, boolean animate) {
         setVisibility(expand ? VISIBLE : GONE);
     }
-
-    public boolean isExpanded() {
-        return getVisibility() == VISIBLE;
-    }
 }

@@ -30,8 +30,4 @@ public class AdView extends View {
     public void setAdListener(AdListener listener) {
         adListener = listener;
     }
-
-    public AdListener getAdListener() {
-        return adListener;
-    }
 }
