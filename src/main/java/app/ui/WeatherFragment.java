@@ -590,7 +590,7 @@ public class WeatherFragment extends Fragment {
                     String windOfDay = "";
                     // Wind text is built only when the hourly wind switch is on. Otherwise the
                     // grid item gets an empty wind label.
-                    if (hourlyWindSwitchPreferences) {
+                    if (hourlyWindSwitchPreferences && i < hourlyWind.length) {
                         windOfDay = formatWindSpeed(windSwitchPreferences, unitsCAorUS, hourlyWind[i]);
                     }
                     @SuppressLint("DiscouragedApi") int imageOfDay = getResources().getIdentifier(weatherIconPath + hWeatherIconManyDays[i], "drawable",
@@ -1101,7 +1101,7 @@ public class WeatherFragment extends Fragment {
             detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_1));
         } else if (120 <= systemTime && systemTime <= 218){
             app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_2, nearestStationText);
-            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_12_, zodiacText);
+            app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_2_, zodiacText);
             detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_2));
         } else if (219 <= systemTime && systemTime <= 320){
             app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_3, nearestStationText);

@@ -69,6 +69,15 @@ public class WeatherPageTest extends NetworkTest {
     }
 
     @Test
+    public void hourlyWindOnWithARowThatHasNoHourlyWindStillShowsTheRow() {
+        twoUpdatedCities();
+        pref("hourlyWindSwitch", true);
+        WeatherFragment kyiv = page(launchMain(), 0);
+        assertEquals("21°", text(kyiv, R.id.temper));
+        assertEquals("Cloudy", text(kyiv, R.id.status));
+    }
+
+    @Test
     public void informationButtonOpensTheDialogAndOkClosesIt() {
         twoUpdatedCities();
         WeatherFragment kyiv = page(launchMain(), 0);
