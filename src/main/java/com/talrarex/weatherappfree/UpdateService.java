@@ -296,7 +296,7 @@ public class UpdateService extends Service {
                                     // An empty stored URL means the document URL must be looked up
                                     // by city name first. findAccuUrl also receives values, so the
                                     // lookup result can be written back with the row.
-                                    if (requestCursor.getString(accuUrlIndex).equals("")) {
+                                    if (requestCursor.isNull(accuUrlIndex) || requestCursor.getString(accuUrlIndex).equals("")) {
                                         docUrl = AccuWeather.getAccuweatherUrl(cityName, values);
                                     } else {
                                         docUrl = requestCursor.getString(accuUrlIndex);
@@ -623,9 +623,8 @@ public class UpdateService extends Service {
                         String dataFetchWeatherTempHourly = weatherCursor.getString(idHourlyTemperature);
                         String[] daysWeatherTempHourly = dataFetchWeatherTempHourly.replaceAll("[\\]\\[ ]+", "").split(",");
 
-                        // Hourly icons are read from index h starting at 1, while times and
-                        // temperatures use g from 0. The condition array needs at least eight
-                        // entries.
+                        // Each slot's icon, time and temperature are read from the same index g,
+                        // starting at 0.
                         int h = 1;
                         for (int g = 0; g < 7; g++) {
                             if (prefForecastTextColor == 1) {
@@ -654,7 +653,7 @@ public class UpdateService extends Service {
                             // 12-hour locales the result is converted, for example "15:00".
                             remoteViews.setTextViewText(iconName[g], is24 ? daysWeatherTimeHourly[g] + ":" + "00" : WeatherApi.convertTimeFormat(daysWeatherTimeHourly[g] + ":" + "00"));
 
-                            int iconResource = context.getResources().getIdentifier(weatherImagePrefix + daysWeatherConditionHourly[h], "drawable", "com.talrarex.weatherappfree");
+                            int iconResource = context.getResources().getIdentifier(weatherImagePrefix + daysWeatherConditionHourly[g], "drawable", "com.talrarex.weatherappfree");
 
                             remoteViews.setImageViewResource(iconId[g], iconResource);
 

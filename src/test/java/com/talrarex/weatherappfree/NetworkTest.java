@@ -50,6 +50,7 @@ public abstract class NetworkTest {
         return activity;
     }
 
+    /** Stored as the editor stores a city: accuUrl stays NULL until AccuWeather looks it up. */
     public static void storeCity(String[] city, String route) {
         ContentValues values = new ContentValues();
         values.put("coord", city[0] + "," + city[1]);
@@ -57,7 +58,6 @@ public abstract class NetworkTest {
         values.put("country_city_route", route);
         values.put("onlyCity", route.split(",")[0]);
         values.put("placetype", "locality");
-        values.put("accuUrl", "");
         RuntimeEnvironment.getApplication().getContentResolver().insert(HotelContract.GuestEntry.CONTENT_URI, values);
     }
 

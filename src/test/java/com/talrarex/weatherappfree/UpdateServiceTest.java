@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -135,6 +136,9 @@ public class UpdateServiceTest extends NetworkTest {
         View view = notificationView();
         assertEquals("22°", ((TextView) view.findViewById(R.id.secondDayValue)).getText().toString());
         assertTrue(((TextView) view.findViewById(R.id.firstDayName)).getText().toString().endsWith(":00"));
+        String firstHourIcon = "sm_" + stored(0, "hourlyConditions").replaceAll("[\\[\\] ]", "").split(",")[0];
+        assertEquals(firstHourIcon, RuntimeEnvironment.getApplication().getResources().getResourceEntryName(
+                shadowOf(((ImageView) view.findViewById(R.id.daily_icon1)).getDrawable()).getCreatedFromResId()));
     }
 
     @Test
