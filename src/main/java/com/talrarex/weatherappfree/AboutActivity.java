@@ -44,7 +44,8 @@ public class AboutActivity extends AppCompatActivity {
         new VersionCheckTask() {
             @Override
             public void onPostExecute(Object newVersion) {
-                if (newVersion != null && !newVersion.equals(currentVersion) && !isFinishing()) {
+                // The page's text is the version it names, then note lines that start with "-".
+                if (newVersion != null && !(newVersion + "-").startsWith(currentVersion + "-") && !isFinishing()) {
                     new AlertDialog.Builder(AboutActivity.this, R.style.AlertDialog)
                             .setTitle(R.string.new_version)
                             .setMessage(newVersion.toString())

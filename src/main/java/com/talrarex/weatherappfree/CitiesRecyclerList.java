@@ -188,6 +188,7 @@ public class CitiesRecyclerList extends AppCompatActivity implements OnNoteListe
             int placetype = cursorArray.getColumnIndex("placetype");
             int accuUrl = cursorArray.getColumnIndex("accuUrl");
             int traffic = cursorArray.getColumnIndex("traffic");
+            int hourlyWindSpeed = cursorArray.getColumnIndex("hourlyWindSpeed");
 
             while (cursorArray.moveToNext()){
                 ArrayList<String> list = new ArrayList<>();
@@ -237,6 +238,7 @@ public class CitiesRecyclerList extends AppCompatActivity implements OnNoteListe
                 list.add(cursorArray.getString(placetype) != null ? cursorArray.getString(placetype) : "");
                 list.add(cursorArray.getString(accuUrl) != null ? cursorArray.getString(accuUrl) : "");
                 list.add(cursorArray.getString(traffic) != null ? cursorArray.getString(traffic) : "");
+                list.add(cursorArray.getString(hourlyWindSpeed) != null ? cursorArray.getString(hourlyWindSpeed) : "");
 
                 rows.add(list);
             }
@@ -339,6 +341,7 @@ public class CitiesRecyclerList extends AppCompatActivity implements OnNoteListe
         app.core.shared.util.AppUtils.putListItem(rows.get(y), 40, values, "placetype");
         app.core.shared.util.AppUtils.putListItem(rows.get(y), 41, values, "accuUrl");
         app.core.shared.util.AppUtils.putListItem(rows.get(y), 42, values, "traffic");
+        app.core.shared.util.AppUtils.putListItem(rows.get(y), 43, values, "hourlyWindSpeed");
 
     }
 

@@ -1,6 +1,7 @@
 package com.talrarex.weatherappfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,11 +124,19 @@ public class CityListTest extends NetworkTest {
 
     @Test
     public void aMoveIsKeptOnLeaving() {
-        CitiesRecyclerList list = twoCitiesAdded();
+        twoCitiesAdded();
+        // OpenWeather stores each city's hourly wind
+        pref("weatheProvider", 1);
+        Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        CitiesRecyclerList list = open(CitiesRecyclerList.class, new Intent());
+        String lvivHourlyWind = stored(1, "hourlyWindSpeed");
         ((app.ui.CityAdapter) list.recyclerView.getAdapter()).onRowMoved(0, 1);
         list.onBackPressed();
         assertEquals("Lviv,  Ukraine", stored(0, "country_city_route"));
         assertEquals("9", stored(0, "temperature"));
+        assertEquals(lvivHourlyWind, stored(0, "hourlyWindSpeed"));
+        assertFalse(lvivHourlyWind.equals(stored(1, "hourlyWindSpeed")));
         assertEquals("Kyiv,  Ukraine", stored(1, "country_city_route"));
         assertEquals(MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }

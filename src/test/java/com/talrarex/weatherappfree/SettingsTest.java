@@ -17,7 +17,12 @@ import android.widget.Switch;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.net.DocumentNetwork;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends NetworkTest {
+    @Rule
+    public TemporaryFolder documents = new TemporaryFolder();
 
     private static SettingsActivity settings() {
         return Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -50,6 +59,8 @@ public class SettingsTest extends NetworkTest {
         assertFalse(prefs("celsiusOrFahrenheit").getBoolean("celsiusOrFahrenheit", true));
         assertFalse(prefs("unitsCAorUS").getBoolean("unitsCAorUS", true));
         assertTrue(prefs("windSwitch").getBoolean("windSwitch", false));
+        assertTrue(s.rightCelsiusButton.isChecked());
+        assertFalse(s.leftCelsiusButton.isChecked());
     }
 
     @Test
@@ -171,5 +182,26 @@ public class SettingsTest extends NetworkTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Intent.ACTION_VIEW, shadowOf(again).getNextStartedActivity().getAction());
         assertTrue(again.isFinishing());
+    }
+
+    /** About opened with a store page that names the version, followed by a notes line. */
+    private AlertDialog aboutWithStorePage(String version) throws java.io.IOException {
+        File page = new File(documents.getRoot(), "play.google.com/store/apps/details?id=com.talrarex.weatherappfree");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), ("<div><div>Current Version</div><span>" + version + "</span></div>"
+                + "<div itemprop=\"description\"><p>-Faster updates</p></div>").getBytes());
+        DocumentNetwork.install(documents.getRoot());
+        Robolectric.buildActivity(AboutActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void aboutOffersOnlyAVersionOtherThanTheInstalledOne() throws Exception {
+        String newVersion = RuntimeEnvironment.getApplication().getString(R.string.new_version);
+        assertFalse(newVersion.equals(shadowOf(aboutWithStorePage("1.0")).getTitle().toString()));
+        AlertDialog offer = aboutWithStorePage("1.1");
+        assertEquals(newVersion, shadowOf(offer).getTitle().toString());
+        assertEquals("1.1-Faster updates", shadowOf(offer).getMessage().toString());
     }
 }
