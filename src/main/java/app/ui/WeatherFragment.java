@@ -49,7 +49,7 @@ import java.util.TimeZone;
 
 public class WeatherFragment extends Fragment {
 
-    public static Runnable updateRunnable;
+    public Runnable updateRunnable;
     public Handler handler = new Handler();
     public SharedPreferences preferences;
     public Animation cloud1Animation;
@@ -867,7 +867,7 @@ public class WeatherFragment extends Fragment {
             } else {
                 noAnimationBackgroundLayout.setVisibility(View.VISIBLE);
             }
-            if (c.getString(conditionsIndex).equals(null)) {
+            if (c.getString(conditionsIndex) == null) {
                 statusText.setText(getResources().getString(R.string.weather_no_data_));
             } else {
                 statusText.setText(weatherDescription(c.getString(conditionsIndex)));
@@ -1095,7 +1095,7 @@ public class WeatherFragment extends Fragment {
         app.core.shared.util.AppUtils.setTextFromResource(this, R.string.zodiac, nearestStationNameText);
         zodiacText.setVisibility(View.VISIBLE);
 
-        if(systemTime <= 119){
+        if(systemTime <= 119 || systemTime >= 1222){
             app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_1, nearestStationText);
             app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_1_, zodiacText);
             detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_1));
@@ -1139,7 +1139,7 @@ public class WeatherFragment extends Fragment {
             app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_11, nearestStationText);
             app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_11_, zodiacText);
             detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_11));
-        } else if(systemTime >= 1122){
+        } else if(1122 <= systemTime && systemTime <= 1221){
             app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_12, nearestStationText);
             app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_12_, zodiacText);
             detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_12));

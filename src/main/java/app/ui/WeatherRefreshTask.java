@@ -13,7 +13,7 @@ public class WeatherRefreshTask implements Runnable {
 
         public final WeatherFragment fragment;
         /**
-         * Counts online attempts across runs of the same task.
+         * Counts failed online attempts across runs of the same task.
          */
         public int retryCount;
 
@@ -25,7 +25,7 @@ public class WeatherRefreshTask implements Runnable {
         @Override
         public void run() {
             // Post a delayed runnable to update weather data
-            fragment.handler.postDelayed(WeatherFragment.updateRunnable, 500);
+            fragment.handler.postDelayed(fragment.updateRunnable, 500);
 
             // Check if device is online
             boolean isOnline = false;
@@ -41,28 +41,28 @@ public class WeatherRefreshTask implements Runnable {
                     fragment.updateWeatherViews();
                     Toast.makeText(fragment.getActivity(), R.string.noInternet, Toast.LENGTH_SHORT).show();
                     // Remove the post since online connection failed
-                    fragment.handler.removeCallbacks(WeatherFragment.updateRunnable);
+                    fragment.handler.removeCallbacks(fragment.updateRunnable);
                     return;
                 } catch (Exception e) {
                     Log.e("updateWeatherData", "Не робить або No internet" + e);
                 }
                 // Reached only when the offline update throws, so the posted callback is removed
                 // on this path too.
-                fragment.handler.removeCallbacks(WeatherFragment.updateRunnable);
+                fragment.handler.removeCallbacks(fragment.updateRunnable);
             } else {
                 // If device is online, try to update weather data
                 try {
-                    retryCount++;
                     fragment.updateWeatherViews();
                     // Remove the post since online connection successful
-                    fragment.handler.removeCallbacks(WeatherFragment.updateRunnable);
+                    fragment.handler.removeCallbacks(fragment.updateRunnable);
                     return;
                 } catch (Exception e) {
                     Log.e("updateWeatherData", "Не робит " + e);
+                    retryCount++;
                     // After more than six failed online attempts the callback is removed; before
                     // that it stays posted so the update can run again.
                     if (retryCount > 6) {
-                        fragment.handler.removeCallbacks(WeatherFragment.updateRunnable);
+                        fragment.handler.removeCallbacks(fragment.updateRunnable);
                     }
                 }
             }

@@ -138,9 +138,8 @@ public class AirQualityView extends View {
             // after it. The style is STROKE, so drawing after the text does not cover it.
             canvas.drawRoundRect(3.0f,3.0f, 90.0f * mnozh + ss, 64f * mnozh, 10.0f * mnozh, 10.0f * mnozh, paint);
 
-            // Crops the top-left 37*mnozh pixels, for example 26x26 when mnozh is 0.72. This
-            // throws if the drawable is smaller than that.
-            Bitmap bit_ch_fav = Bitmap.createBitmap(bitmap, 0,0,(int)(37*mnozh),(int)(37*mnozh));
+            // Scales the icon to 37*mnozh pixels, for example 26x26 when mnozh is 0.72.
+            Bitmap bit_ch_fav = Bitmap.createScaledBitmap(bitmap, (int)(37*mnozh),(int)(37*mnozh), true);
             canvas.drawBitmap(bit_ch_fav, 18.0f * mnozh, 15.0f * mnozh, paint_image);
 
 

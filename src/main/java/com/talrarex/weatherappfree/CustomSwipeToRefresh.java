@@ -26,9 +26,10 @@ public class CustomSwipeToRefresh extends SwipeRefreshLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // The obtained copy is never recycled. Only its X coordinate is used.
+                // Only the obtained copy's X coordinate is used, then the copy is recycled.
                 MotionEvent motionEvent = MotionEvent.obtain(ev);
                 touchStartX = motionEvent.getX();
+                motionEvent.recycle();
                 beingDragged = false;
                 break;
             case MotionEvent.ACTION_MOVE: {

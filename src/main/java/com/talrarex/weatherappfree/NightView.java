@@ -108,27 +108,27 @@ public class NightView extends View {
             String[] tstart = startT.split(":");
             String[] init = endT.split(":");
 
-            // An earlier start than end means the night crosses midnight
-            boolean to24 = Integer.parseInt(tstart[0] + tstart[1]) < Integer.parseInt(init[0] + init[1]) ? true : false;
+            // A later start than end means the night crosses midnight
+            boolean to24 = Integer.parseInt(tstart[0] + tstart[1]) > Integer.parseInt(init[0] + init[1]) ? true : false;
             int x = to24 ? 24 : 0;
 
-            end[0] = Integer.parseInt(init[0]) * 60;
+            end[0] = (x + Integer.parseInt(init[0])) * 60;
             end[1] = Integer.parseInt(init[1]);
 
-            // Hours before the end hour with a leading zero get 24 h added, e.g. 02:30 with end
-            // 05:00 gives 1590 minutes.
-            now[0] = ((tnow[0].startsWith("0") && Integer.parseInt(tnow[0]) < Integer.parseInt(init[0]) ? 24 : 0) + Integer.parseInt(tnow[0])) * 60;
+            // When the night crosses midnight, hours before the end hour get 24 h added, e.g. 02:30
+            // with end 05:00 gives 1590 minutes.
+            now[0] = ((to24 && Integer.parseInt(tnow[0]) < Integer.parseInt(init[0]) ? 24 : 0) + Integer.parseInt(tnow[0])) * 60;
             now[1] = Integer.parseInt(tnow[1]);
 
-            start[0] = (x + Integer.parseInt(tstart[0])) * 60;
+            start[0] = Integer.parseInt(tstart[0]) * 60;
             start[1] = Integer.parseInt(tstart[1]);
 
             float nowDeg = now[0] + now[1];
             float end_Darg = end[0] + end[1];
             float start_Darg = start[0] + start[1];
 
-            float end_start = start_Darg < end_Darg ? start_Darg + 24 - end_Darg : start_Darg - end_Darg;
-            float startCirleArc = 114 - (start_Darg - nowDeg) / ((end_start) / 114);
+            float end_start = end_Darg - start_Darg;
+            float startCirleArc = 114 - (end_Darg - nowDeg) / ((end_start) / 114);
 
             int startCirleArcInt = (int) startCirleArc + 213;
 

@@ -119,19 +119,21 @@ public class SunView extends View {
         // Same oval and angles as the outline, now filled with the vertical gradient.
         canvas.drawArc(bar, startAngle, sweepAngle, false, arc_paint);
 
-        // Formats as HHmm so the time becomes a number like 1430, on the same scale as sunrise and
-        // sunset.
+        // Formats as HHmm so the time becomes a number like 1430, like sunrise and sunset; all three
+        // are then counted in minutes since midnight.
         SimpleDateFormat dateFormat = new SimpleDateFormat("HHmm");
         dateFormat.setTimeZone(TimeZone.getTimeZone(timeZone));
 
         // position of the sun on the arc: 0 at sunrise, 114 at sunset
-        float now = Integer.parseInt(dateFormat.format(currentTime));
-        // Time units per degree. With sunrise 600, sunset 1800 and a sweep of 114, that is about
-        // 10.5.
-        float deltaSet = (sunset - sunrise) / sweepAngle;
+        int hhmm = Integer.parseInt(dateFormat.format(currentTime));
+        float now = hhmm / 100 * 60 + hhmm % 100;
+        int riseMinutes = sunrise / 100 * 60 + sunrise % 100, setMinutes = sunset / 100 * 60 + sunset % 100;
+        // Minutes per degree. With sunrise 06:00, sunset 18:00 and a sweep of 114, that is about
+        // 6.3.
+        float deltaSet = (setMinutes - riseMinutes) / sweepAngle;
         // Counts back from sunset, so now equal to sunset gives 114 and now equal to sunrise gives
         // 0. A sunset equal to sunrise divides by zero.
-        float dayAngle = sweepAngle - (sunset - now) / deltaSet;
+        float dayAngle = sweepAngle - (setMinutes - now) / deltaSet;
 
         int startAngleDot = (int) dayAngle + 213;
             SharedPreferences weatherIcon = getContext().getSharedPreferences("weatherIcon", Context.MODE_PRIVATE);

@@ -54,7 +54,7 @@ public class WeatherFragment extends Fragment {
     private ImageView weather_provider_logo_image, daily_icon1, daily_icon2, daily_icon3, daily_icon4, daily_icon5, daily_icon6, daily_icon7, details_icon6, details_icon8, airImage, cloudStart, cloud1, cloud2,
             cloud3, cloud4, cloud5, cloud_clear, moonImage, moonImageP;
     private Animation rain3_anim, cloud1_anim_start, cloud1_anim, cloud2_anim, cloud3_anim, cloud4_anim, cloud5_anim, beam1_anim, beam2_anim, sun_anim, cloud_clear_anim;
-    public static Runnable runnable;
+    public Runnable runnable;
     private Handler handler = new Handler();
     ProgressBar progress;
     private NightView mNightView;
@@ -606,9 +606,7 @@ public class WeatherFragment extends Fragment {
                     }
                     details_icon8.setImageDrawable(getResources().getDrawable(R.drawable.details_people));
                     pricipitationLevelName.setText(getString(R.string.population));
-                    // The equals("0") check runs before the null check, so a null value throws
-                    // here before the null test is reached.
-                    String population = !cursor.getString(pricipitationHourlyDataIndex).equals("0")   && cursor.getString(pricipitationHourlyDataIndex) !=null && !cursor.getString(pricipitationHourlyDataIndex).equals("")  ? cursor.getString(pricipitationHourlyDataIndex) + getResources().getString(R.string.people): "-" ;
+                    String population = cursor.getString(pricipitationHourlyDataIndex) !=null && !cursor.getString(pricipitationHourlyDataIndex).equals("0")   && !cursor.getString(pricipitationHourlyDataIndex).equals("")  ? cursor.getString(pricipitationHourlyDataIndex) + getResources().getString(R.string.people): "-" ;
                     pricipitationLevel.setText(population);
                     precipitationType.setVisibility(View.GONE);
 
@@ -666,7 +664,7 @@ public class WeatherFragment extends Fragment {
                         noAnimationBackground.setVisibility(View.VISIBLE);
                     }
 
-                    if (cursor.getString(statusColumnIndex).equals(null)) {
+                    if (cursor.getString(statusColumnIndex) == null) {
                         status.setText(getResources().getString(R.string.weather_no_data_));
                     } else {
                         status.setText(weatherConditions(cursor.getString(statusColumnIndex)));
@@ -1191,7 +1189,7 @@ public class WeatherFragment extends Fragment {
 
         // Dates from 1 January to 19 January fall in the first band, and 22 November onwards in
         // the last.
-        if (zodiac1 <= 119) {
+        if (zodiac1 <= 119 || zodiac1 >= 1222) {
             nearestStation.setText(getResources().getString(R.string.txt_1));
             zodiac.setText(getResources().getString(R.string.txt_1_));
             details_icon6.setImageDrawable(getResources().getDrawable(R.drawable.zo_1));
@@ -1199,7 +1197,7 @@ public class WeatherFragment extends Fragment {
         }
         else if (120 <= zodiac1 && zodiac1 <= 218) {
             nearestStation.setText(getResources().getString(R.string.txt_2));
-            zodiac.setText(getResources().getString(R.string.txt_12_));
+            zodiac.setText(getResources().getString(R.string.txt_2_));
             details_icon6.setImageDrawable(getResources().getDrawable(R.drawable.zo_2));
         }
         else if (219 <= zodiac1 && zodiac1 <= 320) {
@@ -1252,7 +1250,7 @@ public class WeatherFragment extends Fragment {
             zodiac.setText(getResources().getString(R.string.txt_11_));
             details_icon6.setImageDrawable(getResources().getDrawable(R.drawable.zo_11));
         }
-        else if (1122 <= zodiac1) {
+        else if (1122 <= zodiac1 && zodiac1 <= 1221) {
             nearestStation.setText(getResources().getString(R.string.txt_12));
             zodiac.setText(getResources().getString(R.string.txt_12_));
             details_icon6.setImageDrawable(getResources().getDrawable(R.drawable.zo_12));

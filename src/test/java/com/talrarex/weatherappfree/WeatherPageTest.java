@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.ui.AppUtils;
 import app.ui.WeatherFragment;
 
 import org.junit.Test;
@@ -24,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherPageTest extends NetworkTest {
@@ -75,6 +82,43 @@ public class WeatherPageTest extends NetworkTest {
         WeatherFragment kyiv = page(launchMain(), 0);
         assertEquals("21°", text(kyiv, R.id.temper));
         assertEquals("Cloudy", text(kyiv, R.id.status));
+    }
+
+    @Test
+    public void eachPageKeepsRetryingUntilItsRowHasWeather() {
+        twoUpdatedCities();
+        String[] hourlyPrecip = {stored(0, "hourlyPrecip"), stored(1, "hourlyPrecip")};
+        ContentValues missing = new ContentValues();
+        missing.putNull("hourlyPrecip");
+        RuntimeEnvironment.getApplication().getContentResolver().update(AppUtils.WEATHER_URI, missing, null, null);
+        MainActivity activity = launchMain();
+        for (int row = 0; row < 2; row++) {
+            ContentValues arrived = new ContentValues();
+            arrived.put("hourlyPrecip", hourlyPrecip[row]);
+            RuntimeEnvironment.getApplication().getContentResolver().update(AppUtils.WEATHER_URI, arrived, "RequestNumber= ?", new String[]{"" + (row + 1)});
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("21°", text(page(activity, 0), R.id.temper));
+        assertEquals("9°", text(page(activity, 1), R.id.temper));
+    }
+
+    @Test
+    public void nightMarkerMovesThroughTheNight() {
+        twoUpdatedCities();
+        NightView night = page(launchMain(), 0).nightView;
+        night.setStartTime("21:00");
+        night.setEndTime("05:00");
+        night.setTimeZone("UTC");
+        // 23:00 UTC, a quarter of the way from 21:00 to 05:00
+        night.setTime(1700002800000L);
+        float[] marker = new float[1];
+        night.onDraw(new Canvas() {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                marker[0] = startAngle;
+            }
+        });
+        assertEquals(213 + 28, marker[0], 0);
     }
 
     @Test
