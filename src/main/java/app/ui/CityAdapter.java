@@ -48,11 +48,15 @@ public class CityAdapter extends RecyclerView.Adapter {
         {
             vh.title.setText(items.get(position).name);
             vh.Subtitle.setText(items.get(position).condition);
-            // Dims delete when only one city remains.
+            // Dims delete when only one city remains; otherwise it is shown in full.
             if (items.size()==1)
             {
                 vh.deleteButton.setAlpha(.3f);
 
+            }
+            else
+            {
+                vh.deleteButton.setAlpha(1f);
             }
 
             // Drawable names take the form "sm_" plus the icon code. An unknown code gives id 0,

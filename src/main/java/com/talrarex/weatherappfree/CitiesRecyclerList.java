@@ -368,7 +368,7 @@ public class CitiesRecyclerList extends AppCompatActivity implements OnNoteListe
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         // Если первая позиция изменилась, запросить обновление
-        if(!routes.get(0).equals(originalRoutes.get(0))){
+        if(!routes.isEmpty() && !routes.get(0).equals(originalRoutes.get(0))){
             // A running service is told through a local broadcast. Otherwise the service is
             // started so it does not run twice.
             if(AppUtils.isServiceRunning(UpdateService.class, this)){

@@ -269,12 +269,13 @@ public class MainActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 // Falls back one page when the saved position is past the end of the list, for
-                // example after the last city was deleted. If that index is also invalid, this
-                // throws out of onCreate.
-                addressText.setText(addresses.get(previousPosition - 1).trim());
-                streetText.setText(streets.get(previousPosition - 1).trim());
-                if (enable) {
-                    setNavbarColor((previousPosition - 1));
+                // example after the last city was deleted. The first page has none before it.
+                if (previousPosition > 0) {
+                    addressText.setText(addresses.get(previousPosition - 1).trim());
+                    streetText.setText(streets.get(previousPosition - 1).trim());
+                    if (enable) {
+                        setNavbarColor((previousPosition - 1));
+                    }
                 }
                 Log.e("MainAct_addres", e + "");
             }

@@ -40,10 +40,11 @@ public class RecycleAdapter extends RecyclerView.Adapter<Holder> {
             holder.mTitle.setText(models.get(position).getTitle());
             holder.mSubtitle.setText(models.get(position).getSubTitle());
 
-            // When only one item is left, its delete icon is dimmed. Alpha is never reset, so a
-            // recycled holder stays dimmed after more items are added.
+            // When only one item is left, its delete icon is dimmed; otherwise it is shown in full.
             if (models.size() == 1)
                 holder.mImageDelete.setAlpha(0.3f);
+            else
+                holder.mImageDelete.setAlpha(1f);
 
             // The drawable is looked up by the name "sm_" + img. An unknown name gives id 0, and
             // no image is set for it.

@@ -56,14 +56,19 @@ public class CityListTest extends NetworkTest {
         }
     }
 
-    /** From the first run's empty row, Kyiv then Lviv are added through the editor. */
-    private CitiesRecyclerList twoCitiesAdded() {
+    /** The city list opened from the first run's main screen. */
+    private static CitiesRecyclerList listOfTheFirstRun() {
         ActivityController<MainActivity> launched = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = launched.get();
         main.findViewById(R.id.imageAdd).performClick();
         // the add button finishes the main screen
         launched.pause().stop().destroy();
-        CitiesRecyclerList list = next(main, CitiesRecyclerList.class);
+        return next(main, CitiesRecyclerList.class);
+    }
+
+    /** From the first run's empty row, Kyiv then Lviv are added through the editor. */
+    private CitiesRecyclerList twoCitiesAdded() {
+        CitiesRecyclerList list = listOfTheFirstRun();
         pick(next(list, EditorActivity.class), "Kyiv");
         list = open(CitiesRecyclerList.class, new Intent());
         list.findViewById(R.id.fab).performClick();
@@ -88,6 +93,20 @@ public class CityListTest extends NetworkTest {
         assertEquals("Kyiv", title(list, 0));
         assertEquals("Lviv", title(list, 1));
         assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("calcCities", 0).getInt("calcCities", 0));
+    }
+
+    @Test
+    public void typingListsTheSuggestionsInTheField() throws InterruptedException {
+        AutoCompleteTextView field = next(listOfTheFirstRun(), EditorActivity.class).findViewById(R.id.autocomplete);
+        // the field may ask for the count before any search has run
+        assertEquals(0, field.getAdapter().getCount());
+        field.requestFocus();
+        field.setText("Odesa");
+        for (int i = 0; i < 100 && field.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(new PlaceApi().autocomplete("Odesa").get(0), field.getAdapter().getItem(0));
     }
 
     @Test
@@ -139,6 +158,13 @@ public class CityListTest extends NetworkTest {
         assertFalse(lvivHourlyWind.equals(stored(1, "hourlyWindSpeed")));
         assertEquals("Kyiv,  Ukraine", stored(1, "country_city_route"));
         assertEquals(MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backWithNoPlacesReturnsToTheMainScreen() {
+        CitiesRecyclerList list = listOfTheFirstRun();
+        list.onBackPressed();
+        next(list, MainActivity.class);
     }
 
     @Test

@@ -15,7 +15,7 @@ public class PlaceAutoSuggestAdapter extends ArrayAdapter implements Filterable 
     private Context context;
     private int resource;
     PlaceApi placeApi = new PlaceApi();
-    ArrayList<String> results;
+    ArrayList<String> results = new ArrayList<>();
 
     public PlaceAutoSuggestAdapter(Context context, int resId) {
         super(context, resId);
@@ -41,11 +41,11 @@ public class PlaceAutoSuggestAdapter extends ArrayAdapter implements Filterable 
                 Filter.FilterResults filterResults = new Filter.FilterResults();
                 if (constraint != null) {
                     // Filter runs performFiltering on a worker thread, so the blocking
-                    // autocomplete call belongs here; results is replaced here rather than in
-                    // publishResults.
-                    results = placeApi.autocomplete(constraint.toString());
-                    filterResults.values = results;
-                    filterResults.count = results.size();
+                    // autocomplete call belongs here; results is replaced in publishResults, on
+                    // the UI thread.
+                    ArrayList<String> suggestions = placeApi.autocomplete(constraint.toString());
+                    filterResults.values = suggestions;
+                    filterResults.count = suggestions.size();
                 }
                 return filterResults;
             }
@@ -54,6 +54,9 @@ public class PlaceAutoSuggestAdapter extends ArrayAdapter implements Filterable 
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // An empty result, or a null constraint that leaves count at 0, invalidates the
                 // list so the dropdown is cleared.
+                if (filterResults != null && filterResults.values != null) {
+                    results = (ArrayList<String>) filterResults.values;
+                }
                 if (filterResults != null && filterResults.count > 0) {
                     notifyDataSetChanged();
                 } else {
