@@ -236,8 +236,9 @@ public class WeatherFetcher {
         TimeZone = jw.getString("timezone");
         timezone_offset = jw.getString("timezone_offset");
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+        sdf.setTimeZone(java.util.TimeZone.getTimeZone(TimeZone));
         // Sunrise and sunset arrive as epoch seconds and are multiplied into milliseconds. They
-        // are formatted in the device's default time zone.
+        // are formatted in the location's time zone.
         String rising = sdf.format(((long) jw.getJSONObject("current").getLong("sunrise")) * 1000);
         String setting = sdf.format(((long) jw.getJSONObject("current").getLong("sunset")) * 1000);
         // the hourly and daily arrays are only stored when all of them parsed
@@ -247,9 +248,9 @@ public class WeatherFetcher {
             for (int n = 0; n < 24; n++) {
                 loc = loc + 3600000;
                 hrcond[n] = mapOpenWeatherIcon(jw.getJSONArray("hourly").getJSONObject(n).getJSONArray("weather").getJSONObject(0).getString("icon"));
-                hourcondtime[n] = new SimpleDateFormat("HH").format((loc));
+                hourcondtime[n] = sdf.format((loc)).substring(0, 2);
                 hrtemp[n] = (int) (jw.getJSONArray("hourly").getJSONObject(n).getDouble("temp") * divide + add);
-                rainchance[n] = jw.getJSONArray("hourly").getJSONObject(n).getInt("humidity");
+                rainchance[n] = (int) Math.round(jw.getJSONArray("hourly").getJSONObject(n).getDouble("pop") * 100);
                 hrwindspeed[n] = String.format(Locale.US, "%.1f", (jw.getJSONArray("hourly").getJSONObject(n).getDouble("wind_speed") * 3.6 * windkf));
                 if (n <= 7) {
                     datetime = datetime + 86400000;
@@ -436,6 +437,7 @@ public class WeatherFetcher {
             case "bkn_ra_d":
             case "bkn_-ra_d":
             case "bkn_+ra_d":
+            case "bkn_+ra_n":
             case "ovc_ra":
             case "ovc_-ra":
             case "ovc_+ra":

@@ -51,7 +51,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class UpdateService extends Service {
-    public static Runnable refreshRunnable = null;
+    public Runnable refreshRunnable = null;
     public static IntentFilter timeTickFilter;
 
     static {
@@ -129,9 +129,10 @@ public class UpdateService extends Service {
                                 int runOnce = aPrefs.getInt("runOnce", 0);
 
                                 // "runOnce" acts as a busy flag shared by both receivers. It is
-                                // set to 1 before the task starts and reset to 0 only at the end
-                                // of doInBackground, so a tick or manual request that arrives
-                                // mid-fetch is dropped rather than starting a second fetch.
+                                // set to 1 before the task starts and reset to 0 at the end of
+                                // doInBackground or when the service is created, so a tick or
+                                // manual request that arrives mid-fetch is dropped rather than
+                                // starting a second fetch.
                                 if (runOnce == 0) {
                                     aPrefs.edit().putInt("runOnce", 1).apply();
                                     new WeatherFetchTask().execute();
@@ -723,6 +724,8 @@ public class UpdateService extends Service {
         prefs = getSharedPreferences("bool_autoUpdate", Context.MODE_PRIVATE);
 
         autoUpdate = prefs.getBoolean("bool_autoUpdate", true);
+        // A new service runs no fetch yet, so a busy flag left by a killed process is cleared.
+        getSharedPreferences("runOnce", Context.MODE_PRIVATE).edit().putInt("runOnce", 0).apply();
 
         ProxyConfigLoader proxyConfigLoader = new ProxyConfigLoader(this);
         Thread pct = new Thread(proxyConfigLoader);
@@ -808,8 +811,7 @@ public class UpdateService extends Service {
             };
             handler.post(refreshRunnable);
         } else {
-            // handler is assigned only in the branch above, so it can be null here on a first
-            // start with auto-update off.
+            // refreshRunnable and handler are only set together in the branch above.
             if (refreshRunnable != null) handler.removeCallbacks(refreshRunnable);
             new WeatherFetchTask().execute();
         }

@@ -63,21 +63,33 @@ public class UpdateServiceTest extends NetworkTest {
     @Test
     public void darkSky() {
         assertTwoCities(0, "02", "[21, 22, 23, 24", "[21, 22, 23, 24, 25, 21");
+        // sunrise at 22:13 UTC is 00:13 in Kyiv
+        assertEquals("00:13", stored(0, "sunrise"));
+        // Lviv's test answer carries a quarter-hour offset
+        assertEquals("+05:45", stored(1, "GMT"));
     }
 
     @Test
     public void openWeather() {
         assertTwoCities(1, "02", "[21, 22, 23, 24", "[21, 22, 23, 24, 25, 21");
+        assertEquals("00:13", stored(0, "sunrise"));
+        // a 0.2 chance of precipitation, not the humidity of 30
+        assertTrue(stored(0, "hourlyPrecip"), stored(0, "hourlyPrecip").startsWith("[20, 20"));
     }
 
     @Test
     public void climacell() {
         assertTwoCities(2, "02", "[21, 22, 23, 24", "[21, 22, 23, 24, 25, 21");
+        assertEquals("07:45", stored(0, "sunrise"));
+        // 24 clear hours cross sunrise or sunset, so both day and night icons show
+        String hours = stored(0, "hourlyConditions");
+        assertTrue(hours, hours.contains("00") && hours.contains("01"));
     }
 
     @Test
     public void weatherCom() {
         assertTwoCities(3, "02", "[21, 22, 22, 23", "[21, 22, 22, 23, 25, 21");
+        assertEquals("0.3", stored(0, "precipIntensity"));
     }
 
     @Test
@@ -96,6 +108,8 @@ public class UpdateServiceTest extends NetworkTest {
         pref("trafficYandex", true);
         assertTwoCities(6, "02", "[21, 22, 23, 24", "[21, 22, 23, 24, 25, 21");
         assertEquals("4", stored(0, "traffic"));
+        // Lviv has heavy rain with clearings at night
+        assertEquals("09", stored(1, "conditions"));
     }
 
     @Test
@@ -104,6 +118,27 @@ public class UpdateServiceTest extends NetworkTest {
         update(0);
         assertEquals("15", stored(0, "temperature"));
         assertEquals("02", stored(0, "conditions"));
+    }
+
+    @Test
+    public void aNewServiceWithAutoUpdateOffUpdatesAgain() {
+        storeCity(KYIV, "Kyiv, Ukraine");
+        update(1);
+        pref("bool_autoUpdate", false);
+        Robolectric.buildService(UpdateService.class).create().startCommand(0, 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, broadcasts);
+    }
+
+    @Test
+    public void aBusyFlagLeftByAKilledProcessDoesNotBlockTheManualUpdate() {
+        storeCity(KYIV, "Kyiv, Ukraine");
+        pref("weatheProvider", 1);
+        pref("runOnce", 1);
+        Robolectric.buildService(UpdateService.class).create();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("test_update_from_another_class"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("21", stored(0, "temperature").replaceAll("\\.0$", ""));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import com.talrarex.weatherappfree.ReceiveDataFromJSON;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 
@@ -34,21 +35,21 @@ public class AccuWeather {
         String url2 = url.replaceAll("current-weather", "hourly-weather-forecast");
         String url3 = url.replaceAll("current-weather", "daily-weather-forecast");
 
-        // A timeout of 0 makes Jsoup wait with no limit. The four pages are fetched one after
-        // another, and any IOException ends the whole method with no values written.
-        Document doc = Jsoup.connect(url).timeout(0)
+        // Each page may take up to 15 seconds. The four pages are fetched one after another, and
+        // any IOException ends the whole method with no values written.
+        Document doc = Jsoup.connect(url).timeout(15000)
                 .userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 13_4_1 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Mobile/15E148 Instagram 144.0.0.17.119 (iPhone10,6; iOS 13_4_1; en_UA; en-UA; scale=3.00; 1125x2436; 217426887)")
                 .get();
 
-        Document doc2 = Jsoup.connect(url2).timeout(0)
+        Document doc2 = Jsoup.connect(url2).timeout(15000)
                 .userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 13_4_1 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Mobile/15E148 Instagram 144.0.0.17.119 (iPhone10,6; iOS 13_4_1; en_UA; en-UA; scale=3.00; 1125x2436; 217426887)")
                 .get();
 
-        Document doc2B = Jsoup.connect(url2 + "?day=2").timeout(0)
+        Document doc2B = Jsoup.connect(url2 + "?day=2").timeout(15000)
                 .userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 13_4_1 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Mobile/15E148 Instagram 144.0.0.17.119 (iPhone10,6; iOS 13_4_1; en_UA; en-UA; scale=3.00; 1125x2436; 217426887)")
                 .get();
 
-        Document doc3 = Jsoup.connect(url3).timeout(0)
+        Document doc3 = Jsoup.connect(url3).timeout(15000)
                 .userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 13_4_1 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Mobile/15E148 Instagram 144.0.0.17.119 (iPhone10,6; iOS 13_4_1; en_UA; en-UA; scale=3.00; 1125x2436; 217426887)")
                 .get();
 
@@ -359,9 +360,9 @@ public class AccuWeather {
     }
 
     public static String getAccuweatherUrl(String query, ContentValues values) throws IOException{
-        // The query is added to the search address without encoding. The first link found that
-        // points to accuweather.com is used.
-        Document doc = Jsoup.connect("https://www.google.com/search?q=" + query + "+accuweather.com").userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36").get();
+        // The query is encoded into the search address. The first link found that points to
+        // accuweather.com is used.
+        Document doc = Jsoup.connect("https://www.google.com/search?q=" + URLEncoder.encode(query, "UTF-8") + "+accuweather.com").userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36").get();
         Elements urlAccu = doc.getElementsByAttributeValueContaining("href", "https://www.accuweather.com");
         String getAccuUrl = "https://www.accuweather.com/en"+ urlAccu.get(0).toString().split("\"")[1].replaceAll("weather-forecast", "current-weather").substring(30);
         values.put("accuUrl",getAccuUrl);

@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,8 +71,8 @@ public class ClimacellWeather {
         //
         // C U R R E N T L Y
         //
-        int currentTemp = (int) (Math.round(readings.getJSONObject("temp")
-                .getDouble("value"))
+        int currentTemp = (int) Math.round(readings.getJSONObject("temp")
+                .getDouble("value")
                 * temperatureMultiplier + temperatureInc);
         int currentHumidity = readings.getJSONObject("humidity").getInt("value");
         String feelsLike = String.format("%.1f", (readings.getJSONObject
@@ -84,7 +85,7 @@ public class ClimacellWeather {
         double dewPoint = readings.getJSONObject("dewpoint").getDouble("value")
                 * temperatureMultiplier + temperatureInc;
         double visibility = readings.getJSONObject("visibility").getDouble("value") * speedMultiplier;
-        int preciptation = readings.getJSONObject("precipitation").getInt("value");
+        double preciptation = readings.getJSONObject("precipitation").getDouble("value");
         String precipType = readings.getJSONObject("precipitation_type").getString("value");
 
         //
@@ -109,13 +110,14 @@ public class ClimacellWeather {
         }
         // creates a time in a nice format from a standard time
         sdf = new SimpleDateFormat("HH:mm");
-        // The offset is added straight to epoch milliseconds, so it must be in milliseconds. A
-        // value in seconds would shift sunrise by only a few seconds.
-        long sunrise2 = sunrise1.getTime() + data.getLong("gmtOffset");
-        long sunset2 = sunset1.getTime() + data.getLong("gmtOffset");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // gmtOffset is in seconds. Added to epoch milliseconds and formatted as UTC, it gives the
+        // place's clock time.
+        long sunrise2 = sunrise1.getTime() + data.getLong("gmtOffset") * 1000;
+        long sunset2 = sunset1.getTime() + data.getLong("gmtOffset") * 1000;
 
-        // The "HH:mm" strings are formatted in the device time zone, and getWeatherIconClimacell
-        // later compares them with the device clock.
+        // getWeatherIconClimacell compares these "HH:mm" strings with the place's clock time of
+        // each hour.
         String sunrise3 = sdf.format(sunrise2);
         String sunset3 = sdf.format(sunset2);
 
@@ -132,9 +134,9 @@ public class ClimacellWeather {
             // unixTime starts one hour back, so the first label falls on the current hour. For
             // example, at 14:20 the labels run "14", "15", and so on.
             unixTime = unixTime + (1 * 3600000);
-            hourlyCond[i] = getWeatherIconClimacell(sunrise3, sunset3, hourly.getJSONObject(i)
+            hourlyCond[i] = getWeatherIconClimacell(sunrise3, sunset3, sdf.format(unixTime + data.getLong("gmtOffset") * 1000), hourly.getJSONObject(i)
                     .getJSONObject("weather_code").getString("value"));
-            hourlyTime[i] = new SimpleDateFormat("HH").format(unixTime);
+            hourlyTime[i] = sdf.format(unixTime + data.getLong("gmtOffset") * 1000).substring(0, 2);
             hourlyTemp[i] = (int) Math.round(hourly.getJSONObject(i)
                     .getJSONObject("temp").getDouble("value") * temperatureMultiplier + temperatureInc);
             hourlyPrecip[i] = hourly.getJSONObject(i)
@@ -156,7 +158,7 @@ public class ClimacellWeather {
         } // for
 
         // translates the api status to an icon code
-        v.put("conditions", getWeatherIconClimacell(sunrise3, sunset3, readings.getJSONObject
+        v.put("conditions", getWeatherIconClimacell(sunrise3, sunset3, sdf.format(System.currentTimeMillis() + data.getLong("gmtOffset") * 1000), readings.getJSONObject
                 ("weather_code").getString("value")));
         v.put("temperature", currentTemp);
         v.put("humidity", currentHumidity);
@@ -202,14 +204,14 @@ public class ClimacellWeather {
     }
 
     // maps a Climacell weather code to an icon code, using the day or night
-    // variant depending on whether the current time is between sunrise and sunset
-    private static String getWeatherIconClimacell(String sunrise, String sunset, String cond) {
+    // variant depending on whether the given time is between sunrise and sunset
+    private static String getWeatherIconClimacell(String sunrise, String sunset, String now, String cond) {
         // Any code not listed in the switch falls through to an empty icon string.
         String icon = "";
         // The times are packed into HHMM numbers for comparison. For example, 06:45 becomes 645
         // and 21:10 becomes 2110. This only works while sunrise comes before sunset on the same
         // clock day.
-        String yy = new SimpleDateFormat("HHmm").format(System.currentTimeMillis());
+        String yy = now.replaceAll(":", "");
         float nowHHMM = Integer.parseInt(yy);
         sunset = sunset.replaceAll(":", "");
         float sunsetF = Integer.parseInt(sunset);

@@ -7,6 +7,7 @@ import com.talrarex.weatherappfree.ReceiveDataFromJSON;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,6 +66,7 @@ public class DarkSkyWeather {
         // creates a time in a nice format from a standard time
         String sunrise, sunset;
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+        sdf.setTimeZone(TimeZone.getTimeZone(readings.getString("timezone")));
         try {
             // Dark Sky gives epoch seconds, so they are multiplied by 1000 for SimpleDateFormat.
             // If a sunrise or sunset is missing, fixed placeholder times of 05:00 and 21:00 are
@@ -82,6 +84,7 @@ public class DarkSkyWeather {
 
         JSONArray dailys = day.getJSONArray("data");
         SimpleDateFormat formatter = new SimpleDateFormat("HH");
+        formatter.setTimeZone(sdf.getTimeZone());
         //
         // H O U R L Y
         //
@@ -140,11 +143,10 @@ public class DarkSkyWeather {
         // UTC offset in hours, e.g. -4 or -3.5
         String GMT = readings.get("offset").toString();
         String minutes = ":00";
-        // Only a ".5" fraction is handled. Offsets such as 5.75 make parseInt throw
-        // NumberFormatException.
-        if (GMT.endsWith(".5")) {
-            minutes = ":30";
-            GMT = GMT.substring(0, GMT.length() - 2);
+        // A fraction becomes minutes, e.g. 5.75 gives ":45".
+        if (GMT.contains(".")) {
+            minutes = String.format(":%02d", Math.round(Math.abs(Double.parseDouble(GMT)) % 1 * 60));
+            GMT = GMT.substring(0, GMT.indexOf('.'));
         }
         String prefix = "+";
         if (GMT.startsWith("-")) {

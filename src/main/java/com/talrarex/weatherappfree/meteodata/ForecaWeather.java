@@ -70,9 +70,8 @@ public class ForecaWeather {
                 .getJSONArray("observations").getJSONObject(0);
 
         String visitedCityContent = current.getString("symb");
-        // The value is rounded before scaling, so the result is truncated after S and M are
-        // applied.
-        int visitedCityTep = (int) (Math.round(current.getInt("temp")) * S + M);
+        // The value is scaled, then rounded.
+        int visitedCityTep = (int) Math.round(current.getDouble("temp") * S + M);
 
         String VisitedCityTepFeel = String.format("%.1f", (current.getDouble("flikeFCA") * S + M));
         // Wind comes in m/s, and 3.6 converts it to km/h before speedFactor is applied. For
@@ -117,7 +116,7 @@ public class ForecaWeather {
                 }
             } else if (population.length() <= 9) {
                 precipInt.append(population.charAt(i));
-                if (i == 1 || i == 4) {
+                if (i == population.length() - 7 || i == population.length() - 4) {
                     precipInt.append(',');
                 }
             }

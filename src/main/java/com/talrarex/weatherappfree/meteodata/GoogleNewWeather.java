@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -156,7 +157,7 @@ public class GoogleNewWeather {
         uvIndex =  String.valueOf(jsonAPIcurr.getInt("uvIndex"));
         visibility =  String.valueOf(jsonAPIcurr.getInt("visibility"));
         dewPoint = ((jsonAPIcurr.getDouble("temperatureDewPoint") - 32) / 1.8) * tempUnit + tempSign;
-        int precipitation = jsonAPIcurr.getInt("precip1Hour");
+        double precipitation = jsonAPIcurr.getDouble("precip1Hour");
         double visibilityValue=(Integer.parseInt(visibility)*1.609344 * windUnit);
         String precipType="-";
         if(jsonAPIcurr.getString("wxPhraseShort").equals("Rain")
@@ -171,6 +172,7 @@ public class GoogleNewWeather {
         timeStamp=timeStamp.substring(timeStamp.length() - 6);
 
         String timeZonegmt=json3.getString("ianaTimeZone");
+        formatter.setTimeZone(TimeZone.getTimeZone(timeZonegmt));
 
         // Index 1 of the hourly cloud cover is used as the current value.
         cloudCover = Integer.parseInt(dataHour[1]);
@@ -389,6 +391,8 @@ return googleTemp+""+temperature;
             case"41":
                 return "14";
             case"42":
+                return "14";
+            case"43":
                 return "14";
             case"44":
                 return "unknown";

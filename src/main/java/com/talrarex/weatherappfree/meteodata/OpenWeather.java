@@ -9,6 +9,7 @@ import com.talrarex.weatherappfree.ReceiveDataFromJSON;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,6 +65,7 @@ public class OpenWeather {
         String timezoneGMT = forecastOnj1.getString("timezone_offset");
 
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+        sdf.setTimeZone(TimeZone.getTimeZone(timezone));
         long unixSeconds = forecastOnj1.getJSONObject("current").getLong("sunrise");
         Date date = new Date(unixSeconds * 1000L); // *1000 is to convert seconds to milliseconds
         String sunrise = sdf.format(date);
@@ -81,9 +83,9 @@ public class OpenWeather {
             time += 60*60*1000;
 
             valuesC[i] = getWeatherIconOpenweather(forecastOnj1.getJSONArray("hourly").getJSONObject(i).getJSONArray("weather").getJSONObject(0).getString("icon"));
-            valuesT[i] = new SimpleDateFormat("HH").format(time);
+            valuesT[i] = sdf.format(time).substring(0, 2);
             valuesTmp[i] = (int) (forecastOnj1.getJSONArray("hourly").getJSONObject(i).getDouble("temp") *tFactor+tdiff);
-            valuesPP[i] = forecastOnj1.getJSONArray("hourly").getJSONObject(i).getInt("humidity");
+            valuesPP[i] = (int) Math.round(forecastOnj1.getJSONArray("hourly").getJSONObject(i).getDouble("pop") * 100);
 
             //DAILY
             if (i <= 7) {

@@ -230,6 +230,7 @@ public class YandexWeather {
             case "bkn_-ra_d": ic="09"; break;// небольшой дождь с просветлениями
             case "bkn_-ra_n": ic="09"; break;
             case "bkn_+ra_d": ic="09"; break;// ливень с просветлениями
+            case "bkn_+ra_n": ic="09"; break;
             case "ovc_ts_ra": ic="07"; break;// гроза
             case "ovc_sn": ic="14"; break;// снег
             case "ovc_+sn": ic="14"; break;// cильный снегопад
