@@ -1,6 +1,7 @@
 package com.talrarex.weatherappfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -36,12 +37,19 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(shadows = WidgetsTest.WidgetManager.class)
 public class WidgetsTest extends NetworkTest {
 
-    /** Robolectric's widget manager, which also draws updates sent to a provider by name. */
+    /** Robolectric's widget manager, which also draws updates sent to a provider by name and partial updates. */
     @Implements(AppWidgetManager.class)
     public static class WidgetManager extends ShadowAppWidgetManager {
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
+        }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+            for (int id : ids) {
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+            }
         }
     }
 
@@ -116,6 +124,19 @@ public class WidgetsTest extends NetworkTest {
     }
 
     @Test
+    public void trafficOrAirWithoutStoredWeatherKeepsItsUpdateButton() {
+        View widget = added(TrafficOrAirWidget.class, R.layout.traffic_or_air_widget);
+        assertTrue(widget.findViewById(R.id.button_update).hasOnClickListeners());
+    }
+
+    @Test
+    public void removingOneOfTwoWidgetsKeepsTheKindInUse() {
+        int[] ids = manager().createWidgets(WeeklyWhiteWidget.class, R.layout.weekly_white_widget, 2);
+        manager().getAppWidgetProviderFor(ids[0]).onDeleted(RuntimeEnvironment.getApplication(), new int[]{ids[0]});
+        assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("weeklyWhite", 0).getInt("weeklyWhite", 0));
+    }
+
+    @Test
     public void trafficLevelsMapToFreeMediumAndHard() {
         twoUpdatedCities();
         String[][] levels = {{"3", "Roads are free"}, {"6", "Medium traffic"}, {"7", "Heavy traffic"}, {"11", ""}};
@@ -130,12 +151,17 @@ public class WidgetsTest extends NetworkTest {
     @Test
     public void updateButtonRedrawsTheWidgetAfterTheUpdate() {
         twoUpdatedCities();
+        // a full update replaces the views, as a home screen does
+        manager().setAlwaysRecreateViewsDuringUpdate(true);
         int id = manager().createWidget(LightSimpleWidget.class, R.layout.light_simple_widget);
         ShadowLooper.idleMainLooper();
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 
         Robolectric.buildService(UpdateWidgetService.class).create();
         assertEquals("Updating…", text(manager().getViewFor(id), R.id.LightSimpleWidgetService_button_update_title));
+        // while updating, the weather and the buttons stay
+        assertEquals("+21°", text(manager().getViewFor(id), R.id.LightSimpleWidgetService_currentTempWidg));
+        assertTrue(manager().getViewFor(id).findViewById(R.id.LightSimpleWidgetService_button_update).hasOnClickListeners());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UpdateService.class.getName(), started.getComponent().getClassName());
 

@@ -48,6 +48,7 @@ public class HTCTouchfloWidgetService extends Service {
         RemoteViews remoteViews = buildRemoteViews(context);
         ComponentName thisWidget = new ComponentName(context, HTCTouchFloWidget.class);
         AppWidgetManager.getInstance(context).updateAppWidget(thisWidget, remoteViews);
+        stopSelf();
     }
 
     public static RemoteViews buildRemoteViews(Context context) {

@@ -44,8 +44,8 @@ public class UpdateHTCTouchfloWidgetService extends Service {
             context.startService(iii);
             Log.e("HTCTouchfloWidget", "HTCTouchfloWidget");
             ComponentName thisWidget = new ComponentName(context, HTCTouchFloWidget.class);
-            // The new views contain only the status text.
-            AppWidgetManager.getInstance(context).updateAppWidget(thisWidget, remoteViews);
+            // Only the status text changes; the rest of the widget stays.
+            AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(AppWidgetManager.getInstance(context).getAppWidgetIds(thisWidget), remoteViews);
     }
 
     public BroadcastReceiver updateReceiver = new BroadcastReceiver() {

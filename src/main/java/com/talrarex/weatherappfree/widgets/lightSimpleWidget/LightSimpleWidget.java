@@ -57,7 +57,8 @@ public class LightSimpleWidget extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         SharedPreferences wpref = context.getSharedPreferences("LightSimpleWidget", Context.MODE_PRIVATE);
-        wpref.edit().putInt("LightSimpleWidget", 0).apply();
+        if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, LightSimpleWidget.class)).length == 0)
+            wpref.edit().putInt("LightSimpleWidget", 0).apply();
         SharedPreferences defBt = context.getSharedPreferences("defClockButtonForWidget", Context.MODE_PRIVATE);
         defBt.edit().remove("defClockButtonForWidget").apply();
         Log.e("onDeleted", "" + wpref.getInt("LightSimpleWidget", 0));

@@ -153,6 +153,7 @@ public class LightSimpleWidgetService extends Service {
         ComponentName theWidget = new ComponentName(serviceContext, LightSimpleWidget.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(serviceContext);
         manager.updateAppWidget(theWidget, views);
+        stopSelf();
 
     }
 

@@ -55,7 +55,7 @@ public class UpdateWidgetService extends Service {
         Intent updateIntent = new Intent(serviceContext, UpdateService.class);
         ComponentName widgets = new ComponentName(serviceContext, LightSimpleWidget.class);
         serviceContext.startService(updateIntent);
-        AppWidgetManager.getInstance(serviceContext).updateAppWidget(widgets, updateViews);
+        AppWidgetManager.getInstance(serviceContext).partiallyUpdateAppWidget(AppWidgetManager.getInstance(serviceContext).getAppWidgetIds(widgets), updateViews);
     }
 
     @Override

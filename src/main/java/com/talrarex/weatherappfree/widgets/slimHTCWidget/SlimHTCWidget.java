@@ -55,7 +55,8 @@ public class SlimHTCWidget extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         SharedPreferences wpref = context.getSharedPreferences("SlimHTCWidget", Context.MODE_PRIVATE);
-        wpref.edit().putInt("SlimHTCWidget", 0).apply();
+        if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, SlimHTCWidget.class)).length == 0)
+            wpref.edit().putInt("SlimHTCWidget", 0).apply();
         SharedPreferences defBt = context.getSharedPreferences("defClockButtonForWidget", Context.MODE_PRIVATE);
         defBt.edit().remove("defClockButtonForWidget").apply();
         Log.e("onDeleted", "" + wpref.getInt("SlimHTCWidget", 0));

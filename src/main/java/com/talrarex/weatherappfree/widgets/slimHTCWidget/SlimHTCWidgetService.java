@@ -198,6 +198,7 @@ public class SlimHTCWidgetService extends Service {
         ComponentName theWidget = new ComponentName(serviceContext, SlimHTCWidget.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(serviceContext);
         manager.updateAppWidget(theWidget, updateViews);
+        stopSelf();
 
     }
 

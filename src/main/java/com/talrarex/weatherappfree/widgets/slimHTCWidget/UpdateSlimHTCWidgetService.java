@@ -55,7 +55,7 @@ public class UpdateSlimHTCWidgetService extends Service {
         ComponentName widgets = new ComponentName(serviceContext, SlimHTCWidget.class);
         serviceContext.startService(updateIntent);
 
-        AppWidgetManager.getInstance(serviceContext).updateAppWidget(widgets, updateViews);
+        AppWidgetManager.getInstance(serviceContext).partiallyUpdateAppWidget(AppWidgetManager.getInstance(serviceContext).getAppWidgetIds(widgets), updateViews);
     }
 
     @Override

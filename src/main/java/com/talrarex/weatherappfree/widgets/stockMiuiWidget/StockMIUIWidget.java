@@ -66,12 +66,13 @@ public class StockMIUIWidget extends AppWidgetProvider {
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        // Deleting any single instance resets the flag and the remembered clock app, even if other
-        // instances remain.
+        // Deleting any single instance resets the remembered clock app; the flag is reset once no
+        // instance remains.
         super.onDeleted(context, appWidgetIds);
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("StockMIUIWidget", Context.MODE_PRIVATE);
-        sharedPreferences.edit().putInt("StockMIUIWidget", 0).apply();
+        if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, StockMIUIWidget.class)).length == 0)
+            sharedPreferences.edit().putInt("StockMIUIWidget", 0).apply();
 
         SharedPreferences sharedPreferences2 = context.getSharedPreferences("defClockButtonForWidget", Context.MODE_PRIVATE);
         // Forgets the remembered clock app so the next build looks it up again; this key is shared

@@ -52,6 +52,7 @@ public class StockMIUIWidgetService extends Service {
         ComponentName theWidget = new ComponentName(serviceContext, StockMIUIWidget.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(serviceContext);
         manager.updateAppWidget(theWidget, widget);
+        stopSelf();
     }
 	
 	@Override
@@ -62,8 +63,7 @@ public class StockMIUIWidgetService extends Service {
 
     public static void loadWeatherData(Context context) {
 
-        // Cleared before the query, so a failed read leaves the list empty and buildRemoteViews
-        // then fails at get(0).
+        // Cleared before the query, so a failed read leaves no earlier values.
         weatherData.clear();
 
         Cursor cursor = context.getContentResolver().query(HotelContract.GuestEntry.CONTENT_URI, null, null, null, null);
@@ -84,6 +84,9 @@ public class StockMIUIWidgetService extends Service {
         } catch (Exception e) {
 
             Log.e("StockMIUIWidget", "" + e);
+            // Entries a failed read left out stay empty, so buildRemoteViews still sets the
+            // buttons.
+            while (weatherData.size() < 2) weatherData.add("");
         } finally {
             // Runs even when reading fails, but a null cursor would throw here instead.
             cursor.close();

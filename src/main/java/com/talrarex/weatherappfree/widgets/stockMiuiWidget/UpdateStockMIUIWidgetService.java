@@ -60,8 +60,7 @@ public class UpdateStockMIUIWidgetService extends Service {
         // Register the broadcast receivers
         localBroadcastManager.registerReceiver(updateReceiver, filters);
 
-        // A fresh layout with only the text set replaces the whole widget until the next full
-        // rebuild.
+        // Only the text changes; the rest of the widget stays until the next full rebuild.
         RemoteViews widget = new RemoteViews(appContext.getPackageName(), R.layout.stock_miuiwidget);
         widget.setTextViewText(R.id.conditions_text,getResources().getString(R.string.updating));
 
@@ -71,7 +70,7 @@ public class UpdateStockMIUIWidgetService extends Service {
 
         ComponentName theWidget = new ComponentName(appContext, StockMIUIWidget.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(appContext);
-        manager.updateAppWidget(theWidget, widget);
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(theWidget), widget);
     }
 
     @Override

@@ -63,18 +63,19 @@ public class TrafficOrAirWidget extends AppWidgetProvider {
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        // Any single deletion resets the flag and the shared clock-app choice, even while other
-        // instances exist.
+        // Any single deletion resets the shared clock-app choice; the flag is reset once no
+        // instance remains.
         super.onDeleted(context, appWidgetIds);
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("TrafficOrAirWidget", Context.MODE_PRIVATE);
-        sharedPreferences.edit().putInt("TrafficOrAirWidget", 0).apply();
+        if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, TrafficOrAirWidget.class)).length == 0)
+            sharedPreferences.edit().putInt("TrafficOrAirWidget", 0).apply();
 
         SharedPreferences sharedPreferences1 = context.getSharedPreferences("defClockButtonForWidget", Context.MODE_PRIVATE);
         sharedPreferences1.edit().remove("defClockButtonForWidget").apply();
 
-        // Reading right after apply() sees the new 0, since apply updates the in-memory copy at
-        // once.
+        // Reading right after apply() sees the new value, since apply updates the in-memory copy
+        // at once.
         Log.e("onDeleted", "" + sharedPreferences.getInt("TrafficOrAirWidget", 0));
 
     }

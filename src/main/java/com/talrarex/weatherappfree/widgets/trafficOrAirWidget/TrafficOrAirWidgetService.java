@@ -54,6 +54,7 @@ public class TrafficOrAirWidgetService extends Service {
         ComponentName theWidget = new ComponentName(serviceContext, TrafficOrAirWidget.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(serviceContext);
         manager.updateAppWidget(theWidget, widget);
+        stopSelf();
     }
 	
 	@Override
@@ -100,9 +101,11 @@ public class TrafficOrAirWidgetService extends Service {
         } catch (Exception e) {
 
             Log.e("TrafficOrAirWidget", "" + e);
+            // Entries a failed read left out stay empty, so buildRemoteViews still sets the
+            // buttons.
+            while (weatherData.size() < 5) weatherData.add("");
         } finally {
-            // Runs after a failed read as well; the list may then hold fewer than five entries,
-            // and buildRemoteViews fails on the missing index.
+            // Runs after a failed read as well.
             cursor.close();
         }
     }

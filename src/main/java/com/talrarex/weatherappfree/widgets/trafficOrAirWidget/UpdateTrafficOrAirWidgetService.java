@@ -60,7 +60,7 @@ public class UpdateTrafficOrAirWidgetService extends Service {
         // Register the broadcast receivers
         localBroadcastManager.registerReceiver(updateReceiver, filters);
 
-        // This minimal layout replaces the whole widget until the data service rebuilds it.
+        // Only the title changes; the rest of the widget stays until the data service rebuilds it.
         RemoteViews widget = new RemoteViews(appContext.getPackageName(), R.layout.traffic_or_air_widget);
         widget.setTextViewText(R.id.update_title,getResources().getString(R.string.updating));
 
@@ -70,7 +70,7 @@ public class UpdateTrafficOrAirWidgetService extends Service {
 
         ComponentName theWidget = new ComponentName(appContext, TrafficOrAirWidget.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(appContext);
-        manager.updateAppWidget(theWidget, widget);
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(theWidget), widget);
     }
 
     @Override

@@ -34,13 +34,12 @@ public class UpdateWeeklyDarkService extends Service {
         // is not missed.
         intentFilter.addAction("UpdateWeatherData");
         broadcastManager.registerReceiver(updateReceiver, intentFilter);
-        // This is a full update, not a partial one, so the widget shows only the layout defaults
-        // plus the "updating" title until the next full rebuild.
+        // A partial update: only the "updating" title changes until the next full rebuild.
         RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.weekly_dark_widget);
         updateViews.setTextViewText(R.id.update_title, this.getResources().getString(R.string.updating));
         context.startService(new Intent(context, UpdateService.class));
         ComponentName componentName = new ComponentName(context, WeeklyDarkWidget.class);
-        AppWidgetManager.getInstance(context).updateAppWidget(componentName, updateViews);
+        AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(AppWidgetManager.getInstance(context).getAppWidgetIds(componentName), updateViews);
     }
 
     @Override

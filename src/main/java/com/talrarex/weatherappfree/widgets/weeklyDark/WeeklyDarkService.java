@@ -38,6 +38,7 @@ public class WeeklyDarkService extends Service {
         RemoteViews remoteView = buildWidgetViews(serviceContext);
         ComponentName componentName = new ComponentName(serviceContext, WeeklyDarkWidget.class);
         AppWidgetManager.getInstance(serviceContext).updateAppWidget(componentName, remoteView);
+        stopSelf();
     }
 
     @Override

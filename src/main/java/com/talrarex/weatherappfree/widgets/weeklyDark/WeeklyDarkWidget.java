@@ -49,10 +49,11 @@ public class WeeklyDarkWidget extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        // Clears the same active flag as onDisabled, even if other instances remain on screen.
+        // Clears the same active flag as onDisabled once no instance remains on screen.
         SharedPreferences prefsKEY = context.getSharedPreferences("WeeklyDark", 0);
-        prefsKEY.edit().putInt("WeeklyDark", 0).apply();
-        // apply() updates the in-memory preferences at once, so this read-back already shows 0.
+        if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, WeeklyDarkWidget.class)).length == 0)
+            prefsKEY.edit().putInt("WeeklyDark", 0).apply();
+        // apply() updates the in-memory preferences at once, so this read-back already shows it.
         Log.e("onDeleted", prefsKEY.getInt("WeeklyDark", 0) + "");
     }
 

@@ -63,8 +63,7 @@ public class UpdateWeeklyWhiteService extends Service {
 
         Context context = UpdateWeeklyWhiteService.this.appContext;
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weekly_white_widget);
-        // Only the title is set, so this partial RemoteViews replaces the widget until the next
-        // full build.
+        // Only the title is set; the rest of the widget stays until the next full build.
         views.setTextViewText(R.id.update_title, getResources().getString(R.string.updating));
 
         Intent intent = new Intent(context, UpdateService.class);
@@ -72,7 +71,7 @@ public class UpdateWeeklyWhiteService extends Service {
 
         ComponentName widget = new ComponentName(UpdateWeeklyWhiteService.this.appContext, WeeklyWhiteWidget.class);
         AppWidgetManager wm = AppWidgetManager.getInstance(UpdateWeeklyWhiteService.this.appContext);
-        wm.updateAppWidget(widget, views);
+        wm.partiallyUpdateAppWidget(wm.getAppWidgetIds(widget), views);
     }
 
     @Override

@@ -48,6 +48,7 @@ public class WeeklyWhiteService extends Service {
         ComponentName widget = new ComponentName(appContext, WeeklyWhiteWidget.class);
         AppWidgetManager wm = AppWidgetManager.getInstance(appContext);
         wm.updateAppWidget(widget, views);
+        stopSelf();
     }
 
     @Override

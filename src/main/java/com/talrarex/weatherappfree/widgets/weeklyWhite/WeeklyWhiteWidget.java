@@ -54,9 +54,10 @@ public class WeeklyWhiteWidget extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         SharedPreferences widgetStyle = context.getSharedPreferences("weeklyWhite", Context.MODE_PRIVATE);
-        // Writes 0 whenever any one instance is removed, even if others remain; onEnabled only
-        // writes 1 again when the first instance is added.
-        widgetStyle.edit().putInt("weeklyWhite", 0).apply();
+        // Writes 0 only once no instance remains; onEnabled writes 1 again when the first
+        // instance is added.
+        if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, WeeklyWhiteWidget.class)).length == 0)
+            widgetStyle.edit().putInt("weeklyWhite", 0).apply();
         Log.e("onDeleted", "" + widgetStyle.getInt("weeklyWhite", 0));
     }
 
