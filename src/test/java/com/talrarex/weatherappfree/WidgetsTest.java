@@ -37,7 +37,10 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(shadows = WidgetsTest.WidgetManager.class)
 public class WidgetsTest extends NetworkTest {
 
-    /** Robolectric's widget manager, which also draws updates sent to a provider by name and partial updates. */
+    /**
+     * Robolectric's widget manager, which also draws updates sent to a provider by name and
+     * partial updates.
+     */
     @Implements(AppWidgetManager.class)
     public static class WidgetManager extends ShadowAppWidgetManager {
         @Implementation
