@@ -75,29 +75,29 @@ public class WeatherApi {
      * for the given coordinates into cv.
      */
     @SuppressLint("UseValueOf")
-    public static void fetchMoonData(String lat, String lon, ContentValues cv, double elevationFactor, String ipannonKey) {
+    public static void fetchMoonData(String lat, String lon, ContentValues cv, double elevationFactor, String ipgeolocationKey) {
 
         // Both requests share one catch, so an elevation failure also skips the moon times, and
         // nothing is written for the failed part.
         try {
 
             // to get elevation
-            String url2 = "https://elevation-api.io/api/elevation?points=" + lat + "," + lon + "&key=YOUR_ELEVATION_API_KEY";
+            String elevationUrl = "https://elevation-api.io/api/elevation?points=" + lat + "," + lon + "&key=YOUR_ELEVATION_API_KEY";
 
-            String response2 = HttpRequest.excuteGet(url2);
-            JSONObject jsonObject2 = new JSONObject(response2);
+            String elevationResponse = HttpRequest.excuteGet(elevationUrl);
+            JSONObject elevationJson = new JSONObject(elevationResponse);
 
-            JSONArray dataObj = jsonObject2.getJSONArray("elevations");
+            JSONArray dataObj = elevationJson.getJSONArray("elevations");
             JSONObject jSon = dataObj.getJSONObject(0);
             // For example, an elevation of 150 with a factor of 3.28084 stores 492.126.
             cv.put("elevation", Double.parseDouble(jSon.getString("elevation")) * elevationFactor);
 
-            String url3 = "https://api.ipgeolocation.io/astronomy?apiKey=" + ipannonKey + "&lat=" + lat + "&long=" + lon;
+            String astronomyUrl = "https://api.ipgeolocation.io/astronomy?apiKey=" + ipgeolocationKey + "&lat=" + lat + "&long=" + lon;
 
-            String response3 = HttpRequest.excuteGet(url3);
-            JSONObject jsonObject3 = new JSONObject(response3);
-            String moonrise = (String) jsonObject3.get("moonrise");
-            String moonset = (String) jsonObject3.get("moonset");
+            String astronomyResponse = HttpRequest.excuteGet(astronomyUrl);
+            JSONObject astronomyJson = new JSONObject(astronomyResponse);
+            String moonrise = (String) astronomyJson.get("moonrise");
+            String moonset = (String) astronomyJson.get("moonset");
             cv.put("moonrise", moonrise);
             cv.put("moonset", moonset);
 
@@ -131,15 +131,12 @@ public class WeatherApi {
 
         diff = diff % 30;
 
-        int nm = month;
-        int nd = day;
-
-        diff += nm + nd;
+        diff += month + day;
 
         int addDay;
 
         // January and February get two extra days.
-        if (nm < 3)
+        if (month < 3)
             addDay = 2;
         else
             addDay = 0;

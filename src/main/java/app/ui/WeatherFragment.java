@@ -452,10 +452,10 @@ public class WeatherFragment extends Fragment {
     public final void updateWeatherViews() {
 
         boolean unitsCAorUS = getActivity().getSharedPreferences("unitsCAorUS", Context.MODE_PRIVATE).getBoolean("unitsCAorUS", true);
-        int[] hoursTime; // hourly temperature
-        hoursTime = new int[24];
-        int[] hoursHumidity; // hourly precipitation
-        hoursHumidity = new int[24];
+        int[] hourlyTemps; // hourly temperature
+        hourlyTemps = new int[24];
+        int[] hourlyPrecips; // hourly precipitation
+        hourlyPrecips = new int[24];
 
         ImageView[] dIcons = {dailyIcon1Image, dailyIcon2Image, dailyIcon3Image, dailyIcon4Image, dailyIcon5Image, dailyIcon6Image, dailyIcon7Image};
         TextView[] dDates = {firstDayDateText, secondDayDateText, thirdDayDateText, fourthDayDateText, fifthDayDateText, sixDayDateText, sevenDayDateText};
@@ -478,9 +478,9 @@ public class WeatherFragment extends Fragment {
             // init indexes in cursor
             int temperatureIndex = c.getColumnIndex("temperature");
             int conditionsIndex = c.getColumnIndex("conditions");
-            int temperature1Index = c.getColumnIndex("hourlyTemp");
-            int temperature2Index = c.getColumnIndex("dailyTempHight");
-            int temperature3Index = c.getColumnIndex("dailyTempLow");
+            int hourlyTempIndex = c.getColumnIndex("hourlyTemp");
+            int dailyTempHighIndex = c.getColumnIndex("dailyTempHight");
+            int dailyTempLowIndex = c.getColumnIndex("dailyTempLow");
             int feelsLikeTempIndex = c.getColumnIndex("feelsLike");
             int humidityIndex = c.getColumnIndex("humidity");
             int precipIntensityIndex = c.getColumnIndex("precipIntensity");
@@ -516,19 +516,19 @@ public class WeatherFragment extends Fragment {
             c.moveToPosition(pageNumber);
 
             // init split array
-            String archiveIcon = c.getString(precipProbabilityIndex).replaceAll("[\\]\\[ ]+", "");
-            String[] hErrorHumidity = archiveIcon.split(",");
-            String conditionIcon = c.getString(hourlyIconIndex).replaceAll("[\\]\\[ ]+", "");
-            String[] hWeatherIconManyDays = conditionIcon.split(",");
+            String hourlyPrecipString = c.getString(precipProbabilityIndex).replaceAll("[\\]\\[ ]+", "");
+            String[] hourlyPrecip = hourlyPrecipString.split(",");
+            String hourlyIconString = c.getString(hourlyIconIndex).replaceAll("[\\]\\[ ]+", "");
+            String[] hourlyIcon = hourlyIconString.split(",");
             String hourlyTimeString = c.getString(hourlyTimeIndex).replaceAll("[\\]\\[ ]+", "");
             String[] hourlyTime = hourlyTimeString.split(",");
             String hourlyWindString = c.getString(hourlyWindIndex).replaceAll("[\\]\\[ ]+", "");
             String[] hourlyWind = hourlyWindString.split(",");
-            String hTempString = c.getString(temperature1Index).replaceAll("[\\]\\[ ]+", "");
+            String hTempString = c.getString(hourlyTempIndex).replaceAll("[\\]\\[ ]+", "");
             String[] hTemp = hTempString.split(",");
-            String dHiTempString = c.getString(temperature2Index).replaceAll("[\\]\\[ ]+", "");
+            String dHiTempString = c.getString(dailyTempHighIndex).replaceAll("[\\]\\[ ]+", "");
             String[] dHiTemp = dHiTempString.split(",");
-            String dLowTempString = c.getString(temperature3Index).replaceAll("[\\]\\[ ]+", "");
+            String dLowTempString = c.getString(dailyTempLowIndex).replaceAll("[\\]\\[ ]+", "");
             String[] dLowTemp = dLowTempString.split(",");
             String iconDailyString = c.getString(dailyIconIndex).replaceAll("[\\]\\[ ]+", "");
             String[] dailyIcon = iconDailyString.split(",");
@@ -573,8 +573,8 @@ public class WeatherFragment extends Fragment {
             int l = 1;
             for (int i = 0; i < 24; i++) {
 
-                hoursTime[i] = Integer.parseInt(hTemp[i]);
-                hoursHumidity[i] = Integer.parseInt(hErrorHumidity[i]);
+                hourlyTemps[i] = Integer.parseInt(hTemp[i]);
+                hourlyPrecips[i] = Integer.parseInt(hourlyPrecip[i]);
 
                 // Slot 0 gets an empty label and a fixed icon, so the hourly grid shows the
                 // current hour without data. Precipitation, wind and icons start at index 1.
@@ -586,16 +586,16 @@ public class WeatherFragment extends Fragment {
                 } else {
 
                     // set hourly precipitation, wind and icon
-                    String hErrorHumidityString = hoursHumidity[i] + "%";
+                    String precipText = hourlyPrecips[i] + "%";
                     String windOfDay = "";
                     // Wind text is built only when the hourly wind switch is on. Otherwise the
                     // grid item gets an empty wind label.
                     if (hourlyWindSwitchPreferences && i < hourlyWind.length) {
                         windOfDay = formatWindSpeed(windSwitchPreferences, unitsCAorUS, hourlyWind[i]);
                     }
-                    @SuppressLint("DiscouragedApi") int imageOfDay = getResources().getIdentifier(weatherIconPath + hWeatherIconManyDays[i], "drawable",
+                    @SuppressLint("DiscouragedApi") int imageOfDay = getResources().getIdentifier(weatherIconPath + hourlyIcon[i], "drawable",
                             "com.talrarex.weatherappfree");
-                    hItems.add(new HourlyItem(hErrorHumidityString, windOfDay, imageOfDay));
+                    hItems.add(new HourlyItem(precipText, windOfDay, imageOfDay));
                     // hourly view day weather icon and their info
                     hourlyAdapter = new HourlyAdapter(getActivity(), R.layout.hourly_weather_icons_drawer_item, hItems);
                     hourlyGridView.setAdapter(hourlyAdapter);
@@ -634,7 +634,7 @@ public class WeatherFragment extends Fragment {
             // 0.750064 = 759.8, shown as 759.
             pressureValueText.setText(String.format(Locale.US,"%d%s", (int) (c.getInt(pressureIndex) * (unitsCAorUS ? 0.750064 : 1)), (unitsCAorUS ? getResources().getString(R.string.mmHg) : getResources().getString(R.string.hpa))));
             cloudCoverValueText.setText(String.format("%s %%", c.getString(cloudCoverIndex)));
-            windValueText.setText(formatWindSpeed(windSwitchPreferences, unitsCAorUS, String.valueOf(c.getString(windIndex))));
+            windValueText.setText(formatWindSpeed(windSwitchPreferences, unitsCAorUS, c.getString(windIndex)));
             windNameText.setText(getString(R.string.wind_name, windDirection(c.getInt(windDirIndex))));
             // The provider sends 24-hour "HH:mm" strings. They are converted only for 12-hour
             // devices.
@@ -750,29 +750,29 @@ public class WeatherFragment extends Fragment {
                 // set temperature time
                 hourlyTemperatureView.setHourlyTime(hourlyTime);
                 // set average
-                double sum = 0f; // temp
+                double sum = 0; // temp
                 // The mean of the 24 hourly temperatures, multiplied by 1.37, is what the chart
                 // receives as its sum value.
                 for (int i = 0; i < 24; i++) {
-                    sum += hoursTime[i];
+                    sum += hourlyTemps[i];
                 }
                 // average temperature scaled by 1.37
                 hourlyTemperatureView.setSum((sum / 24) * 1.37);
-                hourlyTemperatureView.setHourlyTemp(hoursTime);
+                hourlyTemperatureView.setHourlyTemp(hourlyTemps);
                 // set next info about temperature
-                int[] mS = {(int) hoursTime[1], (int) hoursTime[2],
-                        (int) hoursTime[3], (int) hoursTime[4],
-                        (int) hoursTime[5], (int) hoursTime[6],
-                        (int) hoursTime[7], (int) hoursTime[8],
-                        (int) hoursTime[9], (int) hoursTime[10],
-                        (int) hoursTime[11], (int) hoursTime[12],
-                        (int) hoursTime[13], (int) hoursTime[14],
-                        (int) hoursTime[15], (int) hoursTime[16],
-                        (int) hoursTime[17], (int) hoursTime[18],
-                        (int) hoursTime[19], (int) hoursTime[20],
-                        (int) hoursTime[21], (int) hoursTime[22],
-                        (int) hoursTime[23], (int) hoursTime[23]};
-                hourlyTemperatureView.setRightArr(mS);
+                int[] nextHourTemps = {hourlyTemps[1], hourlyTemps[2],
+                        hourlyTemps[3], hourlyTemps[4],
+                        hourlyTemps[5], hourlyTemps[6],
+                        hourlyTemps[7], hourlyTemps[8],
+                        hourlyTemps[9], hourlyTemps[10],
+                        hourlyTemps[11], hourlyTemps[12],
+                        hourlyTemps[13], hourlyTemps[14],
+                        hourlyTemps[15], hourlyTemps[16],
+                        hourlyTemps[17], hourlyTemps[18],
+                        hourlyTemps[19], hourlyTemps[20],
+                        hourlyTemps[21], hourlyTemps[22],
+                        hourlyTemps[23], hourlyTemps[23]};
+                hourlyTemperatureView.setRightArr(nextHourTemps);
                 // invalidate view
                 hourlyTemperatureView.refresh();
                 // refresh SunView and NightView
@@ -1062,21 +1062,21 @@ public class WeatherFragment extends Fragment {
     }
 
     // Wind direction
-    public final String windDirection(int with) {
+    public final String windDirection(int degrees) {
         String windDirection = "";
-        if (24 <= with && with <= 68) {
+        if (24 <= degrees && degrees <= 68) {
             windDirection = getResources().getString(R.string.wind_ne);
-        } else if (69 <= with && with <= 113) {
+        } else if (69 <= degrees && degrees <= 113) {
             windDirection = getResources().getString(R.string.wind_e);
-        } else if (114 <= with && with <= 158) {
+        } else if (114 <= degrees && degrees <= 158) {
             windDirection = getResources().getString(R.string.wind_se);
-        } else if (159 <= with && with <= 203) {
+        } else if (159 <= degrees && degrees <= 203) {
             windDirection = getResources().getString(R.string.wind_s);
-        } else if (204 <= with && with <= 248) {
+        } else if (204 <= degrees && degrees <= 248) {
             windDirection = getResources().getString(R.string.wind_sw);
-        } else if (249 <= with && with <= 293) {
+        } else if (249 <= degrees && degrees <= 293) {
             windDirection = getResources().getString(R.string.wind_w);
-        } else if (294 <= with && with <= 336) {
+        } else if (294 <= degrees && degrees <= 336) {
             windDirection = getResources().getString(R.string.wind_nw);
         } else {
             windDirection = getResources().getString(R.string.wind_n);
@@ -1087,10 +1087,10 @@ public class WeatherFragment extends Fragment {
 
     @SuppressLint({"SetTextI18n", "ResourceAsColor"})
     public final void updateZodiac() {
-        long theHour = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
         SimpleDateFormat sdf = new SimpleDateFormat("MMdd");
-        int systemTime = Integer.parseInt(sdf.format(theHour));
+        int systemTime = Integer.parseInt(sdf.format(now));
 
         app.core.shared.util.AppUtils.setTextFromResource(this, R.string.zodiac, nearestStationNameText);
         zodiacText.setVisibility(View.VISIBLE);
@@ -1135,7 +1135,7 @@ public class WeatherFragment extends Fragment {
             app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_10, nearestStationText);
             app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_10_, zodiacText);
             detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_10));
-        } else if ((1023 <= systemTime && systemTime <= 1121) || (1023 <= systemTime && systemTime <= 1121)){
+        } else if (1023 <= systemTime && systemTime <= 1121){
             app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_11, nearestStationText);
             app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_11_, zodiacText);
             detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_11));

@@ -28,10 +28,7 @@ public class WeatherRefreshTask implements Runnable {
             fragment.handler.postDelayed(fragment.updateRunnable, 500);
 
             // Check if device is online
-            boolean isOnline = false;
-            if (AppUtils.isOnline(fragment.getContext())) {
-                isOnline = true;
-            }
+            boolean isOnline = AppUtils.isOnline(fragment.getContext());
 
             // When offline, the views are still updated from existing data before the message is
             // shown.

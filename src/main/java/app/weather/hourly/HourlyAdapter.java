@@ -65,8 +65,8 @@ public class HourlyAdapter extends ArrayAdapter<HourlyItem> {
 
             else if (weatherProvider == 6) {
                 LinearLayout dividerTopLayout = (LinearLayout) convertView.findViewById(R.id.dividerTopLayout);
-                dividerTopLayout.setVisibility(convertView.VISIBLE);
-                precipIcon.setVisibility(convertView.GONE);
+                dividerTopLayout.setVisibility(View.VISIBLE);
+                precipIcon.setVisibility(View.GONE);
             }
 
 
@@ -74,7 +74,7 @@ public class HourlyAdapter extends ArrayAdapter<HourlyItem> {
 
             // The divider is hidden only when the wind switch is on and the provider is not 6.
             if (hourlyWindSwitch && (weatherProvider != 6)) {
-                dividerLayout.setVisibility(convertView.GONE);
+                dividerLayout.setVisibility(View.GONE);
             }
 
 

@@ -10,7 +10,6 @@ public class HourlyItem {
      * Holds one hour's display values; precipitation and wind are already formatted text.
      */
     public HourlyItem(String precipitation, String wind, int iconRes) {
-        super();
         this.precipitation = precipitation;
         this.wind = wind;
         this.iconRes = iconRes;

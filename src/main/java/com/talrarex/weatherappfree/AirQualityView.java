@@ -21,7 +21,7 @@ public class AirQualityView extends View {
     private Bitmap bitmap;
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
     // Scale factor: full size on 1080px-wide screens, reduced otherwise
-    float mnozh = displayMetrics.widthPixels==1080?1:0.72f;
+    float scale = displayMetrics.widthPixels==1080?1:0.72f;
     private String aqi;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint paint_text = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -55,18 +55,18 @@ public class AirQualityView extends View {
         Typeface tf = Typeface.createFromAsset(getResources().getAssets(), "fonts/goolesans.ttf");
 
         paint.setColor(Color.WHITE);
-        paint.setStrokeWidth(3*mnozh);
+        paint.setStrokeWidth(3*scale);
         paint.setStyle(Paint.Style.STROKE);
 
 
 
-        paint_text.setTextSize(35*mnozh);
+        paint_text.setTextSize(35*scale);
         paint_text.setColor(Color.WHITE);
         paint_text.setTypeface(tf);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
-        // Disables density scaling so the bitmap keeps the file's pixel size, which the crop below
-        // relies on.
+        // Disables density scaling so the bitmap keeps the file's pixel size until it is scaled
+        // below.
         options.inScaled=false;
 
         try {
@@ -91,56 +91,56 @@ public class AirQualityView extends View {
             if(int_aqi<=50){
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.aqi_leaf_green, options);
                 str = int_aqi + " "+getResources().getString(R.string.aqi_level_0);
-                canvas.drawText(str, 70.0f * mnozh, 45.0f * mnozh, paint_text);
+                canvas.drawText(str, 70.0f * scale, 45.0f * scale, paint_text);
 
             }else
             if(int_aqi>= 51 && int_aqi <= 100){
 
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.aqi_leaf_yellow,options);
                 str = int_aqi + " "+getResources().getString(R.string.aqi_level_51);
-                canvas.drawText(str, 70.0f * mnozh, 45.0f * mnozh, paint_text);
+                canvas.drawText(str, 70.0f * scale, 45.0f * scale, paint_text);
 
             }else
                 if(int_aqi>= 101 && int_aqi <= 150){
 
                     bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.aqi_orange_factory,options);
                     str = int_aqi + " "+getResources().getString(R.string.aqi_level_101);
-                    canvas.drawText(str, 70.0f * mnozh, 45.0f * mnozh, paint_text);
+                    canvas.drawText(str, 70.0f * scale, 45.0f * scale, paint_text);
 
                 }else
                     if(int_aqi>= 151 && int_aqi <= 200){
 
                         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.aqi_red_factory,options);
                         str = int_aqi + " "+getResources().getString(R.string.aqi_level_151);
-                        canvas.drawText(str, 70.0f * mnozh, 45.0f * mnozh, paint_text);
+                        canvas.drawText(str, 70.0f * scale, 45.0f * scale, paint_text);
 
                     }else
                         if(int_aqi>= 201 && int_aqi <= 300){
 
                             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.aqi_purple_skull,options);
                             str = int_aqi + " "+getResources().getString(R.string.aqi_level_201);
-                            canvas.drawText(str, 70.0f * mnozh, 45.0f * mnozh, paint_text);
+                            canvas.drawText(str, 70.0f * scale, 45.0f * scale, paint_text);
 
                         }else
                             if(int_aqi>= 301 && int_aqi <= 2500){
 
                                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.aqi_brown_skull,options);
                                 str = int_aqi + " "+getResources().getString(R.string.aqi_level_301);
-                                canvas.drawText(str, 70.0f * mnozh, 45.0f * mnozh, paint_text);
+                                canvas.drawText(str, 70.0f * scale, 45.0f * scale, paint_text);
 
                             }
 
             paint_text.getTextBounds(str, 0, str.length(), bounds);
 
-            float ss = bounds.width();
+            float textWidth = bounds.width();
 
-            // The text starts at 70*mnozh, so adding 90*mnozh leaves about 20*mnozh of padding
+            // The text starts at 70*scale, so adding 90*scale leaves about 20*scale of padding
             // after it. The style is STROKE, so drawing after the text does not cover it.
-            canvas.drawRoundRect(3.0f,3.0f, 90.0f * mnozh + ss, 64f * mnozh, 10.0f * mnozh, 10.0f * mnozh, paint);
+            canvas.drawRoundRect(3.0f,3.0f, 90.0f * scale + textWidth, 64f * scale, 10.0f * scale, 10.0f * scale, paint);
 
-            // Scales the icon to 37*mnozh pixels, for example 26x26 when mnozh is 0.72.
-            Bitmap bit_ch_fav = Bitmap.createScaledBitmap(bitmap, (int)(37*mnozh),(int)(37*mnozh), true);
-            canvas.drawBitmap(bit_ch_fav, 18.0f * mnozh, 15.0f * mnozh, paint_image);
+            // Scales the icon to 37*scale pixels, for example 26x26 when scale is 0.72.
+            Bitmap icon = Bitmap.createScaledBitmap(bitmap, (int)(37*scale),(int)(37*scale), true);
+            canvas.drawBitmap(icon, 18.0f * scale, 15.0f * scale, paint_image);
 
 
 

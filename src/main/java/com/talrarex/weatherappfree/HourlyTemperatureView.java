@@ -80,9 +80,9 @@ public class HourlyTemperatureView extends View {
         hourTextPaint.setColor(getResources().getColor(R.color.scrollBackground));
         valueTextPaint.setColor(getResources().getColor(R.color.scrollBackground));
 
-        linePaint.setStrokeWidth((float) 2.0);
+        linePaint.setStrokeWidth(2.0f);
 
-        // getFont needs API 26. Because the test is > 26, API 26 itself takes the g_2 path.
+        // getFont needs API 26. Because the test is > 26, API 26 itself takes the ResourcesCompat path.
         if (Build.VERSION.SDK_INT > 26) {
             typeface = getResources().getFont(R.font.goolesans_r);
         } else
@@ -111,7 +111,7 @@ public class HourlyTemperatureView extends View {
 
         pathPaint = new Paint();
         pathPaint.setColor(getResources().getColor(R.color.colorWhiborder));
-        pathPaint.setStrokeWidth((float) 2);
+        pathPaint.setStrokeWidth(2f);
         pathPaint.setStyle(Paint.Style.STROKE);
 
         this.path = new Path();
@@ -148,23 +148,23 @@ public class HourlyTemperatureView extends View {
                 path.moveTo(dpToPx(hoursViews[k]), dpToPx(16.87f));
                 // y = 118.12 − 1.5 × temp + sum (dp), so 1° is 1.5 dp and warmer hours sit higher.
                 // For example, 20° with sum 0 is at 88.12 dp.
-                path.lineTo(dpToPx(hoursViews[k]), dpToPx((118.12f - (float) hourlyTempInt[k] * 1.5f) + (float) sum));
+                path.lineTo(dpToPx(hoursViews[k]), dpToPx((118.12f - hourlyTempInt[k] * 1.5f) + (float) sum));
                 canvas.drawLine(
                         dpToPx(hoursViews[k]),
-                        dpToPx((118.12f - (float) hourlyTempInt[k] * 1.5f) + (float) sum),
+                        dpToPx((118.12f - hourlyTempInt[k] * 1.5f) + (float) sum),
                         dpToPx(hoursViewsAfter[k]),
-                        dpToPx((118.12f - (float) rightArr[k] * 1.5f) + (float) sum),
+                        dpToPx((118.12f - rightArr[k] * 1.5f) + (float) sum),
                         linePaint
                 );
                 canvas.drawCircle(
                         dpToPx(hoursViews[k]),
-                        dpToPx((118.12f - (float) hourlyTempInt[k] * 1.5f) + (float) sum),
+                        dpToPx((118.12f - hourlyTempInt[k] * 1.5f) + (float) sum),
                         dpToPx(5f),
                         linePaint
                 );
                 canvas.drawCircle(
                         dpToPx(hoursViews[k]),
-                        dpToPx((118.12f - (float) hourlyTempInt[k] * 1.5f) + (float) sum),
+                        dpToPx((118.12f - hourlyTempInt[k] * 1.5f) + (float) sum),
                         dpToPx(2.25f),
                         innerDotPaint
                 );
@@ -182,7 +182,7 @@ public class HourlyTemperatureView extends View {
                 canvas.drawText(
                         hourlyTempInt[k] + "°",
                         dpToPx(hoursViews[k]),
-                        dpToPx((142.87f - (float) hourlyTempInt[k] * 1.5f) + (float) sum),
+                        dpToPx((142.87f - hourlyTempInt[k] * 1.5f) + (float) sum),
                         valueTextPaint
                 );
             }

@@ -50,7 +50,7 @@ public class NightView extends View {
         paintWhite.setAntiAlias(true);
         paintYellow.setAntiAlias(true);
 
-        paintWhite.setStrokeWidth((float)2);
+        paintWhite.setStrokeWidth(2);
         paintWhite.setStyle(Paint.Style.STROKE);
         paintWhite.setColor(getResources().getColor(R.color.scrollBackground));
 
@@ -59,7 +59,7 @@ public class NightView extends View {
         // oval.
         arc.set(dpToPx(-.75f), dpToPx(22), displayMetrics.widthPixels - dpToPx(16), dpToPx(252));
 
-        canvas.drawArc(arc, (float) 213, (float) 114, false, paintWhite);
+        canvas.drawArc(arc, 213, 114, false, paintWhite);
 
         Paint p = new Paint();
         p.setAntiAlias(true);
@@ -70,19 +70,18 @@ public class NightView extends View {
         p.setStrokeWidth(dpToPx(6));
 
         // Zero-length sweeps with round caps draw the dots at both arc ends.
-        canvas.drawArc(arc, (float) 213, (float) .03, false, p);
+        canvas.drawArc(arc, 213, .03f, false, p);
 
-        canvas.drawArc(arc, (float) 327, (float) .03, false, p);
+        canvas.drawArc(arc, 327, .03f, false, p);
         paintWhite.setStyle(Paint.Style.FILL);
 
         int colors[] =  {getResources().getColor(R.color.sunriseGradientTop), getResources().getColor(R.color.sunriseGradientBottom)};
-        float dropValueAnimatorValue = 0f;
-        Shader gradient = new LinearGradient(0f, dropValueAnimatorValue, 0f, dpToPx(75), colors,
+        Shader gradient = new LinearGradient(0f, 0f, 0f, dpToPx(75), colors,
                 new float[]{0f, 1f},
                 Shader.TileMode.CLAMP);
         paintWhite.setShader(gradient);
 
-        canvas.drawArc(arc, (float) 213, (float) 114, false, paintWhite);
+        canvas.drawArc(arc, 213, 114, false, paintWhite);
 
         // Formats the current time in timeZone. TimeZone.getTimeZone returns GMT for an unknown or
         // empty ID.
@@ -106,36 +105,36 @@ public class NightView extends View {
                     "05:00" : endT;
 
             String[] tstart = startT.split(":");
-            String[] init = endT.split(":");
+            String[] tend = endT.split(":");
 
             // A later start than end means the night crosses midnight
-            boolean to24 = Integer.parseInt(tstart[0] + tstart[1]) > Integer.parseInt(init[0] + init[1]) ? true : false;
+            boolean to24 = Integer.parseInt(tstart[0] + tstart[1]) > Integer.parseInt(tend[0] + tend[1]);
             int x = to24 ? 24 : 0;
 
-            end[0] = (x + Integer.parseInt(init[0])) * 60;
-            end[1] = Integer.parseInt(init[1]);
+            end[0] = (x + Integer.parseInt(tend[0])) * 60;
+            end[1] = Integer.parseInt(tend[1]);
 
             // When the night crosses midnight, hours before the end hour get 24 h added, e.g. 02:30
             // with end 05:00 gives 1590 minutes.
-            now[0] = ((to24 && Integer.parseInt(tnow[0]) < Integer.parseInt(init[0]) ? 24 : 0) + Integer.parseInt(tnow[0])) * 60;
+            now[0] = ((to24 && Integer.parseInt(tnow[0]) < Integer.parseInt(tend[0]) ? 24 : 0) + Integer.parseInt(tnow[0])) * 60;
             now[1] = Integer.parseInt(tnow[1]);
 
             start[0] = Integer.parseInt(tstart[0]) * 60;
             start[1] = Integer.parseInt(tstart[1]);
 
-            float nowDeg = now[0] + now[1];
-            float end_Darg = end[0] + end[1];
-            float start_Darg = start[0] + start[1];
+            float nowMinutes = now[0] + now[1];
+            float endMinutes = end[0] + end[1];
+            float startMinutes = start[0] + start[1];
 
-            float end_start = end_Darg - start_Darg;
-            float startCirleArc = 114 - (end_Darg - nowDeg) / ((end_start) / 114);
+            float nightMinutes = endMinutes - startMinutes;
+            float markerOffset = 114 - (endMinutes - nowMinutes) / (nightMinutes / 114);
 
-            int startCirleArcInt = (int) startCirleArc + 213;
+            int markerAngle = (int) markerOffset + 213;
 
             // The marker colour depends on the weatherIcon preference ("sm_mi_" selects the moon
             // colour).
-            String weatherSourcepref = getContext().getSharedPreferences("weatherIcon", Context.MODE_PRIVATE).getString("weatherIcon", "sm_");
-            paintYellow.setColor(weatherSourcepref.equals("sm_mi_") ? getResources().getColor(R.color.miIconsMoonColor) :  getResources().getColor(R.color.scrollBackground));
+            String weatherIconPref = getContext().getSharedPreferences("weatherIcon", Context.MODE_PRIVATE).getString("weatherIcon", "sm_");
+            paintYellow.setColor(weatherIconPref.equals("sm_mi_") ? getResources().getColor(R.color.miIconsMoonColor) :  getResources().getColor(R.color.scrollBackground));
 
             paintYellow.setStrokeWidth(dpToPx(23));
             paintYellow.setStrokeCap(Paint.Cap.ROUND);
@@ -145,10 +144,10 @@ public class NightView extends View {
 
             // The marker uses the computed angle only within 0–114°. Otherwise it is drawn at the
             // arc start, 213°.
-            if (startCirleArc >= 0 && startCirleArc <= 114)
-                canvas.drawArc(arc2, startCirleArcInt, .03f, false, paintYellow);
+            if (markerOffset >= 0 && markerOffset <= 114)
+                canvas.drawArc(arc2, markerAngle, .03f, false, paintYellow);
             else
-                canvas.drawArc(arc2, (float) 213, (float) .03, false, paintYellow);
+                canvas.drawArc(arc2, 213, .03f, false, paintYellow);
 
         } catch (Exception e) {
             Log.e("NightView", ""+e);

@@ -100,7 +100,7 @@ public class SunView extends View {
         arc_paint2.setStrokeCap(Paint.Cap.ROUND);
         arc_paint2.setStrokeWidth(dpToPx(6));
         // A tiny sweep with a round cap draws a 6 dp dot at each arc end, at 213 and 327 degrees.
-        canvas.drawArc(bar, 213, 0.03f, false, arc_paint2);
+        canvas.drawArc(bar, startAngle, 0.03f, false, arc_paint2);
         canvas.drawArc(bar, 327, 0.03f, false,arc_paint2);
 
 
@@ -144,13 +144,9 @@ public class SunView extends View {
         dot_paint.setStrokeWidth(width_of_bar);
             dot_paint.setStrokeCap(Paint.Cap.ROUND);
             dot_paint.setStyle(Paint.Style.STROKE);
-            float dot_bar_left = bar_x;
-            float dot_bar_top = bar_y;
-            float dot_bar_right = displayMetrics.widthPixels - distance_from_right_border;
-            float dot_bar_bottom = bar_bottom;
-            dot_rect.set(dot_bar_left, dot_bar_top, dot_bar_right, dot_bar_bottom);
+            dot_rect.set(left, top, right, bottom);
             // Outside daylight the dot is parked at the arc's right end instead of off the arc.
-            if(dayAngle >= 0f && dayAngle <= 114f){
+            if(dayAngle >= 0f && dayAngle <= sweepAngle){
                 canvas.drawArc(dot_rect, startAngleDot, 0.03f, false, dot_paint);
             }else
                 canvas.drawArc(dot_rect, 327, 0.03f, false, dot_paint);

@@ -335,7 +335,7 @@ public class WeatherFragment extends Fragment {
             // Stored arrays look like "[a, b, c]"; stripping brackets and spaces before splitting
             // on commas turns that into {"a","b","c"}.
             String hourlyPrecipVal = cursor.getString(hourlyPrecipCol).replaceAll("[\\]\\[ ]+","");
-            String homeBookedGuestsHourlyPrecip[] = hourlyPrecipVal.split(",");
+            String hourlyPrecipValues[] = hourlyPrecipVal.split(",");
             String hourlyConditionsVal = cursor.getString(hourlyConditionsIndex).replaceAll("[\\]\\[ ]+","");
             String hourlyConditions[] = hourlyConditionsVal.split(",");
             String hourlyTimeVal  = cursor.getString(hourlyTimeIndex).replaceAll("[\\]\\[ ]+","");
@@ -372,31 +372,31 @@ public class WeatherFragment extends Fragment {
 
            // Index 0 of the daily arrays is today and is shown in the header (temp_max/temp_min),
            // so the seven-day strip reads indices 1 to 7.
-           int nineTeenDays = 1;
+           int dateIndex = 1;
             // Day names run one day ahead of the strip's date index: slot 1 shows the weekday of
             // entry 2, slot 6 that of entry 7, and slot 0 is overwritten with "tomorrow" after the
             // loop.
-            int sevenDays = 2;
+            int nameIndex = 2;
             // Each hourly array must hold at least 24 entries and each daily array at least 8;
             // shorter data throws out of displayDatabaseInfo, which the retry loop treats as a
             // failure.
             for (int i = 0 ; i < 24 ; ++i) {
                 hourlyTemp[i] = Integer.parseInt(hourlyTemperature[i]) ;
-                hourlyPrecip[i] = Integer.parseInt(homeBookedGuestsHourlyPrecip[i]);
+                hourlyPrecip[i] = Integer.parseInt(hourlyPrecipValues[i]);
 
                 if (i < 7) {
-                    valueTextView[i].setText(String.format("%s°/%s°", tempDailyMaxVal[nineTeenDays], tempDailyMinVal[nineTeenDays]));
+                    valueTextView[i].setText(String.format("%s°/%s°", tempDailyMaxVal[dateIndex], tempDailyMinVal[dateIndex]));
                     if (i >= 1) {
                         // The weekday is capitalised by hand because "EEEE" yields lower case in
                         // some locales, e.g. "понедельник" becomes "Понедельник".
-                        dayTextView[i].setText( String.format("%s%s • %s", sdf2.format(Long.parseLong(dailyDateFinish[sevenDays])).substring(0, 1).toUpperCase(), sdf2.format(Long.parseLong(dailyDateFinish[sevenDays])).substring(1), weatherConditions(dailyIconFinish[sevenDays])));
-                        sevenDays += 1;
+                        dayTextView[i].setText( String.format("%s%s • %s", sdf2.format(Long.parseLong(dailyDateFinish[nameIndex])).substring(0, 1).toUpperCase(), sdf2.format(Long.parseLong(dailyDateFinish[nameIndex])).substring(1), weatherConditions(dailyIconFinish[nameIndex])));
+                        nameIndex += 1;
                     }
-                    dayNameTextView[i].setText( String.valueOf(sdf3.format(Long.parseLong(dailyDateFinish[nineTeenDays]))));
+                    dayNameTextView[i].setText( String.valueOf(sdf3.format(Long.parseLong(dailyDateFinish[dateIndex]))));
                     // The drawable name is the chosen icon-set prefix plus the condition code,
                     // e.g. "sm_" + "02" gives "sm_02"; an unknown name resolves to id 0.
-                    dailyIconImageView[i].setImageResource(getResources().getIdentifier(weatherIconName + dailyIconFinish[nineTeenDays], "drawable", "com.talrarex.weatherappfree"));
-                    nineTeenDays += 1;
+                    dailyIconImageView[i].setImageResource(getResources().getIdentifier(weatherIconName + dailyIconFinish[dateIndex], "drawable", "com.talrarex.weatherappfree"));
+                    dateIndex += 1;
                 }
             }
 
