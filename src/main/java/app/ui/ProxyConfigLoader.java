@@ -26,12 +26,11 @@ public class ProxyConfigLoader implements Runnable {
             // the fallback.
             Element res = null;
             try {
-                Connection connection1 = Jsoup.connect(
+                Connection connection = Jsoup.connect(
                         new String(Base64.decode("aHR0cHM6Ly9zaXRlc21ha2Vycy5jb20udWEvXzAxX2ZyZWUueG1s", Base64.DEFAULT))
                 );
-                Connection connection2 = connection1;
-                connection2.userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
-                res = connection2.get();
+                connection.userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
+                res = connection.get();
             } catch (Exception e) {
                 Log.e("getDataFromDB", "" + e);
                 e.printStackTrace();
@@ -40,12 +39,11 @@ public class ProxyConfigLoader implements Runnable {
             // Fall back to the second source when the first one failed
             if (res == null) {
                 try {
-                    Connection connection1 = Jsoup.connect(
+                    Connection connection = Jsoup.connect(
                             new String(Base64.decode("aHR0cHM6Ly9uYXR1cy5raWV2LnVhL18wMV9mcmVlLnhtbA==", Base64.DEFAULT))
                     );
-                    Connection connection2 = connection1;
-                    connection2.userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
-                    res = connection2.get();
+                    connection.userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
+                    res = connection.get();
                 } catch (Exception e) {
                     e.printStackTrace();
                     // When both sources fail, the service fields are left unchanged.
@@ -56,7 +54,7 @@ public class ProxyConfigLoader implements Runnable {
             String jsonData = null;
 
             try {
-                jsonData = res.text().toString();
+                jsonData = res.text();
             } catch (Exception e) {
                 e.printStackTrace();
                 return;

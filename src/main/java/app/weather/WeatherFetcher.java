@@ -30,8 +30,8 @@ public class WeatherFetcher {
                                             String[] hrcond, String[] hourcondtime, int[] hrtemp,
                                             long[] daycond, String[] condday, String YandexProxy)
             throws IOException, JSONException {
-        String hdcond;
-        double temper;
+        String condition;
+        double temperature;
         String feelslike;
         String windspeed;
         String pressure;
@@ -60,14 +60,14 @@ public class WeatherFetcher {
             // The proxy string must hold exactly host:port:timeout with numeric port and timeout.
             // A missing field or non-number throws, and this method passes that exception to the
             // caller.
-            String[] val = YandexProxy.split(":");
-            String host = val[0];
-            int port = Integer.parseInt(val[1]);
-            int conelay = Integer.parseInt(val[2]);
+            String[] proxyParts = YandexProxy.split(":");
+            String host = proxyParts[0];
+            int port = Integer.parseInt(proxyParts[1]);
+            int timeoutMs = Integer.parseInt(proxyParts[2]);
             Connection con = Jsoup.connect("https://yandex.com/weather/?lat=" + lat + "&lon=" + lon + "&via=ssc");
             con.proxy(host, port);
             con.userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36");
-            con.timeout(conelay);
+            con.timeout(timeoutMs);
             doc = con.get();
         }
         Log.e("YANDEX", "https://yandex.com/weather/?lat=" + lat + "&lon=" + lon + "&via=ssc");
@@ -86,28 +86,28 @@ public class WeatherFetcher {
         }
 
         // forecast data is embedded as JSON in the metrika counter's data-bem attribute
-        JSONObject wjson = new JSONObject(doc.getElementsByClass("b-statcounter__metrika").get(0).outerHtml().split("data-bem=\"")[1].split("\">")[0].trim().replaceAll("&quot;", "\""));
-        hdcond = mapYandexIcon(wjson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("icon"));
+        JSONObject pageJson = new JSONObject(doc.getElementsByClass("b-statcounter__metrika").get(0).outerHtml().split("data-bem=\"")[1].split("\">")[0].trim().replaceAll("&quot;", "\""));
+        condition = mapYandexIcon(pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("icon"));
         // divide and add convert Celsius to the caller's unit. With divide 1.8 and add 32, 20
         // gives 68. With divide 1 and add 0, the value stays Celsius.
-        temper = (wjson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("temp") * divide + add);
-        feelslike = "" + String.format(Locale.US, "%.1f", (wjson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("feels_like") * divide + add));
-        winddir = "" + wjson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("wind_dir").toUpperCase();
+        temperature = (pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("temp") * divide + add);
+        feelslike = String.format(Locale.US, "%.1f", (pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("feels_like") * divide + add));
+        winddir = "" + pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("wind_dir").toUpperCase();
         // Speed arrives in m/s, and multiplying by 3.6 gives km/h before windkf scales it. At
         // windkf 1, 5 m/s becomes "18.0".
-        windspeed = "" + String.format(Locale.US, "%.1f", (wjson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("wind_speed") * 3.6 * windkf));
-        pressure = "" + wjson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("pressure_pa");
-        humidity = "" + wjson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("humidity");
+        windspeed = String.format(Locale.US, "%.1f", (pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("wind_speed") * 3.6 * windkf));
+        pressure = "" + pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("pressure_pa");
+        humidity = "" + pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("humidity");
         // cloudness is a fraction that becomes a percentage truncated to an int, so 0.75 becomes
         // 75.
-        cloudcover = (int) (wjson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("cloudness") * 100);
-        uvindex = "" + wjson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("uv_index");
-        double dewPoint = (wjson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("soil_temp") * divide + add);
+        cloudcover = (int) (pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("cloudness") * 100);
+        uvindex = "" + pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("uv_index");
+        double dewPoint = (pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("soil_temp") * divide + add);
         // This stays "0" when prec_prob is absent, so a missing probability does not abort the
         // fetch.
-        String pr = "0";
+        String precipChance = "0";
         try {
-            pr = wjson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("prec_prob");
+            precipChance = pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("prec_prob");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -121,11 +121,11 @@ public class WeatherFetcher {
         long datetime = System.currentTimeMillis() - 86400000;
         for (int n = 0; n < 24; n++) {
             loc = loc + 3600000;
-            hrcond[n] = mapYandexIcon(wjson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONArray("hourly").getJSONObject(n).getString("icon"));
+            hrcond[n] = mapYandexIcon(pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONArray("hourly").getJSONObject(n).getString("icon"));
             // SimpleDateFormat uses the device's default time zone, so these hour labels follow
             // the device clock, not the forecast location.
             hourcondtime[n] = new SimpleDateFormat("HH").format((loc));
-            hrtemp[n] = (int) (wjson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONArray("hourly").getJSONObject(n).getInt("temp") * divide + add);
+            hrtemp[n] = (int) (pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONArray("hourly").getJSONObject(n).getInt("temp") * divide + add);
             rainchance[n] = 0;
             hrwindspeed[n] = "-";
             // Only the first 8 days are read, while hourly data fills 24 slots. So tmax, tmin,
@@ -134,18 +134,18 @@ public class WeatherFetcher {
             if (n <= 7) {
                 datetime = datetime + 86400000;
                 daycond[n] = datetime;
-                condday[n] = mapYandexIcon(wjson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONArray("days").getJSONObject(n).getString("icon"));
-                tmax[n] = (int) (wjson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONArray("days").getJSONObject(n).getInt("temp_max") * divide + add);
-                tmin[n] = (int) (wjson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONArray("days").getJSONObject(n).getInt("temp_min") * divide + add);
+                condday[n] = mapYandexIcon(pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONArray("days").getJSONObject(n).getString("icon"));
+                tmax[n] = (int) (pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONArray("days").getJSONObject(n).getInt("temp_max") * divide + add);
+                tmin[n] = (int) (pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONArray("days").getJSONObject(n).getInt("temp_min") * divide + add);
             }
         }
         // This is a second lookup for the location's time zone. Its zoneName and gmtOffset must
         // both be present or a JSONException is thrown.
-        JSONObject jw = WeatherApi.fetchTimeZone(lat, lon);
-        String zoneName = jw.getString("zoneName");
+        JSONObject zoneJson = WeatherApi.fetchTimeZone(lat, lon);
+        String zoneName = zoneJson.getString("zoneName");
 
-        l.put("conditions", hdcond);
-        l.put("temperature", temper);
+        l.put("conditions", condition);
+        l.put("temperature", temperature);
         l.put("humidity", humidity);
         l.put("feelsLike", feelslike);
         l.put("pressure", pressure);
@@ -157,7 +157,7 @@ public class WeatherFetcher {
         l.put("dailyTempLow", Arrays.toString(tmin));
         // The cast truncates toward zero, so -0.7 gives 0 and 21.9 gives 21. The OpenWeather path
         // rounds instead.
-        int temp = (int) temper;
+        int temp = (int) temperature;
         l.put("updated", System.currentTimeMillis());
         l.put("hourlyConditions", Arrays.toString(hrcond));
         l.put("hourlyPrecip", Arrays.toString(rainchance));
@@ -168,7 +168,7 @@ public class WeatherFetcher {
         l.put("dailyDate", Arrays.toString(daycond));
         l.put("dailyIcon", Arrays.toString(condday));
         l.put("dailyMoon", WeatherApi.getLunarDay());
-        l.put("preciptation",pr);
+        l.put("preciptation",precipChance);
         l.put("precipIntensity", "-");
         l.put("precipType", "-");
         l.put("dewPoint", dewPoint);
@@ -176,7 +176,7 @@ public class WeatherFetcher {
         l.put("uvIndex", uvindex);
         l.put("visibility", 10);
         l.put("timeZone", zoneName);
-        String gmtOffset = jw.getString("gmtOffset");
+        String gmtOffset = zoneJson.getString("gmtOffset");
         // The offset is applied after every other value, including timeZone, has been put into l.
         ForecaWeather.GMTforeca(l, gmtOffset);
 
@@ -200,19 +200,19 @@ public class WeatherFetcher {
         String[] hrwindspeed = new String[24];
         // units=metric makes temperatures Celsius and wind m/s, which the divide, add and windkf
         // conversions below assume.
-        String x = HttpRequest.excuteGet("https://api.openweathermap.org/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&exclude=minutely&appid=" + key + "&units=metric");
-        JSONObject jw = new JSONObject(x);
+        String response = HttpRequest.excuteGet("https://api.openweathermap.org/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&exclude=minutely&appid=" + key + "&units=metric");
+        JSONObject weatherJson = new JSONObject(response);
 
-        String hdcond = mapOpenWeatherIcon(jw.getJSONObject("current").getJSONArray("weather").getJSONObject(0).getString("icon"));
+        String hdcond = mapOpenWeatherIcon(weatherJson.getJSONObject("current").getJSONArray("weather").getJSONObject(0).getString("icon"));
         // Unlike the Yandex path, the current temperature is rounded to nearest, so 21.6 gives 22.
-        int temp = (int) Math.round((jw.getJSONObject("current").getDouble("temp")) * divide + add);
-        feelslike = String.format(Locale.US, "%.1f", (jw.getJSONObject("current").getDouble("feels_like") * divide + add));
+        int temp = (int) Math.round((weatherJson.getJSONObject("current").getDouble("temp")) * divide + add);
+        feelslike = String.format(Locale.US, "%.1f", (weatherJson.getJSONObject("current").getDouble("feels_like") * divide + add));
         String precipitation_intensity;
         try {
-            if (jw.getJSONObject("current").has("rain")) {
-                precipitation_intensity = jw.getJSONObject("current").getJSONObject("rain").getString("1h");
-            } else if (jw.getJSONObject("current").has("snow")) {
-                precipitation_intensity = jw.getJSONObject("current").getJSONObject("snow").getString("1h");
+            if (weatherJson.getJSONObject("current").has("rain")) {
+                precipitation_intensity = weatherJson.getJSONObject("current").getJSONObject("rain").getString("1h");
+            } else if (weatherJson.getJSONObject("current").has("snow")) {
+                precipitation_intensity = weatherJson.getJSONObject("current").getJSONObject("snow").getString("1h");
                 preciptype = "snow";
             } else {
                 // With neither rain nor snow present, both intensity and type are empty strings. A
@@ -222,42 +222,42 @@ public class WeatherFetcher {
         } catch (JSONException ign) {
             precipitation_intensity = preciptype = "-";
         }
-        int c_cloudcover = Math.round(jw.getJSONObject("current").getInt("clouds"));
-        double windDirection = jw.getJSONObject("current").getDouble("wind_deg");
-        double windspeed_d = jw.getJSONObject("current").getDouble("wind_speed") * 3.6 * windkf;
+        int c_cloudcover = Math.round(weatherJson.getJSONObject("current").getInt("clouds"));
+        double windDirection = weatherJson.getJSONObject("current").getDouble("wind_deg");
+        double windspeed_d = weatherJson.getJSONObject("current").getDouble("wind_speed") * 3.6 * windkf;
         windspeed = String.format(Locale.US, "%.1f", windspeed_d);
-        humidity = jw.getJSONObject("current").getString("humidity");
-        pressure = jw.getJSONObject("current").getString("pressure");
-        int c_uv = (int) Math.round(jw.getJSONObject("current").getDouble("uvi"));
+        humidity = weatherJson.getJSONObject("current").getString("humidity");
+        pressure = weatherJson.getJSONObject("current").getString("pressure");
+        int c_uv = (int) Math.round(weatherJson.getJSONObject("current").getDouble("uvi"));
         // Visibility arrives in metres and becomes kilometres, so 10000 gives 10.0 before windkf
         // scales it.
-        double c_visibility = (jw.getJSONObject("current").getDouble("visibility")) / 1000 * windkf;
-        int dewPoint = (int) Math.round(jw.getJSONObject("current").getDouble("dew_point") * divide + add);
-        TimeZone = jw.getString("timezone");
-        timezone_offset = jw.getString("timezone_offset");
+        double c_visibility = (weatherJson.getJSONObject("current").getDouble("visibility")) / 1000 * windkf;
+        int dewPoint = (int) Math.round(weatherJson.getJSONObject("current").getDouble("dew_point") * divide + add);
+        TimeZone = weatherJson.getString("timezone");
+        timezone_offset = weatherJson.getString("timezone_offset");
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         sdf.setTimeZone(java.util.TimeZone.getTimeZone(TimeZone));
         // Sunrise and sunset arrive as epoch seconds and are multiplied into milliseconds. They
         // are formatted in the location's time zone.
-        String rising = sdf.format(((long) jw.getJSONObject("current").getLong("sunrise")) * 1000);
-        String setting = sdf.format(((long) jw.getJSONObject("current").getLong("sunset")) * 1000);
+        String rising = sdf.format(weatherJson.getJSONObject("current").getLong("sunrise") * 1000);
+        String setting = sdf.format(weatherJson.getJSONObject("current").getLong("sunset") * 1000);
         // the hourly and daily arrays are only stored when all of them parsed
         try {
             loc = System.currentTimeMillis() - 3600000;
             datetime = System.currentTimeMillis() - 86400000;
             for (int n = 0; n < 24; n++) {
                 loc = loc + 3600000;
-                hrcond[n] = mapOpenWeatherIcon(jw.getJSONArray("hourly").getJSONObject(n).getJSONArray("weather").getJSONObject(0).getString("icon"));
+                hrcond[n] = mapOpenWeatherIcon(weatherJson.getJSONArray("hourly").getJSONObject(n).getJSONArray("weather").getJSONObject(0).getString("icon"));
                 hourcondtime[n] = sdf.format((loc)).substring(0, 2);
-                hrtemp[n] = (int) (jw.getJSONArray("hourly").getJSONObject(n).getDouble("temp") * divide + add);
-                rainchance[n] = (int) Math.round(jw.getJSONArray("hourly").getJSONObject(n).getDouble("pop") * 100);
-                hrwindspeed[n] = String.format(Locale.US, "%.1f", (jw.getJSONArray("hourly").getJSONObject(n).getDouble("wind_speed") * 3.6 * windkf));
+                hrtemp[n] = (int) (weatherJson.getJSONArray("hourly").getJSONObject(n).getDouble("temp") * divide + add);
+                rainchance[n] = (int) Math.round(weatherJson.getJSONArray("hourly").getJSONObject(n).getDouble("pop") * 100);
+                hrwindspeed[n] = String.format(Locale.US, "%.1f", (weatherJson.getJSONArray("hourly").getJSONObject(n).getDouble("wind_speed") * 3.6 * windkf));
                 if (n <= 7) {
                     datetime = datetime + 86400000;
                     daycond[n] = datetime;
-                    condday[n] = mapOpenWeatherIcon(jw.getJSONArray("daily").getJSONObject(n).getJSONArray("weather").getJSONObject(0).getString("icon"));
-                    tmax[n] = (int) (jw.getJSONArray("daily").getJSONObject(n).getJSONObject("temp").getDouble("max") * divide + add);
-                    tmin[n] = (int) (jw.getJSONArray("daily").getJSONObject(n).getJSONObject("temp").getDouble("min") * divide + add);
+                    condday[n] = mapOpenWeatherIcon(weatherJson.getJSONArray("daily").getJSONObject(n).getJSONArray("weather").getJSONObject(0).getString("icon"));
+                    tmax[n] = (int) (weatherJson.getJSONArray("daily").getJSONObject(n).getJSONObject("temp").getDouble("max") * divide + add);
+                    tmin[n] = (int) (weatherJson.getJSONArray("daily").getJSONObject(n).getJSONObject("temp").getDouble("min") * divide + add);
                 }
             }
             l.put("dailyTempHight", Arrays.toString(tmax));

@@ -163,7 +163,7 @@ public class UpdateService extends Service {
             // becomes 20 × 1.8 + 32 = 68 °F, while Celsius keeps the value unchanged.
             double tempFactor = cel ? 1 : 1.8;
             double tempOffset = cel ? 0 : 32;
-            // ───── Load provider preference ───────────────────────────── //
+            // Load provider preference
 
             SharedPreferences ps = getSharedPreferences("weatheProvider", Context.MODE_PRIVATE);
             // Provider codes 0 to 6 pick a source in the switch below. Any other code fetches
@@ -171,7 +171,7 @@ public class UpdateService extends Service {
             provider = ps.getInt("weatheProvider", 3);
 
 
-            // ───── Create arrays ------------------------------ //
+            // Create arrays
 
             int[] weatherIconCode = new int[24];
             int[] hourlyConditionCode = new int[24];
@@ -182,7 +182,7 @@ public class UpdateService extends Service {
             int[] dailyIconCode = new int[8];
             int[] dailyMaxCon = new int[8];
 
-            // ───── Prepare query ------------------------------ //
+            // Prepare query
 
             String[] requestProjection = {"cityEng", "coord", "RequestNumber", "accuUrl"};
 
@@ -433,7 +433,7 @@ public class UpdateService extends Service {
             sp.edit().putInt("currentDateForUpdateMoon", newDate).apply();
 
 
-            // ───── Update widgets ----------------------------- //
+            // Update widgets
 
             final SharedPreferences prefsLocal = getSharedPreferences("LightSimpleWidget", Context.MODE_PRIVATE);
             final SharedPreferences prefsLocal2 = getSharedPreferences("SlimHTCWidget", Context.MODE_PRIVATE);
@@ -560,49 +560,49 @@ public class UpdateService extends Service {
                         String dataFetchWeatherIcons = weatherCursor.getString(idDailyIcon);
                         String[] daysWeatherIcons = dataFetchWeatherIcons.replaceAll("[\\]\\[ ]+", "").split(",");
 
-                        // Data index c starts at 1, so the five slots show days 1 to 5 and entry 0
-                        // is skipped. Day names start at timestamp index 2 for slot 1. Slot 0
+                        // dayIndex starts at 1, so the five slots show days 1 to 5 and entry 0 is
+                        // skipped. Day names start at timestamp index 2 for slot 1. Slot 0
                         // keeps its layout text, and the arrays need at least six entries.
-                        int b = 2;
-                        int c = 1;
+                        int nameIndex = 2;
+                        int dayIndex = 1;
 
-                        for (int a = 0; a < 5; a++) {
+                        for (int slot = 0; slot < 5; slot++) {
                             if (prefForecastTextColor == 1) {
-                                remoteViews.setTextColor(iconName[a], prefTextColor);
-                                remoteViews.setTextColor(iconValue[a], prefTextColor);
+                                remoteViews.setTextColor(iconName[slot], prefTextColor);
+                                remoteViews.setTextColor(iconValue[slot], prefTextColor);
                                 if (!weatherImagePrefix.equals("sm_mi_s_")) {
-                                    remoteViews.setInt(iconId[a], "setColorFilter", prefTextColor);
+                                    remoteViews.setInt(iconId[slot], "setColorFilter", prefTextColor);
                                 }
                             } else if (prefForecastTextColor == 2) {
-                                remoteViews.setTextColor(iconName[a], prefColorWhite);
-                                remoteViews.setTextColor(iconValue[a], prefColorWhite);
+                                remoteViews.setTextColor(iconName[slot], prefColorWhite);
+                                remoteViews.setTextColor(iconValue[slot], prefColorWhite);
                                 if (!weatherImagePrefix.equals("sm_mi_s_")) {
-                                    remoteViews.setInt(iconId[a], "setColorFilter", prefColorWhite);
+                                    remoteViews.setInt(iconId[slot], "setColorFilter", prefColorWhite);
                                 }
                             }
 
                             // The alternate icon set is drawn without a tint, which overrides any
                             // colour filter applied just above.
                             if (weatherImagePrefix.equals("sm_mi_s_")) {
-                                remoteViews.setInt(iconId[a], "setColorFilter", Color.TRANSPARENT);
+                                remoteViews.setInt(iconId[slot], "setColorFilter", Color.TRANSPARENT);
                             }
 
-                            remoteViews.setTextViewText(iconValue[a], daysWeatherHigh[c] + "°" + '/' + daysWeatherLow[c] + "°");
+                            remoteViews.setTextViewText(iconValue[slot], daysWeatherHigh[dayIndex] + "°" + '/' + daysWeatherLow[dayIndex] + "°");
 
 
-                            if (a >= 1) {
+                            if (slot >= 1) {
                                 // Capitalises only the first letter of the short weekday name, for
                                 // example "mon" becomes "Mon".
-                                remoteViews.setTextViewText(iconName[a], format.format(Long.parseLong(timeDaily[b])).substring(0, 1).toUpperCase() + format.format(Long.parseLong(timeDaily[b])).substring(1));
-                                b++;
+                                remoteViews.setTextViewText(iconName[slot], format.format(Long.parseLong(timeDaily[nameIndex])).substring(0, 1).toUpperCase() + format.format(Long.parseLong(timeDaily[nameIndex])).substring(1));
+                                nameIndex++;
                             }
 
                             // getIdentifier returns 0 when no drawable matches the prefixed code,
                             // and the image view then gets resource 0.
-                            int iconResource = context.getResources().getIdentifier(weatherImagePrefix + daysWeatherIcons[c], "drawable", "com.talrarex.weatherappfree");
-                            remoteViews.setImageViewResource(iconId[a], iconResource);
+                            int iconResource = context.getResources().getIdentifier(weatherImagePrefix + daysWeatherIcons[dayIndex], "drawable", "com.talrarex.weatherappfree");
+                            remoteViews.setImageViewResource(iconId[slot], iconResource);
 
-                            c++;
+                            dayIndex++;
                         }
                     } else {
 
@@ -624,48 +624,45 @@ public class UpdateService extends Service {
                         String dataFetchWeatherTempHourly = weatherCursor.getString(idHourlyTemperature);
                         String[] daysWeatherTempHourly = dataFetchWeatherTempHourly.replaceAll("[\\]\\[ ]+", "").split(",");
 
-                        // Each slot's icon, time and temperature are read from the same index g,
+                        // Each slot's icon, time and temperature are read from the slot's own index,
                         // starting at 0.
-                        int h = 1;
-                        for (int g = 0; g < 7; g++) {
+                        for (int slot = 0; slot < 7; slot++) {
                             if (prefForecastTextColor == 1) {
-                                remoteViews.setTextColor(iconName[g], prefTextColor);
-                                remoteViews.setTextColor(iconValue[g], prefTextColor);
+                                remoteViews.setTextColor(iconName[slot], prefTextColor);
+                                remoteViews.setTextColor(iconValue[slot], prefTextColor);
                                 if (!weatherImagePrefix.equals("sm_mi_s_")) {
-                                    remoteViews.setInt(iconId[g], "setColorFilter", prefTextColor);
+                                    remoteViews.setInt(iconId[slot], "setColorFilter", prefTextColor);
                                 }
                             } else if (prefForecastTextColor == 2) {
-                                remoteViews.setTextColor(iconName[g], prefColorWhite);
-                                remoteViews.setTextColor(iconValue[g], prefColorWhite);
+                                remoteViews.setTextColor(iconName[slot], prefColorWhite);
+                                remoteViews.setTextColor(iconValue[slot], prefColorWhite);
                                 if (!weatherImagePrefix.equals("sm_mi_s_")) {
-                                    remoteViews.setInt(iconId[g], "setColorFilter", prefColorWhite);
+                                    remoteViews.setInt(iconId[slot], "setColorFilter", prefColorWhite);
                                 }
                             }
 
                             if (weatherImagePrefix.equals("sm_mi_s_")) {
-                                remoteViews.setInt(iconId[g], "setColorFilter", Color.TRANSPARENT);
+                                remoteViews.setInt(iconId[slot], "setColorFilter", Color.TRANSPARENT);
                             }
 
-                            remoteViews.setTextViewText(iconValue[g], daysWeatherTempHourly[g] + "°");
+                            remoteViews.setTextViewText(iconValue[slot], daysWeatherTempHourly[slot] + "°");
 
                             boolean is24 = DateFormat.is24HourFormat(context);
 
                             // Hour values are stored without minutes, so ":00" is appended. In
                             // 12-hour locales the result is converted, for example "15:00".
-                            remoteViews.setTextViewText(iconName[g], is24 ? daysWeatherTimeHourly[g] + ":" + "00" : WeatherApi.convertTimeFormat(daysWeatherTimeHourly[g] + ":" + "00"));
+                            remoteViews.setTextViewText(iconName[slot], is24 ? daysWeatherTimeHourly[slot] + ":" + "00" : WeatherApi.convertTimeFormat(daysWeatherTimeHourly[slot] + ":" + "00"));
 
-                            int iconResource = context.getResources().getIdentifier(weatherImagePrefix + daysWeatherConditionHourly[g], "drawable", "com.talrarex.weatherappfree");
+                            int iconResource = context.getResources().getIdentifier(weatherImagePrefix + daysWeatherConditionHourly[slot], "drawable", "com.talrarex.weatherappfree");
 
-                            remoteViews.setImageViewResource(iconId[g], iconResource);
-
-                            h++;
+                            remoteViews.setImageViewResource(iconId[slot], iconResource);
                         }
                     }
 
                     final SharedPreferences providerPrefs = context.getSharedPreferences("weatheProvider", MODE_PRIVATE);
                     final int pref = providerPrefs.getInt("weatheProvider", 3);
 
-                    String formattedTime = dateFormat.format(Long.valueOf(weatherCursor.getLong(idUpdate)));
+                    String formattedTime = dateFormat.format(weatherCursor.getLong(idUpdate));
                     if (prefForecastTextColor == 1) {
                         remoteViews.setTextColor(R.id.title, prefTextColor);
                         remoteViews.setInt(R.id.provider, "setColorFilter", prefTextColor);
@@ -785,7 +782,7 @@ public class UpdateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // ───── Preferences for weather data provider ────────────────── //
+        // Preferences for weather data provider
 
         final SharedPreferences defaultServerPrefs = getSharedPreferences("weatheProvider", Context.MODE_PRIVATE);
         provider = defaultServerPrefs.getInt("weatheProvider", 3);

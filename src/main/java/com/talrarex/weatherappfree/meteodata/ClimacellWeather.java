@@ -42,31 +42,31 @@ public class ClimacellWeather {
                 "%2Ccloud_cover%2Cmoon_phase%2Cweather_code%2Cpm25&apikey="
                 + apiKey;
 
-        String query2 = "https://api.climacell.co/v3/weather/forecast/daily?lat="
+        String dailyQuery = "https://api.climacell.co/v3/weather/forecast/daily?lat="
                 + lat + "&lon=" + lon
                 + "&unit_system=si&start_time=now&fields=temp%2Cweather_code&apikey="
                 + apiKey;
 
-        String query3 = "https://api.climacell.co/v3/weather/forecast/hourly?lat="
+        String hourlyQuery = "https://api.climacell.co/v3/weather/forecast/hourly?lat="
                 + lat + "&lon=" + lon
                 + "&unit_system=si&start_time=now&fields=precipitation_probability%2C" +
                 "temp%2Cweather_code&apikey="
                 + apiKey;
 
         SimpleDateFormat sdf, sdf1;
-        Date sunrise1 = null, sunset1 = null;
+        Date sunriseDate = null, sunsetDate = null;
 
         // The three requests run one after another, so a slow response delays the whole update.
         // Any body that is not valid JSON throws JSONException out of this method.
         String json = HttpRequest.excuteGet(query);
-        String json2 = HttpRequest.excuteGet(query2);
-        String json3 = HttpRequest.excuteGet(query3);
+        String dailyJson = HttpRequest.excuteGet(dailyQuery);
+        String hourlyJson = HttpRequest.excuteGet(hourlyQuery);
 
-        JSONObject readings = (new JSONObject(json));
+        JSONObject readings = new JSONObject(json);
         // Both forecast endpoints answer with a bare JSON array, so they are parsed as JSONArray
         // and not JSONObject.
-        JSONArray daily = new JSONArray(json2);
-        JSONArray hourly = new JSONArray(json3);
+        JSONArray daily = new JSONArray(dailyJson);
+        JSONArray hourly = new JSONArray(hourlyJson);
 
         //
         // C U R R E N T L Y
@@ -100,11 +100,11 @@ public class ClimacellWeather {
         // D A I L Y
         //
         sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX");
-        // If parsing fails, the stack trace is printed and sunrise1 or sunset1 stays null, so the
+        // If parsing fails, the stack trace is printed and sunriseDate or sunsetDate stays null, so the
         // getTime() calls further down throw NullPointerException.
         try {
-            sunrise1 = sdf1.parse(readings.getJSONObject("sunrise").getString("value"));
-            sunset1 = sdf1.parse(readings.getJSONObject("sunset").getString("value"));
+            sunriseDate = sdf1.parse(readings.getJSONObject("sunrise").getString("value"));
+            sunsetDate = sdf1.parse(readings.getJSONObject("sunset").getString("value"));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -113,13 +113,13 @@ public class ClimacellWeather {
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         // gmtOffset is in seconds. Added to epoch milliseconds and formatted as UTC, it gives the
         // place's clock time.
-        long sunrise2 = sunrise1.getTime() + data.getLong("gmtOffset") * 1000;
-        long sunset2 = sunset1.getTime() + data.getLong("gmtOffset") * 1000;
+        long sunriseLocal = sunriseDate.getTime() + data.getLong("gmtOffset") * 1000;
+        long sunsetLocal = sunsetDate.getTime() + data.getLong("gmtOffset") * 1000;
 
         // getWeatherIconClimacell compares these "HH:mm" strings with the place's clock time of
         // each hour.
-        String sunrise3 = sdf.format(sunrise2);
-        String sunset3 = sdf.format(sunset2);
+        String sunriseText = sdf.format(sunriseLocal);
+        String sunsetText = sdf.format(sunsetLocal);
 
         //
         // H O U R L Y
@@ -127,14 +127,14 @@ public class ClimacellWeather {
         // hour labels start at the current hour
         long unixTime = System.currentTimeMillis() - 1 * 3600000;
         // daily dates start at today
-        long unixTime2 = System.currentTimeMillis() - (1 * 24 * 3600000);
+        long dayTime = System.currentTimeMillis() - (1 * 24 * 3600000);
         // Reads hourly entries 0 to 23 and daily entries 0 to 7. A shorter response throws
         // JSONException before anything is put into v.
         for (int i = 0; i < 24; i++) {
             // unixTime starts one hour back, so the first label falls on the current hour. For
             // example, at 14:20 the labels run "14", "15", and so on.
             unixTime = unixTime + (1 * 3600000);
-            hourlyCond[i] = getWeatherIconClimacell(sunrise3, sunset3, sdf.format(unixTime + data.getLong("gmtOffset") * 1000), hourly.getJSONObject(i)
+            hourlyCond[i] = getWeatherIconClimacell(sunriseText, sunsetText, sdf.format(unixTime + data.getLong("gmtOffset") * 1000), hourly.getJSONObject(i)
                     .getJSONObject("weather_code").getString("value"));
             hourlyTime[i] = sdf.format(unixTime + data.getLong("gmtOffset") * 1000).substring(0, 2);
             hourlyTemp[i] = (int) Math.round(hourly.getJSONObject(i)
@@ -144,8 +144,8 @@ public class ClimacellWeather {
             //
             // the first 8 entries also fill the daily forecast
             if (i <= 7) {
-                unixTime2 = unixTime2 + (1 * 24 * 3600000);
-                dailyTime[i] = unixTime2;  // date
+                dayTime = dayTime + (1 * 24 * 3600000);
+                dailyTime[i] = dayTime;  // date
                 dailyCond[i] = getWeatherIconDailyClimacell(daily.getJSONObject(i).getJSONObject
                         ("weather_code").getString("value")); // icon
                 // The daily temp array is read by position: index 1 is taken as max and index 0 as
@@ -158,7 +158,7 @@ public class ClimacellWeather {
         } // for
 
         // translates the api status to an icon code
-        v.put("conditions", getWeatherIconClimacell(sunrise3, sunset3, sdf.format(System.currentTimeMillis() + data.getLong("gmtOffset") * 1000), readings.getJSONObject
+        v.put("conditions", getWeatherIconClimacell(sunriseText, sunsetText, sdf.format(System.currentTimeMillis() + data.getLong("gmtOffset") * 1000), readings.getJSONObject
                 ("weather_code").getString("value")));
         v.put("temperature", currentTemp);
         v.put("humidity", currentHumidity);
@@ -175,8 +175,8 @@ public class ClimacellWeather {
         v.put("hourlyPrecip", Arrays.toString(hourlyPrecip));
         v.put("hourlyTime", Arrays.toString(hourlyTime));
         v.put("hourlyTemp", Arrays.toString(hourlyTemp));
-        v.put("sunrise", sunrise3);
-        v.put("sunset", sunset3);
+        v.put("sunrise", sunriseText);
+        v.put("sunset", sunsetText);
         // daily
         v.put("dailyDate", Arrays.toString(dailyTime));
         v.put("dailyIcon", Arrays.toString(dailyCond));
@@ -211,8 +211,8 @@ public class ClimacellWeather {
         // The times are packed into HHMM numbers for comparison. For example, 06:45 becomes 645
         // and 21:10 becomes 2110. This only works while sunrise comes before sunset on the same
         // clock day.
-        String yy = now.replaceAll(":", "");
-        float nowHHMM = Integer.parseInt(yy);
+        String nowDigits = now.replaceAll(":", "");
+        float nowHHMM = Integer.parseInt(nowDigits);
         sunset = sunset.replaceAll(":", "");
         float sunsetF = Integer.parseInt(sunset);
         sunrise = sunrise.replaceAll(":", "");

@@ -97,12 +97,12 @@ public class GoogleNewWeather {
                 getJSONObject(key.replaceAll("1day", "2day")).
                 getJSONObject("data");
 
-        String[] dataHour = jsonAPIhour.get("cloudCover").toString().replaceAll("[\\]\\[ ]+", "").split(",");
+        String[] hourlyCloudCover = jsonAPIhour.get("cloudCover").toString().replaceAll("[\\]\\[ ]+", "").split(",");
 
 
-        String[] dataHour26 = jsonAPIhour.get("iconCode").toString().replaceAll("[\\]\\[ ]+", "").split(",");
-        String[] dataHour27 = jsonAPIhour.get("precipChance").toString().replaceAll("[\\]\\[ ]+", "").split(",");
-        String[] dataHour28 = jsonAPIhour.get("temperature").toString().replaceAll("[\\]\\[ ]+", "").split(",");
+        String[] hourlyIconCodes = jsonAPIhour.get("iconCode").toString().replaceAll("[\\]\\[ ]+", "").split(",");
+        String[] hourlyPrecipChance = jsonAPIhour.get("precipChance").toString().replaceAll("[\\]\\[ ]+", "").split(",");
+        String[] hourlyTemps = jsonAPIhour.get("temperature").toString().replaceAll("[\\]\\[ ]+", "").split(",");
 
 
         //prendo dati in giornate' uno script json
@@ -110,8 +110,8 @@ public class GoogleNewWeather {
                 getJSONObject("getSunV3DailyForecastWithHeadersUrlConfig").
                 getJSONObject(key.replaceAll("1day", "7day")).
                 getJSONObject("data");
-        String[] dataD21 = jsonAPIday.get("temperatureMax").toString().replaceAll("[\\]\\[ ]+", "").split(",");
-        String[] dataD22 = jsonAPIday.get("temperatureMin").toString().replaceAll("[\\]\\[ ]+", "").split(",");
+        String[] dailyTempMax = jsonAPIday.get("temperatureMax").toString().replaceAll("[\\]\\[ ]+", "").split(",");
+        String[] dailyTempMin = jsonAPIday.get("temperatureMin").toString().replaceAll("[\\]\\[ ]+", "").split(",");
 
         JSONArray iconArr = (JSONArray) readJson.getJSONObject("dal").
                 getJSONObject("getSunV3DailyForecastWithHeadersUrlConfig").
@@ -122,14 +122,14 @@ public class GoogleNewWeather {
 
 //metto a zero perchè gli pria sempre sa prima riga
         JSONObject tempIcon = iconArr.getJSONObject(0);
-        String[] arry= tempIcon.getString("iconCode").replaceAll("[\\]\\[ ]+", "").split(",");
+        String[] daypartIcons= tempIcon.getString("iconCode").replaceAll("[\\]\\[ ]+", "").split(",");
 
         JSONObject jsonAPIcurr = readJson.getJSONObject("dal").
                 getJSONObject("getSunV3CurrentObservationsUrlConfig").
                 getJSONObject(key.replaceAll("duration:1day;", "")).
                 getJSONObject("data");
 
-        JSONObject json3 = readJson.getJSONObject("dal").
+        JSONObject jsonAPIdateTime = readJson.getJSONObject("dal").
                 getJSONObject("getSunV3CurrentDateTimeByGeocodeUrlConfig").
                 getJSONObject(key.split(";")[1].trim()).
                 getJSONObject("data");
@@ -167,15 +167,15 @@ public class GoogleNewWeather {
 
 
 
-        String timeStamp = json3.getString("dateTime");
+        String timeStamp = jsonAPIdateTime.getString("dateTime");
         //estraggo dato su offset fa i tormenti ma mi serve...ossia tipo + e lo strippo via con una sub
         timeStamp=timeStamp.substring(timeStamp.length() - 6);
 
-        String timeZonegmt=json3.getString("ianaTimeZone");
+        String timeZonegmt=jsonAPIdateTime.getString("ianaTimeZone");
         formatter.setTimeZone(TimeZone.getTimeZone(timeZonegmt));
 
         // Index 1 of the hourly cloud cover is used as the current value.
-        cloudCover = Integer.parseInt(dataHour[1]);
+        cloudCover = Integer.parseInt(hourlyCloudCover[1]);
         nearestStation= (int)Double.parseDouble(precipPercentage.trim());
 
         //non restituisce sempre i dati
@@ -192,10 +192,10 @@ public class GoogleNewWeather {
 
         // Only even indexes 0..14 are kept, giving 8 daypart icons that line up with the 8 daily
         // slots filled while i<=7; the daypart array must hold at least 15 entries.
-        List<String> list1 = new ArrayList<>();
+        List<String> dayIcons = new ArrayList<>();
         for (int z=0;z<15;z++){
             if(z%2==0){
-                list1.add(arry[z]);
+                dayIcons.add(daypartIcons[z]);
             }
         }
 
@@ -206,12 +206,12 @@ public class GoogleNewWeather {
             // the current one.
             currentDateUnix = currentDateUnix + (3600000);
 
-            ownConditionArry[i] =  getWeatherIconWU(dataHour26[i]);
-            ownRainPredict[i] = Integer.parseInt(dataHour27[i]);
+            ownConditionArry[i] =  getWeatherIconWU(hourlyIconCodes[i]);
+            ownRainPredict[i] = Integer.parseInt(hourlyPrecipChance[i]);
             // Math.round is applied before the Fahrenheit offset and division, so only the raw
             // value is rounded; e.g. 71.6 rounds to 72, then (72-32)/1.8 = 22.2, truncated to 22
             // with tempUnit 1 and tempSign 0.
-            ownTempPredict[i] = (int) (Math.round(Double.parseDouble(dataHour28[i]) - 32) / 1.8 * tempUnit + tempSign);
+            ownTempPredict[i] = (int) (Math.round(Double.parseDouble(hourlyTemps[i]) - 32) / 1.8 * tempUnit + tempSign);
             ownTimePredict[i] = formatter.format(currentDateUnix);
 
             // Daily slots run from today (yesterday plus one day) to seven days ahead, 8 entries
@@ -221,7 +221,7 @@ public class GoogleNewWeather {
                 ownPredictDate[i] = yesterday;
 
                 //icone giorni
-                ownPredictIcon[i] =  getWeatherIconWU(list1.get(i));
+                ownPredictIcon[i] =  getWeatherIconWU(dayIcons.get(i));
                 //se null mi becco quella di domani..se 0 allora è la prima in assoluto
 
                 if(i==0){
@@ -230,13 +230,13 @@ public class GoogleNewWeather {
                 }
                 // A "null" maximum takes the value from index 1 instead; the minimum has no such
                 // fallback and a "null" there throws NumberFormatException.
-                if(dataD21[i].equals("null")){
-                    ownHighTempArry[i] = (int) ((Integer.parseInt(dataD21[1]) - 32) / 1.8 * tempUnit + tempSign);
+                if(dailyTempMax[i].equals("null")){
+                    ownHighTempArry[i] = (int) ((Integer.parseInt(dailyTempMax[1]) - 32) / 1.8 * tempUnit + tempSign);
                 }else
-                ownHighTempArry[i] = (int) ((Integer.parseInt(dataD21[i]) - 32) / 1.8 * tempUnit + tempSign);
+                ownHighTempArry[i] = (int) ((Integer.parseInt(dailyTempMax[i]) - 32) / 1.8 * tempUnit + tempSign);
                 // The Celsius minimum is truncated toward zero by the int cast, unlike the hourly
                 // and current temperatures, which are rounded.
-                night = String.valueOf((int) ((Integer.parseInt(dataD22[i]) - 32) / 1.8 * tempUnit + tempSign));
+                night = String.valueOf((int) ((Integer.parseInt(dailyTempMin[i]) - 32) / 1.8 * tempUnit + tempSign));
                 ownMinTempArry[i] = Integer.parseInt(night);
             }
         }

@@ -18,7 +18,7 @@ public class OpenWeather {
 
     public static String getOpenWeather(String lat, String lon,
                                         ContentValues valuesW,
-                                        String key2,  double tFactor, double tdiff, double rFactor,
+                                        String key,  double tFactor, double tdiff, double rFactor,
                                         int[] values, int[] valuesMin,
                                         int[] valuesPP, String[] valuesC, String[] valuesT,
                                         int[] valuesTmp, long[] valuesD, String[] valuesDc) throws JSONException {
@@ -26,51 +26,51 @@ public class OpenWeather {
         String https = "https://";
         if (Build.VERSION.SDK_INT <= 21)https = "http://";
 
-        String url = https + "api.openweathermap.org/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&exclude=minutely&appid=" + key2 + "&units=metric";
+        String url = https + "api.openweathermap.org/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&exclude=minutely&appid=" + key + "&units=metric";
         String json = HttpRequest.excuteGet(url);
 
-        JSONObject forecastOnj1 = new JSONObject(json);
+        JSONObject forecast = new JSONObject(json);
 
-        String text = getWeatherIconOpenweather(forecastOnj1.getJSONObject("current").getJSONArray("weather").getJSONObject(0).getString("icon"));
-        int currentTemp = (int) Math.round((forecastOnj1.getJSONObject("current").getDouble("temp") * tFactor + tdiff));
-        String feelsLike = String.format("%.1f", forecastOnj1.getJSONObject("current").getDouble("feels_like") * tFactor + tdiff);
+        String iconCode = getWeatherIconOpenweather(forecast.getJSONObject("current").getJSONArray("weather").getJSONObject(0).getString("icon"));
+        int currentTemp = (int) Math.round((forecast.getJSONObject("current").getDouble("temp") * tFactor + tdiff));
+        String feelsLike = String.format("%.1f", forecast.getJSONObject("current").getDouble("feels_like") * tFactor + tdiff);
 
         String precipType = "", precipIntensity = "";
         try {
-            if (forecastOnj1.getJSONObject("current").has("rain")) {
+            if (forecast.getJSONObject("current").has("rain")) {
                 precipType = "rain";
-                precipIntensity = forecastOnj1.getJSONObject("current").getJSONObject("rain").getString("1h");
-            } else if (forecastOnj1.getJSONObject("current").has("snow")) {
+                precipIntensity = forecast.getJSONObject("current").getJSONObject("rain").getString("1h");
+            } else if (forecast.getJSONObject("current").has("snow")) {
                 precipType = "snow";
-                precipIntensity = forecastOnj1.getJSONObject("current").getJSONObject("snow").getString("1h");
+                precipIntensity = forecast.getJSONObject("current").getJSONObject("snow").getString("1h");
             }
         } catch (JSONException e) {
             precipType = "-";
             precipIntensity = "-";
         }
 
-        int cloudCover = Math.round(forecastOnj1.getJSONObject("current").getInt("clouds"));
+        int cloudCover = Math.round(forecast.getJSONObject("current").getInt("clouds"));
 
-        double windDir = forecastOnj1.getJSONObject("current").getDouble("wind_deg");
-        String windSpeed = String.format("%.1f", forecastOnj1.getJSONObject("current").getDouble("wind_speed")*rFactor);
+        double windDir = forecast.getJSONObject("current").getDouble("wind_deg");
+        String windSpeed = String.format("%.1f", forecast.getJSONObject("current").getDouble("wind_speed")*rFactor);
 
-        String humidity = forecastOnj1.getJSONObject("current").getString("humidity");
-        String pressure = forecastOnj1.getJSONObject("current").getString("pressure");
+        String humidity = forecast.getJSONObject("current").getString("humidity");
+        String pressure = forecast.getJSONObject("current").getString("pressure");
 
-        int uvIndex =(int) Math.round(forecastOnj1.getJSONObject("current").getDouble("uvi"));
-        double visibility = forecastOnj1.getJSONObject("current").getDouble("visibility")/1000*rFactor;
-        int dewPoint = (int) (Math.round(forecastOnj1.getJSONObject("current").getDouble("dew_point")*tFactor+tdiff));
+        int uvIndex =(int) Math.round(forecast.getJSONObject("current").getDouble("uvi"));
+        double visibility = forecast.getJSONObject("current").getDouble("visibility")/1000*rFactor;
+        int dewPoint = (int) (Math.round(forecast.getJSONObject("current").getDouble("dew_point")*tFactor+tdiff));
 
-        String timezone = forecastOnj1.getString("timezone");
-        String timezoneGMT = forecastOnj1.getString("timezone_offset");
+        String timezone = forecast.getString("timezone");
+        String timezoneGMT = forecast.getString("timezone_offset");
 
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         sdf.setTimeZone(TimeZone.getTimeZone(timezone));
-        long unixSeconds = forecastOnj1.getJSONObject("current").getLong("sunrise");
+        long unixSeconds = forecast.getJSONObject("current").getLong("sunrise");
         Date date = new Date(unixSeconds * 1000L); // *1000 is to convert seconds to milliseconds
         String sunrise = sdf.format(date);
 
-        unixSeconds = forecastOnj1.getJSONObject("current").getLong("sunset");
+        unixSeconds = forecast.getJSONObject("current").getLong("sunset");
         date = new Date(unixSeconds * 1000L); // *1000 is to convert seconds to milliseconds
         String sunset = sdf.format(date);
 
@@ -82,23 +82,23 @@ public class OpenWeather {
         for (int i = 0; i < 24 ; i++) {
             time += 60*60*1000;
 
-            valuesC[i] = getWeatherIconOpenweather(forecastOnj1.getJSONArray("hourly").getJSONObject(i).getJSONArray("weather").getJSONObject(0).getString("icon"));
+            valuesC[i] = getWeatherIconOpenweather(forecast.getJSONArray("hourly").getJSONObject(i).getJSONArray("weather").getJSONObject(0).getString("icon"));
             valuesT[i] = sdf.format(time).substring(0, 2);
-            valuesTmp[i] = (int) (forecastOnj1.getJSONArray("hourly").getJSONObject(i).getDouble("temp") *tFactor+tdiff);
-            valuesPP[i] = (int) Math.round(forecastOnj1.getJSONArray("hourly").getJSONObject(i).getDouble("pop") * 100);
+            valuesTmp[i] = (int) (forecast.getJSONArray("hourly").getJSONObject(i).getDouble("temp") *tFactor+tdiff);
+            valuesPP[i] = (int) Math.round(forecast.getJSONArray("hourly").getJSONObject(i).getDouble("pop") * 100);
 
             //DAILY
             if (i <= 7) {
                 day += 24*60*60*1000;
                 valuesD[i] = day;
 
-                valuesDc[i] = getWeatherIconOpenweather(forecastOnj1.getJSONArray("daily").getJSONObject(i).getJSONArray("weather").getJSONObject(0).getString("icon"));
-                values[i] = (int) (forecastOnj1.getJSONArray("daily").getJSONObject(i).getJSONObject("temp").getDouble("max") *tFactor+tdiff);
-                valuesMin[i] = (int) (forecastOnj1.getJSONArray("daily").getJSONObject(i).getJSONObject("temp").getDouble("min") *tFactor+tdiff);
+                valuesDc[i] = getWeatherIconOpenweather(forecast.getJSONArray("daily").getJSONObject(i).getJSONArray("weather").getJSONObject(0).getString("icon"));
+                values[i] = (int) (forecast.getJSONArray("daily").getJSONObject(i).getJSONObject("temp").getDouble("max") *tFactor+tdiff);
+                valuesMin[i] = (int) (forecast.getJSONArray("daily").getJSONObject(i).getJSONObject("temp").getDouble("min") *tFactor+tdiff);
             }
         }
 
-        valuesW.put("conditions", text);
+        valuesW.put("conditions", iconCode);
         valuesW.put("temperature", currentTemp);
         valuesW.put("humidity", humidity);
         valuesW.put("feelsLike", feelsLike);

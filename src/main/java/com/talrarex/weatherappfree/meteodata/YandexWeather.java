@@ -16,7 +16,7 @@ import org.jsoup.nodes.Document;
 
 public class YandexWeather {
 
-    private static final int tOut = 3000;
+    private static final int TIMEOUT_MS = 3000;
 
     public static String getYandexWeather(String lat, String lon,
                                           ContentValues valuesW,
@@ -28,19 +28,19 @@ public class YandexWeather {
         Document document = null;
 
         try {
-            document = Jsoup.connect("https://yandex.col/weather/?lat=" + lat + "&lon="+ lon +"&via=ssc").userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36").timeout(tOut).get();
+            document = Jsoup.connect("https://yandex.col/weather/?lat=" + lat + "&lon="+ lon +"&via=ssc").userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36").timeout(TIMEOUT_MS).get();
         } catch (Exception e) {
             Log.e("getYandexTraffic e", ""+e);
             e.printStackTrace();
         }
 
         if (document == null) {
-            String[] arrproxy=proxyYa.split(":");
-            String proxyS = arrproxy[0];
-            int portS = Integer.parseInt(arrproxy[1]);
-            int timS = Integer.parseInt(arrproxy[2]);
+            String[] proxyParts=proxyYa.split(":");
+            String proxyHost = proxyParts[0];
+            int proxyPort = Integer.parseInt(proxyParts[1]);
+            int proxyTimeout = Integer.parseInt(proxyParts[2]);
 
-            document = Jsoup.connect("https://yandex.col/weather/?lat=" + lat + "&lon="+ lon +"&via=ssc").proxy(proxyS, portS).userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36").timeout(timS).get();
+            document = Jsoup.connect("https://yandex.col/weather/?lat=" + lat + "&lon="+ lon +"&via=ssc").proxy(proxyHost, proxyPort).userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36").timeout(proxyTimeout).get();
         }
 
         String sunRise = document.getElementsByClass("sun-card__sunrise-sunset-info sun-card__sunrise-sunset-info_value_rise-time").toString();
@@ -58,28 +58,28 @@ public class YandexWeather {
         String json = document.getElementsByClass("b-statcounter__metrika").get(0).toString();
         json = json.split("data-bem=\"")[1].split("\">")[0];
         json = json.trim().replaceAll("&quot;","\"");
-        final JSONObject forecastOnj1 = new JSONObject(json);
+        final JSONObject forecast = new JSONObject(json);
 
-        String text = forecastOnj1.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("icon");
-        text = getWeatherIconYandex(text);
-        double currentTemp = (forecastOnj1.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("temp"))*tFactor+tdiff;
+        String iconCode = forecast.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("icon");
+        iconCode = getWeatherIconYandex(iconCode);
+        double currentTemp = (forecast.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("temp"))*tFactor+tdiff;
 
-        String feelsLike = String.format("%.1f", forecastOnj1.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("feels_like")*tFactor+tdiff);
+        String feelsLike = String.format("%.1f", forecast.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("feels_like")*tFactor+tdiff);
 
-        String windDir = forecastOnj1.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("wind_dir").toUpperCase();
+        String windDir = forecast.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("wind_dir").toUpperCase();
 
-        String windSpeed = String.format("%.1f",forecastOnj1.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("wind_speed")*3.6*rFactor);
+        String windSpeed = String.format("%.1f",forecast.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("wind_speed")*3.6*rFactor);
 
-        String pressure = forecastOnj1.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("pressure_pa");
-        String humidity = forecastOnj1.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("humidity");
-        int cloudCover =(int) (forecastOnj1.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("cloudness")*100);
+        String pressure = forecast.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("pressure_pa");
+        String humidity = forecast.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("humidity");
+        int cloudCover =(int) (forecast.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("cloudness")*100);
 
-        String uvIndex = forecastOnj1.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("uv_index");
-        double dewPoint = forecastOnj1.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("soil_temp")*tFactor+tdiff;
+        String uvIndex = forecast.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("uv_index");
+        double dewPoint = forecast.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("soil_temp")*tFactor+tdiff;
 
         String precip;
         try {
-            precip = forecastOnj1.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("prec_prob");
+            precip = forecast.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("prec_prob");
         } catch (JSONException e) {
             e.printStackTrace();
             precip = "0";
@@ -92,11 +92,11 @@ public class YandexWeather {
 
         for (int i = 0; i < 24 ; i++) {
             time += 60 * 60 * 1000;
-            valuesC[i] = forecastOnj1.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").
+            valuesC[i] = forecast.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").
                     getJSONArray("hourly").getJSONObject(i).getString("icon");
             valuesC[i] = getWeatherIconYandex(valuesC[i]);
             valuesT[i] = new SimpleDateFormat("HH").format(time);
-            valuesTmp[i] = (int) (forecastOnj1.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").
+            valuesTmp[i] = (int) (forecast.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").
                     getJSONArray("hourly").getJSONObject(i).getInt("temp")*tFactor+tdiff);
             valuesPP[i] = 0;
 
@@ -105,22 +105,22 @@ public class YandexWeather {
                 day += 24*60*60*1000;
                 valuesD[i] = day;
 
-                valuesDc[i] = getWeatherIconYandex(forecastOnj1.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").
+                valuesDc[i] = getWeatherIconYandex(forecast.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").
                         getJSONArray("days").getJSONObject(i).getString("icon"));
-                values[i] = (int) (forecastOnj1.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").
+                values[i] = (int) (forecast.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").
                         getJSONArray("days").getJSONObject(i).getInt("temp_max")*tFactor+tdiff);
-                valuesMin[i] = (int) (forecastOnj1.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").
+                valuesMin[i] = (int) (forecast.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").
                         getJSONArray("days").getJSONObject(i).getInt("temp_min")*tFactor+tdiff);
             }
 
         }
 
-        JSONObject forecastOnjcurrent = ReceiveDataFromJSON.GMTData(lat,lon);
+        JSONObject zoneJson = ReceiveDataFromJSON.GMTData(lat,lon);
 
 
-        String timeZone = forecastOnjcurrent.getString("zoneName");
+        String timeZone = zoneJson.getString("zoneName");
 
-        valuesW.put("conditions", text);
+        valuesW.put("conditions", iconCode);
         valuesW.put("temperature", currentTemp);
         valuesW.put("humidity", humidity);
         valuesW.put("feelsLike", feelsLike);
@@ -153,7 +153,7 @@ public class YandexWeather {
         valuesW.put("uvIndex", uvIndex);
         valuesW.put("visibility", 10);
         valuesW.put("timeZone", timeZone);
-        ForecaWeather.GMTforeca(valuesW, forecastOnjcurrent.getString("gmtOffset"));
+        ForecaWeather.GMTforeca(valuesW, zoneJson.getString("gmtOffset"));
 
         return tempI+"";
 
@@ -163,39 +163,39 @@ public class YandexWeather {
                                           ContentValues valuesW, String proxyYaT){
 
         try {
-            String[] arrproxy=proxyYaT.split(":");
-            String proxyS = arrproxy[0];
-            int portS = Integer.parseInt(arrproxy[1]);
-            int timS = Integer.parseInt(arrproxy[2]);
+            String[] proxyParts=proxyYaT.split(":");
+            String proxyHost = proxyParts[0];
+            int proxyPort = Integer.parseInt(proxyParts[1]);
+            int proxyTimeout = Integer.parseInt(proxyParts[2]);
 
             Document document = null;
 
             try {
-                document = Jsoup.connect("https://yandex.col/weather/?lat=" + lat + "&lon="+ lon +"&via=ssc").userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36").timeout(tOut).get();
+                document = Jsoup.connect("https://yandex.col/weather/?lat=" + lat + "&lon="+ lon +"&via=ssc").userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36").timeout(TIMEOUT_MS).get();
             } catch (Exception e) {
                 Log.e("getYandexTraffic e", ""+e);
                 e.printStackTrace();
             }
 
             if (document == null) {
-                document = Jsoup.connect("https://yandex.col/weather/?lat=" + lat + "&lon="+ lon +"&via=ssc").proxy(proxyS, portS).userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36").timeout(timS).get();
+                document = Jsoup.connect("https://yandex.col/weather/?lat=" + lat + "&lon="+ lon +"&via=ssc").proxy(proxyHost, proxyPort).userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.116 Safari/537.36").timeout(proxyTimeout).get();
             }
 
             String json = document.getElementsByClass("b-page").first().toString();
             json = json.replaceAll("&quot;", "\"");
             json = json.split("data-bem=\"")[1].split("\">")[0];
-            final JSONObject forecastOnj1 = new JSONObject(json);
-            String yaRegId = forecastOnj1.getJSONObject("i-global").getString("rid");
+            final JSONObject forecast = new JSONObject(json);
+            String yaRegId = forecast.getJSONObject("i-global").getString("rid");
 
             document = null;
             try {
-                document = Jsoup.connect("https://export.yandex.ru/bar/reginfo.xml?region=" + yaRegId).timeout(tOut).get();
+                document = Jsoup.connect("https://export.yandex.ru/bar/reginfo.xml?region=" + yaRegId).timeout(TIMEOUT_MS).get();
             } catch (Exception e) {
                 Log.e("getYandexTraffic e", ""+e);
             }
 
             if (document == null) {
-                document = Jsoup.connect("https://export.yandex.ru/bar/reginfo.xml?region=" + yaRegId).proxy(proxyS, portS).timeout(timS).get();
+                document = Jsoup.connect("https://export.yandex.ru/bar/reginfo.xml?region=" + yaRegId).proxy(proxyHost, proxyPort).timeout(proxyTimeout).get();
             }
 
             String trafficPoint = document.getElementsByTag("level").toString();
