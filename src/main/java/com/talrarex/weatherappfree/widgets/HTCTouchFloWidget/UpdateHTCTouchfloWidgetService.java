@@ -38,10 +38,10 @@ public class UpdateHTCTouchfloWidgetService extends Service {
 
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.htctouch_flo_widget);
             remoteViews.setTextViewText(R.id.update_title, getResources().getString(R.string.updating));
-            Intent iii = new Intent(context, UpdateServiceAtStart.class);
+            Intent startIntent = new Intent(context, UpdateServiceAtStart.class);
             // Uses startService even on API 26 and up. UpdateServiceAtStart promotes itself to the
             // foreground once started.
-            context.startService(iii);
+            context.startService(startIntent);
             Log.e("HTCTouchfloWidget", "HTCTouchfloWidget");
             ComponentName thisWidget = new ComponentName(context, HTCTouchFloWidget.class);
             // Only the status text changes; the rest of the widget stays.

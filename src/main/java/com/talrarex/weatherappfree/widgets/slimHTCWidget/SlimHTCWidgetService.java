@@ -78,18 +78,18 @@ public class SlimHTCWidgetService extends Service {
             weatherData.add(location);
 
             // Starts at 1 because entry 0 is skipped, so each daily array needs at least 6 values.
-            int j = 1;
+            int dayIndex = 1;
             SimpleDateFormat daily = new SimpleDateFormat("EE");
 
             for (int i = 0; i < 5; i++) {
-                weatherData.add(dailyForecastTHigh[j] + "°" + "/" + dailyForecastTLows[j] + "°");
+                weatherData.add(dailyForecastTHigh[dayIndex] + "°" + "/" + dailyForecastTLows[dayIndex] + "°");
                 // The date is parsed as epoch milliseconds and the weekday's first letter is
                 // capitalised, for example "mon" becomes "Mon".
-                String firstLetter = daily.format(Long.parseLong(dailyForecastDates[j])).substring(0, 1).toUpperCase();
-                String restLetters = daily.format(Long.parseLong(dailyForecastDates[j])).substring(1);
+                String firstLetter = daily.format(Long.parseLong(dailyForecastDates[dayIndex])).substring(0, 1).toUpperCase();
+                String restLetters = daily.format(Long.parseLong(dailyForecastDates[dayIndex])).substring(1);
                 weatherData.add(firstLetter + restLetters);
-                weatherData.add(dailyForecastIcons[j]);
-                j = j + 1;
+                weatherData.add(dailyForecastIcons[dayIndex]);
+                dayIndex = dayIndex + 1;
             }
 
         } catch (Exception e) {
@@ -132,18 +132,18 @@ public class SlimHTCWidgetService extends Service {
             int[] dailyForDayOfWeek = {0, R.id.secondDayName, R.id.thirdDayName, R.id.fourthDayName, R.id.fifthDayName};
             int[] dailyForDayValues = {R.id.firstDayValue, R.id.secondDayValue, R.id.thirdDayValue, R.id.fourthDayValue, R.id.fifthDayValue};
 
-            int y = 0;
-            // i is 4, 7, 10, 13 and 16, the start of each day's three entries; y goes from 0 to 4.
+            int slot = 0;
+            // i is 4, 7, 10, 13 and 16, the start of each day's three entries; slot goes from 0 to 4.
             for (int i = 4; i < 18; i += 3) {
-                views.setTextViewText(dailyForDayValues[y], weatherData.get(i));
+                views.setTextViewText(dailyForDayValues[slot], weatherData.get(i));
 
                 //no day name is set for the first day
                 if (i >= 7) {
-                    views.setTextViewText(dailyForDayOfWeek[y], weatherData.get(i + 1));
+                    views.setTextViewText(dailyForDayOfWeek[slot], weatherData.get(i + 1));
                 }
                 int dailyForecastIconSlim = context.getResources().getIdentifier("slim_htc_" + weatherData.get(i + 2), "drawable", "com.talrarex.weatherappfree");
-                views.setImageViewResource(dailyForDay[y], dailyForecastIconSlim);
-                y = y + 1;
+                views.setImageViewResource(dailyForDay[slot], dailyForecastIconSlim);
+                slot = slot + 1;
             }
 
             //Butons listener

@@ -74,10 +74,10 @@ public class StockMIUIWidget extends AppWidgetProvider {
         if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, StockMIUIWidget.class)).length == 0)
             sharedPreferences.edit().putInt("StockMIUIWidget", 0).apply();
 
-        SharedPreferences sharedPreferences2 = context.getSharedPreferences("defClockButtonForWidget", Context.MODE_PRIVATE);
+        SharedPreferences clockPrefs = context.getSharedPreferences("defClockButtonForWidget", Context.MODE_PRIVATE);
         // Forgets the remembered clock app so the next build looks it up again; this key is shared
         // with the traffic widget.
-        sharedPreferences2.edit().remove("defClockButtonForWidget").apply();
+        clockPrefs.edit().remove("defClockButtonForWidget").apply();
 
         Log.e("onDeleted", "onDeleted");
 

@@ -104,10 +104,10 @@ public class StockMIUIWidgetService extends Service {
             widget.setImageViewResource(R.id.currentConditions, resId);
             widget.setTextViewText(R.id.conditions_text, AppUtils.getConditionText(context, weatherData.get(0)) + ", " + weatherData.get(1));
 
-            Intent i1 = new Intent(context, UpdateStockMIUIWidgetService.class);
+            Intent updateIntent = new Intent(context, UpdateStockMIUIWidgetService.class);
             // Tapping the conditions text starts a manual refresh.
-            PendingIntent pi1 = PendingIntent.getService(context, 0, i1, 0);
-            widget.setOnClickPendingIntent(R.id.conditions_text, pi1);
+            PendingIntent updatePending = PendingIntent.getService(context, 0, updateIntent, 0);
+            widget.setOnClickPendingIntent(R.id.conditions_text, updatePending);
 
             i = new Intent(context, com.talrarex.weatherappfree.MainActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -129,8 +129,8 @@ public class StockMIUIWidgetService extends Service {
             // without an action.
             try {
 
-                PendingIntent pi2 = PendingIntent.getActivity(context, 0 /* no requestCode */, i, 0 /* no flags */);
-                widget.setOnClickPendingIntent(R.id.currentTime, pi2);
+                PendingIntent clockPending = PendingIntent.getActivity(context, 0 /* no requestCode */, i, 0 /* no flags */);
+                widget.setOnClickPendingIntent(R.id.currentTime, clockPending);
 
             } catch (Exception ignored) {}
             

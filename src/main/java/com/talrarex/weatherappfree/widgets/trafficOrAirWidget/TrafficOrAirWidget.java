@@ -71,8 +71,8 @@ public class TrafficOrAirWidget extends AppWidgetProvider {
         if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, TrafficOrAirWidget.class)).length == 0)
             sharedPreferences.edit().putInt("TrafficOrAirWidget", 0).apply();
 
-        SharedPreferences sharedPreferences1 = context.getSharedPreferences("defClockButtonForWidget", Context.MODE_PRIVATE);
-        sharedPreferences1.edit().remove("defClockButtonForWidget").apply();
+        SharedPreferences clockPrefs = context.getSharedPreferences("defClockButtonForWidget", Context.MODE_PRIVATE);
+        clockPrefs.edit().remove("defClockButtonForWidget").apply();
 
         // Reading right after apply() sees the new value, since apply updates the in-memory copy
         // at once.

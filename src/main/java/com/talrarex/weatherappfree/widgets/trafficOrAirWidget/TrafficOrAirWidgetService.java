@@ -84,10 +84,10 @@ public class TrafficOrAirWidgetService extends Service {
             cursor.moveToFirst();
 
             /**Temperature*/
-            String h = cursor.getString(column_DAILY_HIGH_T).replaceAll("[\\]\\[ ]+", "");
-            String[] dailyHigh = h.split(",");
-            String l = cursor.getString(column_DAILY_LOW_T).replaceAll("[\\]\\[ ]+", "");
-            String[] dailyLow = l.split(",");
+            String dailyHighString = cursor.getString(column_DAILY_HIGH_T).replaceAll("[\\]\\[ ]+", "");
+            String[] dailyHigh = dailyHighString.split(",");
+            String dailyLowString = cursor.getString(column_DAILY_LOW_T).replaceAll("[\\]\\[ ]+", "");
+            String[] dailyLow = dailyLowString.split(",");
 
             String temp = String.format("%d\u00b0", (int) Math.round(cursor.getDouble(column_temperature)));
 
@@ -166,10 +166,10 @@ public class TrafficOrAirWidgetService extends Service {
 
             widget.setTextViewText(R.id.temp_HL, weatherData.get(4));
 
-            Intent i1 = new Intent(context, UpdateTrafficOrAirWidgetService.class);
+            Intent updateIntent = new Intent(context, UpdateTrafficOrAirWidgetService.class);
             // The update button starts UpdateTrafficOrAirWidgetService for a manual refresh.
-            PendingIntent pi1 = PendingIntent.getService(context, 0, i1, 0);
-            widget.setOnClickPendingIntent(R.id.button_update, pi1);
+            PendingIntent updatePending = PendingIntent.getService(context, 0, updateIntent, 0);
+            widget.setOnClickPendingIntent(R.id.button_update, updatePending);
 
             i = new Intent(context, com.talrarex.weatherappfree.MainActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -191,8 +191,8 @@ public class TrafficOrAirWidgetService extends Service {
             // failing the whole build.
             try {
 
-                PendingIntent pi2 = PendingIntent.getActivity(context, 0 /* no requestCode */, i, 0 /* no flags */);
-                widget.setOnClickPendingIntent(R.id.currentTime, pi2);
+                PendingIntent clockPending = PendingIntent.getActivity(context, 0 /* no requestCode */, i, 0 /* no flags */);
+                widget.setOnClickPendingIntent(R.id.currentTime, clockPending);
 
             } catch (Exception ignored) {
             }

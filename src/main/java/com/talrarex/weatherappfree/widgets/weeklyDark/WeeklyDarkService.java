@@ -84,10 +84,10 @@ public class WeeklyDarkService extends Service {
             // Only the first row is read; later rows are ignored.
             cursor.moveToFirst();
             //Daily data from DB
-            String hData = cursor.getString(dailyMax).replaceAll("[\\]\\[ ]+", "");
-            String[] stringHArray = hData.split(",");
-            String lData = cursor.getString(dailyMin).replaceAll("[\\]\\[ ]+", "");
-            String[] stringLArray = lData.split(",");
+            String dailyMaxString = cursor.getString(dailyMax).replaceAll("[\\]\\[ ]+", "");
+            String[] stringHArray = dailyMaxString.split(",");
+            String dailyMinString = cursor.getString(dailyMin).replaceAll("[\\]\\[ ]+", "");
+            String[] stringLArray = dailyMinString.split(",");
             //Daily weather icons from DB
             String dIcons = cursor.getString(dailyIcon).replaceAll("[\\]\\[ ]+", "");
             String[] stringDIconArray = dIcons.split(",");

@@ -66,7 +66,7 @@ public class WeeklyWhiteService extends Service {
         widgetLines.clear();
 
         SharedPreferences units = context.getSharedPreferences("unitsCAorUS", MODE_PRIVATE);
-        boolean us = units.getBoolean("unitsCAorUS", true);
+        boolean metricUnits = units.getBoolean("unitsCAorUS", true);
 
         ContentResolver resolver = context.getContentResolver();
         // If the table is empty, moveToFirst fails and the first getString throws; the catch logs
@@ -113,11 +113,11 @@ public class WeeklyWhiteService extends Service {
 
             widgetLines.add(": " + currentPressure + context.getResources().getString(R.string.mmHg));
 
-            boolean bunday = context.getSharedPreferences("windSwitch", MODE_PRIVATE).getBoolean("windSwitch", false);
+            boolean windInMs = context.getSharedPreferences("windSwitch", MODE_PRIVATE).getBoolean("windSwitch", false);
             // The wind switch shows metres per second: km/h times 0.2778 (20 km/h gives 5.6), or
             // mph first divided by 0.6214 (10 mph gives 16.09 km/h, then 4.5).
-            if (bunday) {
-                if (us) {
+            if (windInMs) {
+                if (metricUnits) {
                     widgetLines.add(": " + context.getString(R.string.wind_speed_s, String.format("%.1f", c.getDouble(colWindSpeed) * 0.277777778)));
 
                 } else {
@@ -127,7 +127,7 @@ public class WeeklyWhiteService extends Service {
             } else {
                 // Without the switch, the stored speed is inserted unchanged into the km/h or
                 // miles string.
-                mWindDirection = context.getString(us
+                mWindDirection = context.getString(metricUnits
                         ? R.string.wind_speed : R.string.wind_speed_miles, c.getString(colWindSpeed));
                 widgetLines.add(": " + mWindDirection);
             }
@@ -159,7 +159,7 @@ public class WeeklyWhiteService extends Service {
             // Daily arrays are read from position 1 for temperatures and icons and from 2 for day
             // names, so each array needs at least 6 or 7 entries; fewer throws out of the loop.
             int index = 1;
-            int index2 = 2;
+            int nameIndex = 2;
             String[] days = c.getString(colDays).replaceAll("[\\]\\[ ]+", "").split(",");
             SimpleDateFormat sdfDay = new SimpleDateFormat("EE");
             String style = "sm_";
@@ -178,9 +178,9 @@ public class WeeklyWhiteService extends Service {
                 // The first slot keeps the name from the layout; only slots 2 to 5 get a weekday,
                 // with its first letter upper-cased.
                 if (i > 0) {
-                    views.setTextViewText(weatherDayLayoutNames[i], (sdfDay.format(Long.parseLong(days[index2])).substring(0, 1).toUpperCase()
-                            + sdfDay.format(Long.parseLong(days[index2])).substring(1)));
-                    index2++;
+                    views.setTextViewText(weatherDayLayoutNames[i], (sdfDay.format(Long.parseLong(days[nameIndex])).substring(0, 1).toUpperCase()
+                            + sdfDay.format(Long.parseLong(days[nameIndex])).substring(1)));
+                    nameIndex++;
                 }
                 // Drawables are looked up by name, e.g. "sm_" plus the icon code; an unknown name
                 // returns 0.
