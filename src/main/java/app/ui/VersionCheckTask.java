@@ -31,28 +31,25 @@ public class VersionCheckTask extends AsyncTask {
             // Only the last child text of each matching element is kept, because later children
             // overwrite newVersion.
             for (Element span : doc.getElementsContainingOwnText("Current Version")) {
-                span.siblingElements();
-                Iterator<Element> span1 = span.siblingElements().iterator();
-                while (span1.hasNext()) {
-                    newVersion = span1.next().text();
+                Iterator<Element> siblings = span.siblingElements().iterator();
+                while (siblings.hasNext()) {
+                    newVersion = siblings.next().text();
                 }
             }
-            Connection connection1 = Jsoup.connect(String.format("%s%s", "https://play.google.com/store/apps/details?id=com.talrarex.weatherappfree&hl=", AppUtils.getAppLocale()));
-            connection1.timeout(15000);
-            connection1.userAgent("Mozilla/5.0 (Windows; " +
+            Connection localeConnection = Jsoup.connect(String.format("%s%s", "https://play.google.com/store/apps/details?id=com.talrarex.weatherappfree&hl=", AppUtils.getAppLocale()));
+            localeConnection.timeout(15000);
+            localeConnection.userAgent("Mozilla/5.0 (Windows; " +
                     "U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-            connection1.referrer("http://www.google.com");
+            localeConnection.referrer("http://www.google.com");
 
             // The second page is in the app locale. Every description child whose text starts with
             // "-" is appended to newVersion.
-            for (Element sp1 : connection1.get().select("div[itemprop = description]")) {
-                sp1.siblingElements();
-
-                for (Element div11 : sp1.children()) {
-                    if (div11.text().startsWith("-")) {
+            for (Element descriptionDiv : localeConnection.get().select("div[itemprop = description]")) {
+                for (Element descriptionLine : descriptionDiv.children()) {
+                    if (descriptionLine.text().startsWith("-")) {
                         // If the first page set nothing, newVersion is null here and the result
                         // starts with "null".
-                        newVersion = newVersion + div11.text();
+                        newVersion = newVersion + descriptionLine.text();
                     }
                 }
             }

@@ -224,7 +224,7 @@ public class EditorActivity extends AppCompatActivity
                 ContentValues valuesEditor = new ContentValues();
 
                 if (Build.VERSION.SDK_INT < 25) {
-                    query = b.q.a_2.r(query);
+                    query = PlaceNames.toLatin(query);
                 }
                 // Spaces become '+' so the query can go into the request URL.
                 query = query.replaceAll(" ", "+");
@@ -251,7 +251,7 @@ public class EditorActivity extends AppCompatActivity
                     }
                     jsonCityMIfor = listCitiesMI.toString();
                 } else {
-                    jsonCityMIfor = b.q.a_2.p(jsonCityObj.getString("title"));
+                    jsonCityMIfor = PlaceNames.titleParts(jsonCityObj.getString("title"));
                 }
 
                 jsonCityMI = jsonCityMIfor.replaceAll("[\\]\\[]+", "");
@@ -269,7 +269,7 @@ public class EditorActivity extends AppCompatActivity
                 valuesEditor.put("country_city_route", jsonCityMI);
                 valuesEditor.put("placetype", cityType);
                 valuesEditor.put("coord", jsonLatMI + "," + jsonLonMI);
-                valuesEditor.put("cityEng", b.q.a_2.r(jsonCityMI));
+                valuesEditor.put("cityEng", PlaceNames.toLatin(jsonCityMI));
                 valuesEditor.put("onlyCity", jsonOnlyCityMI);
 
                 // _id is the row index chosen at the top of the task.

@@ -131,11 +131,11 @@ public class MainActivity extends AppCompatActivity {
             // saveLatLng and ReverseGeocodeTask to update later.
             getContentResolver().insert(HotelContract.GuestEntry.CONTENT_URI, values);
 
-            SharedPreferences checkDay1 = getSharedPreferences("weatheProvider", Context.MODE_PRIVATE);
-            checkDay1.edit().putInt("weatheProvider", defaultProvider).apply();
+            SharedPreferences providerPrefs = getSharedPreferences("weatheProvider", Context.MODE_PRIVATE);
+            providerPrefs.edit().putInt("weatheProvider", defaultProvider).apply();
 
-            SharedPreferences providerName1 = getSharedPreferences("weatheProviderName", Context.MODE_PRIVATE);
-            providerName1.edit().putString("weatheProviderName", providerName).apply();
+            SharedPreferences providerNamePrefs = getSharedPreferences("weatheProviderName", Context.MODE_PRIVATE);
+            providerNamePrefs.edit().putString("weatheProviderName", providerName).apply();
             defaultProviderPreferences.edit().putBoolean("absolutellyFirst", false).apply();
         }
 
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Spaces are encoded as %20, then the country code is added, for example "New
                 // York" with "us" gives "New%20York,us".
-                String cityEng = b.q.a_2.r(localityString).replaceAll(" ", "%20") + ","
+                String cityEng = PlaceNames.toLatin(localityString).replaceAll(" ", "%20") + ","
                         + jsonResult.getJSONObject("address").getString("country_code");
 
                 ContentValues cv = new ContentValues();

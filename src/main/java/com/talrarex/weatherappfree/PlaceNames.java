@@ -1,4 +1,4 @@
-package b.q;
+package com.talrarex.weatherappfree;
 
 import android.icu.text.Transliterator;
 
@@ -8,12 +8,12 @@ import java.util.Arrays;
 /**
  * Text helpers for place names.
  */
-public class a_2 {
+public class PlaceNames {
 
     /**
      * The name in Latin letters, e.g. "Москва" gives "Moskva".
      */
-    public static String r(String name) {
+    public static String toLatin(String name) {
         return Transliterator.getInstance("Any-Latin; Latin-ASCII").transliterate(name);
     }
 
@@ -21,7 +21,7 @@ public class a_2 {
      * A geocoder title as the bracketed list of its comma-separated parts, e.g. "Main St, Kyiv,
      * Ukraine" gives "[Main St,  Kyiv,  Ukraine]".
      */
-    public static String p(String title) {
+    public static String titleParts(String title) {
         return new ArrayList<>(Arrays.asList(title.split(","))).toString();
     }
 }
