@@ -42,7 +42,7 @@ public final class ForecastParser {
      * text. Any network, JSON or number-parsing failure is thrown to the caller, and values may
      * already hold some keys by then.
      */
-    public static final String fetchForecast(String lan, String lng, ContentValues values,
+    public static final String fetchForecast(String lat, String lng, ContentValues values,
                                       double tempMulti, double tempAdd, double meterMulti, String currServer) throws IOException, JSONException {
 
         String cityidForForeca = "";
@@ -52,7 +52,7 @@ public final class ForecastParser {
         // Only slots 0 to 7 are written, one per day, so all eight days get a timestamp.
         long[] dailyDateArr = new long[8];
 
-        String json = HttpRequest.excuteGet("https://api.openweathermap.org/data/2.5/weather?lat=" + lan + "&lon=" + lng + "&appid=" + currServer + "&units=metric");
+        String json = HttpRequest.excuteGet("https://api.openweathermap.org/data/2.5/weather?lat=" + lat + "&lon=" + lng + "&appid=" + currServer + "&units=metric");
         JSONObject cityidForForecaString = new JSONObject(json);
 
         // The timezone field may be a number or text, so it is read with get() and turned into a
@@ -123,12 +123,10 @@ public final class ForecastParser {
         // 12.0.
         double windForPrint = Float.parseFloat(StringsKt.replace(windSpeed, " kmh", "", false)) * meterMulti;
 
-        Object[] windArgs = new Object[1];
-        windArgs[0] = windForPrint;
         // Same one-decimal, dot-separated format as feelsLike.
-        windSpeed = String.format(Locale.US, "%.1f", Arrays.copyOf(windArgs, windArgs.length));
+        windSpeed = String.format(Locale.US, "%.1f", windForPrint);
 
-        String humidity = currentPage.select("div.rhum.center").first().select("p").select("em").html().toString();
+        String humidity = currentPage.select("div.rhum.center").first().select("p").select("em").html();
         String pressure = currentPage.getElementsByClass("pres_hpa").first().select("em").html();
 
         String dewPointText = currentPage.getElementsByClass("dewpoint").first().getElementsByClass("temp_c").html();
@@ -214,8 +212,7 @@ public final class ForecastParser {
                 // is how the hourly condition icons are told apart from other images. At most 24
                 // are taken from each page.
                 if (StringsKt.contains(elementText, "symbol", false)) {
-                    String elementTextAgain = it1.toString();
-                    if (StringsKt.contains(elementTextAgain, "=\"34\"", false) && iconCount < 24) {
+                    if (StringsKt.contains(elementText, "=\"34\"", false) && iconCount < 24) {
                         String hourlyIconSrc = it1.attr("src");
                         hourlyCondArrFinal.add(symbolToIcon(applyReplacements(hourlyIconSrc, appUtil1)));
                         iconCount++;
@@ -231,14 +228,12 @@ public final class ForecastParser {
 
 
             //Precipitation
-            String preceinrAll = hourlyPage.getElementsByClass("humidity").select("span").html().toString();
-            List<String> precipArr = StringsKt.split(preceinrAll, new String[]{"\n"}, false, 0);
-            int tmpArrSize = precipArr.size() - 1;
+            String precipLines = hourlyPage.getElementsByClass("humidity").select("span").html();
+            List<String> precipArr = StringsKt.split(precipLines, new String[]{"\n"}, false, 0);
+            int lastPrecipIndex = precipArr.size() - 1;
 
             // An empty split list would make index 0 out of range, so the loop is skipped.
-            if (tmpArrSize < 0)
-                ;
-            else {
+            if (lastPrecipIndex >= 0) {
                 int index = 0;
                 int precipCount = 0;
                 do {
@@ -250,31 +245,27 @@ public final class ForecastParser {
                         precipCount++;
                     }
                     index = nextIndex;
-                } while (index <= tmpArrSize);
+                } while (index <= lastPrecipIndex);
             }
             //Wind Speed
             String hourlyWinds = hourlyPage.getElementsByClass("wind_kmh").html();
-            List<String> temp1 = StringsKt.split(hourlyWinds, new String[]{"\n"}, false, 0);
-            int tmpArrSize1 = temp1.size() - 1;
+            List<String> windLines = StringsKt.split(hourlyWinds, new String[]{"\n"}, false, 0);
+            int lastWindIndex = windLines.size() - 1;
 
-            if (tmpArrSize1 < 0)
-                ;
-            else {
+            if (lastWindIndex >= 0) {
                 int index = 0;
                 int windCount = 0;
                 do {
                     int nextIndex = index + 1;
                     // Lines that still contain "kmh" are unit labels and are skipped; all other
                     // lines must parse as numbers, or parseDouble throws.
-                    if (!StringsKt.contains(temp1.get(index), "kmh", false) && windCount < 24) {
-                        Object[] hourlyWindArgs = new Object[1];
-                        hourlyWindArgs[0] = Double.valueOf(Double.parseDouble(temp1.get(index)) * meterMulti);
-                        String hourlyWind = String.format(Locale.US, "%.1f", Arrays.copyOf(hourlyWindArgs, hourlyWindArgs.length));
+                    if (!StringsKt.contains(windLines.get(index), "kmh", false) && windCount < 24) {
+                        String hourlyWind = String.format(Locale.US, "%.1f", Double.parseDouble(windLines.get(index)) * meterMulti);
                         hourlyWindArr.add(hourlyWind);
                         windCount++;
                     }
                     index = nextIndex;
-                } while (index <= tmpArrSize1);
+                } while (index <= lastWindIndex);
             }
             // Runs only on the second page, once the temperatures from both pages are collected.
             // Builds 24 hourly slots and the first eight daily dates.
@@ -286,7 +277,7 @@ public final class ForecastParser {
                 while (true) {
                     int nextHour = hour + 1;
                     hourlyTimeStamp += oneHour;
-                    hourlyTimeArr[hour] = hourFormat.format(Long.valueOf(hourlyTimeStamp));
+                    hourlyTimeArr[hour] = hourFormat.format(hourlyTimeStamp);
                     // Needs at least 24 collected temperatures, or get() throws.
                     hourlyTempArrFinal.add(String.valueOf(MathKt.roundToInt(Float.parseFloat(hourlyTempArrBegin.get(hour)) * tempMulti + tempAdd)));
                     if (hour <= 7) {
@@ -306,7 +297,7 @@ public final class ForecastParser {
 
         // The zone name comes from a separate lookup, while the timezone value sent to putTimeZone
         // earlier came from the weather JSON.
-        String zoneName = WeatherApi.fetchTimeZone(lan, lng).getString("zoneName");
+        String zoneName = WeatherApi.fetchTimeZone(lat, lng).getString("zoneName");
         values.put("conditions", symbolToIcon(conditions));
         values.put("temperature", Integer.valueOf(temperature));
         values.put("humidity", humidity);

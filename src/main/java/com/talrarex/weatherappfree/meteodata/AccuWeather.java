@@ -32,8 +32,8 @@ public class AccuWeather {
 
         // The hourly and daily page addresses are made by swapping the path segment, so the given
         // url must contain "current-weather" or all four requests fetch the same page.
-        String url2 = url.replaceAll("current-weather", "hourly-weather-forecast");
-        String url3 = url.replaceAll("current-weather", "daily-weather-forecast");
+        String hourlyUrl = url.replaceAll("current-weather", "hourly-weather-forecast");
+        String dailyUrl = url.replaceAll("current-weather", "daily-weather-forecast");
 
         // Each page may take up to 15 seconds. The four pages are fetched one after another, and
         // any IOException ends the whole method with no values written.
@@ -41,44 +41,44 @@ public class AccuWeather {
                 .userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 13_4_1 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Mobile/15E148 Instagram 144.0.0.17.119 (iPhone10,6; iOS 13_4_1; en_UA; en-UA; scale=3.00; 1125x2436; 217426887)")
                 .get();
 
-        Document doc2 = Jsoup.connect(url2).timeout(15000)
+        Document hourlyDoc = Jsoup.connect(hourlyUrl).timeout(15000)
                 .userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 13_4_1 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Mobile/15E148 Instagram 144.0.0.17.119 (iPhone10,6; iOS 13_4_1; en_UA; en-UA; scale=3.00; 1125x2436; 217426887)")
                 .get();
 
-        Document doc2B = Jsoup.connect(url2 + "?day=2").timeout(15000)
+        Document nextDayHourlyDoc = Jsoup.connect(hourlyUrl + "?day=2").timeout(15000)
                 .userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 13_4_1 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Mobile/15E148 Instagram 144.0.0.17.119 (iPhone10,6; iOS 13_4_1; en_UA; en-UA; scale=3.00; 1125x2436; 217426887)")
                 .get();
 
-        Document doc3 = Jsoup.connect(url3).timeout(15000)
+        Document dailyDoc = Jsoup.connect(dailyUrl).timeout(15000)
                 .userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 13_4_1 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Mobile/15E148 Instagram 144.0.0.17.119 (iPhone10,6; iOS 13_4_1; en_UA; en-UA; scale=3.00; 1125x2436; 217426887)")
                 .get();
 
         // Splitting on every non-numeric character leaves the numbers as separate pieces among
         // empty ones. Joining and cleaning then gives one comma-separated list. Index 0 is skipped
         // in the hourly loop.
-        String[] getTempsHorarias = Arrays.toString(doc2.getElementsByClass("temp").toString().split("[^0-9.-]")).replaceAll(" ,", "").replaceAll("[\\]\\[\\s]+", "").trim().split(",");
-        String[] getTempsHorarias24H = Arrays.toString(doc2B.getElementsByClass("temp").toString().split("[^0-9.-]")).replaceAll(" ,", "").replaceAll("[\\]\\[\\s]+", "").trim().split(",");
+        String[] getTempsHorarias = Arrays.toString(hourlyDoc.getElementsByClass("temp").toString().split("[^0-9.-]")).replaceAll(" ,", "").replaceAll("[\\]\\[\\s]+", "").trim().split(",");
+        String[] getTempsHorarias24H = Arrays.toString(nextDayHourlyDoc.getElementsByClass("temp").toString().split("[^0-9.-]")).replaceAll(" ,", "").replaceAll("[\\]\\[\\s]+", "").trim().split(",");
 
-        String forecastStringAccuNext24HIconsA=doc2.getElementsByAttributeValueContaining("data-src", WEATHER_ICONS_FOLDER).toString().replaceAll("<img alt=\"\" class=\"weather-icon icon\" data-src=\""+WEATHER_ICONS_FOLDER, "").replaceAll("<img alt=\"\" class=\"weather-icon recent-location-icon\" data-src=\""+WEATHER_ICONS_FOLDER, "").replaceAll("\" width=\"128px\" height=\"128px\" data-eager>", "").replaceAll("\\s", "");
+        String forecastStringAccuNext24HIconsA=hourlyDoc.getElementsByAttributeValueContaining("data-src", WEATHER_ICONS_FOLDER).toString().replaceAll("<img alt=\"\" class=\"weather-icon icon\" data-src=\""+WEATHER_ICONS_FOLDER, "").replaceAll("<img alt=\"\" class=\"weather-icon recent-location-icon\" data-src=\""+WEATHER_ICONS_FOLDER, "").replaceAll("\" width=\"128px\" height=\"128px\" data-eager>", "").replaceAll("\\s", "");
         // Each piece before ".svg" is an icon code for one hour. The loop reads it at the same
         // index as the matching temperature.
         String[] forecastStringAccuNext24IconsSplitA=forecastStringAccuNext24HIconsA.split(".svg");
 
-        String forecastStringAccuNext24HIconsAB=doc2B.getElementsByAttributeValueContaining("data-src", WEATHER_ICONS_FOLDER).toString().replaceAll("<img alt=\"\" class=\"weather-icon icon\" data-src=\""+WEATHER_ICONS_FOLDER, "").replaceAll("<img alt=\"\" class=\"weather-icon recent-location-icon\" data-src=\""+WEATHER_ICONS_FOLDER, "").replaceAll("\" width=\"128px\" height=\"128px\" data-eager>", "").replaceAll("\\s", "");
+        String forecastStringAccuNext24HIconsAB=nextDayHourlyDoc.getElementsByAttributeValueContaining("data-src", WEATHER_ICONS_FOLDER).toString().replaceAll("<img alt=\"\" class=\"weather-icon icon\" data-src=\""+WEATHER_ICONS_FOLDER, "").replaceAll("<img alt=\"\" class=\"weather-icon recent-location-icon\" data-src=\""+WEATHER_ICONS_FOLDER, "").replaceAll("\" width=\"128px\" height=\"128px\" data-eager>", "").replaceAll("\\s", "");
         String[] forecastStringAccuNext24IconsSplitAB=forecastStringAccuNext24HIconsAB.split(".svg");
 
         // Percentages come out in page order, split on "%". Unlike the temperatures and icons,
         // this list is read from index 0.
-        String[] forecastStringAccuNext24PrecipsNumA = doc2.getElementsByClass("precip").toString().replaceAll("[^0-9%]", "").split("%");
-        String[] forecastStringAccuNext24PrecipsNumAB = doc2B.getElementsByClass("precip").toString().replaceAll("[^0-9%]", "").split("%");
+        String[] forecastStringAccuNext24PrecipsNumA = hourlyDoc.getElementsByClass("precip").toString().replaceAll("[^0-9%]", "").split("%");
+        String[] forecastStringAccuNext24PrecipsNumAB = nextDayHourlyDoc.getElementsByClass("precip").toString().replaceAll("[^0-9%]", "").split("%");
 
         // The bracket is a character class, so each listed character is removed on its own. This
         // leaves the daily highs separated only by the degree sign.
-        String[] dailyTempsHightSplit = doc3.getElementsByClass("high").toString().replaceAll("[<span class=\"high\"></span>\\s]", "").split("°");
+        String[] dailyTempsHightSplit = dailyDoc.getElementsByClass("high").toString().replaceAll("[<span class=\"high\"></span>\\s]", "").split("°");
 
-        String[] dailyTempsLowSplit = doc3.getElementsByClass("low").toString().replaceAll("[<span class=\"low\">/</span>\\s]", "").split("°");
+        String[] dailyTempsLowSplit = dailyDoc.getElementsByClass("low").toString().replaceAll("[<span class=\"low\">/</span>\\s]", "").split("°");
 
-        String[] IconsSplit = doc3.getElementsByAttributeValueContaining("data-src", WEATHER_ICONS_FOLDER).toString().replaceAll("<img alt=\"\" class=\"weather-icon icon\" data-src=\""+WEATHER_ICONS_FOLDER, "").replaceAll("<img alt=\"\" class=\"weather-icon recent-location-icon\" data-src=\""+WEATHER_ICONS_FOLDER, "").replaceAll("\" width=\"128px\" height=\"128px\" data-eager>", "").replaceAll("\\s", "").split(".svg");
+        String[] IconsSplit = dailyDoc.getElementsByAttributeValueContaining("data-src", WEATHER_ICONS_FOLDER).toString().replaceAll("<img alt=\"\" class=\"weather-icon icon\" data-src=\""+WEATHER_ICONS_FOLDER, "").replaceAll("<img alt=\"\" class=\"weather-icon recent-location-icon\" data-src=\""+WEATHER_ICONS_FOLDER, "").replaceAll("\" width=\"128px\" height=\"128px\" data-eager>", "").replaceAll("\\s", "").split(".svg");
 
         Elements precipitaElements = doc.getElementsContainingOwnText("Probability of Precipitation");
         String precipita = precipitaElements.get(0).toString().replaceAll("[^0-9]", "").trim();
@@ -148,17 +148,17 @@ public class AccuWeather {
             sunset="21:00";
         }
 
-        int coute = 1;
-        int PrecipsHoraria24H = 0;
+        int todayIndex = 1;
+        int nextDayPrecipIndex = 0;
 
-        int countB = 1;
+        int nextDayIndex = 1;
 
-        int coutDay = 1;
+        int dayIndex = 1;
 
         long timeInLong = System.currentTimeMillis();
         // This starts one day back, so the first step in the loop lands on today's date.
         long timeDayInLong = System.currentTimeMillis() - 86400000;
-        SimpleDateFormat DateFor = null;
+        SimpleDateFormat hourFormat = null;
         String stringDate = null;
 
         // Hourly data comes from today's page first, then from the next day's page
@@ -166,26 +166,26 @@ public class AccuWeather {
 
             // Today's page fills the hours until its list runs out, then the next day's page
             // continues from its own index 1. Precipitation follows its own counter from 0.
-            if(coute<getTempsHorarias.length){
-                tempsHora[i] =  Integer.parseInt(getTempsHorarias[coute]);
-                condicionesHorarias[i] =  getWeatherIconAccu(forecastStringAccuNext24IconsSplitA[coute]);
+            if(todayIndex<getTempsHorarias.length){
+                tempsHora[i] =  Integer.parseInt(getTempsHorarias[todayIndex]);
+                condicionesHorarias[i] =  getWeatherIconAccu(forecastStringAccuNext24IconsSplitA[todayIndex]);
                 precipits[i] =  Integer.parseInt(forecastStringAccuNext24PrecipsNumA[i]);
-                coute++;
+                todayIndex++;
             } else {
-                tempsHora[i] = Integer.parseInt(getTempsHorarias24H[countB]);
-                condicionesHorarias[i] = getWeatherIconAccu(forecastStringAccuNext24IconsSplitAB[countB]);
-                precipits[i] = Integer.parseInt(forecastStringAccuNext24PrecipsNumAB[PrecipsHoraria24H]);
-                countB++;
-                PrecipsHoraria24H++;
+                tempsHora[i] = Integer.parseInt(getTempsHorarias24H[nextDayIndex]);
+                condicionesHorarias[i] = getWeatherIconAccu(forecastStringAccuNext24IconsSplitAB[nextDayIndex]);
+                precipits[i] = Integer.parseInt(forecastStringAccuNext24PrecipsNumAB[nextDayPrecipIndex]);
+                nextDayIndex++;
+                nextDayPrecipIndex++;
             }
 
             // Each label is one hour after the previous one, starting one hour from now. It is
             // formatted as "HH" in the device's default time zone.
             timeInLong = (timeInLong + 3600000);
 
-            DateFor = new SimpleDateFormat("HH");
+            hourFormat = new SimpleDateFormat("HH");
 
-            stringDate = DateFor.format(timeInLong);
+            stringDate = hourFormat.format(timeInLong);
 
             horas[i] = stringDate;
 
@@ -199,8 +199,8 @@ public class AccuWeather {
 
                 timeDayInLong = timeDayInLong + 86400000;
                 datessdiarias[i] = timeDayInLong;
-                condicionesDiarias[i] = getWeatherIconAccu(IconsSplit[coutDay]);
-                coutDay++;
+                condicionesDiarias[i] = getWeatherIconAccu(IconsSplit[dayIndex]);
+                dayIndex++;
 
             }
 

@@ -82,7 +82,7 @@ public class DarkSkyWeather {
         v.put("sunrise", sunrise);   // daily, hourly
         v.put("sunset", sunset);
 
-        JSONArray dailys = day.getJSONArray("data");
+        JSONArray dailyData = day.getJSONArray("data");
         SimpleDateFormat formatter = new SimpleDateFormat("HH");
         formatter.setTimeZone(sdf.getTimeZone());
         //
@@ -100,7 +100,7 @@ public class DarkSkyWeather {
                     * temperatureMultiplier + temperatureInc);
             // Only as many daily slots are filled as the response has days. Any remaining slots
             // keep their earlier contents.
-            if (i <= dailys.length() - 1) {
+            if (i <= dailyData.length() - 1) {
                 dailyTime[i] = daily.getJSONObject(i).getLong("time") * 1000;
                 dailyCond[i] = getWeatherIconDarkSky(daily.getJSONObject(i).getString("icon")); // icon
                 // The high and low temperatures are truncated by the cast, while the hourly
@@ -136,10 +136,10 @@ public class DarkSkyWeather {
         v.put("preciptation", now.getString("precipProbability"));
         v.put("precipIntensity", now.getString("precipIntensity"));
         // rain etc
-        String precip1 = ("-");
+        String precipitationType = "-";
         if (now.has("precipType"))
-            precip1 = now.getString("precipType");
-        v.put("precipType", precip1);
+            precipitationType = now.getString("precipType");
+        v.put("precipType", precipitationType);
         // UTC offset in hours, e.g. -4 or -3.5
         String GMT = readings.get("offset").toString();
         String minutes = ":00";
@@ -152,13 +152,13 @@ public class DarkSkyWeather {
         if (GMT.startsWith("-")) {
             prefix = "-";
         }
-        int prefix2;
+        int offsetHours;
         if (GMT.startsWith("-")) {
-            prefix2 = Integer.parseInt(GMT.substring(1));
+            offsetHours = Integer.parseInt(GMT.substring(1));
         } else
-            prefix2 = Integer.parseInt(GMT);
+            offsetHours = Integer.parseInt(GMT);
         // The tens digit is padded to keep two digits. For example, 4 becomes "+04".
-        if (prefix2 < 10) {
+        if (offsetHours < 10) {
             prefix = prefix + "0";
         }
         //
@@ -169,7 +169,7 @@ public class DarkSkyWeather {
                 .getDouble("nearest-station")
                 * speedMultiplier);
         // GMT
-        v.put("GMT", prefix + prefix2 + minutes);
+        v.put("GMT", prefix + offsetHours + minutes);
 
         v.put("uvIndex", now.getInt("uvIndex"));
         v.put("visibility", now.getDouble("visibility") * speedMultiplier);

@@ -32,10 +32,10 @@ public class ForecaWeather {
         JSONObject initialState;
         JSONObject dailyList;
         JSONObject current;
-        JSONObject hourl;
+        JSONObject firstHour;
         JSONObject locationObj;
 
-        String wData = "";
+        String stateJson = "";
 
         final String URL_FORECA = "https://foreca.com/10%s/q";
         // The city id from OpenWeatherMap is placed after the literal "10" in the page path, so a
@@ -51,19 +51,19 @@ public class ForecaWeather {
                 // The page data sits in a script whose text starts with the props JSON. If several
                 // scripts match, the last one wins.
                 if (node.getWholeData().startsWith("{\"props\":{\"initialProps")) {
-                    wData = node.getWholeData();
+                    stateJson = node.getWholeData();
                 }
             }
         }
 
-        // If no script matched, wData stays empty and this throws JSONException, so nothing is
+        // If no script matched, stateJson stays empty and this throws JSONException, so nothing is
         // written to values.
-        JSONObject jsonObj = new JSONObject(wData);
+        JSONObject jsonObj = new JSONObject(stateJson);
 
         initialState = jsonObj.getJSONObject("props").getJSONObject("initialState");
 
         dailyList = initialState.getJSONObject("daily").getJSONArray("data").getJSONObject(0);
-        hourl = initialState.getJSONObject("hourly").getJSONArray("h1").getJSONObject(0);
+        firstHour = initialState.getJSONObject("hourly").getJSONArray("h1").getJSONObject(0);
         locationObj = initialState.getJSONObject("location").getJSONObject("data");
 
         current = initialState.getJSONObject("observations").getJSONObject("latest")
@@ -76,15 +76,15 @@ public class ForecaWeather {
         String VisitedCityTepFeel = String.format("%.1f", (current.getDouble("flikeFCA") * S + M));
         // Wind comes in m/s, and 3.6 converts it to km/h before speedFactor is applied. For
         // example, 5 m/s times 3.6 gives 18.0 km/h when the factor is 1.
-        String VisitedCityWind = String.format("%.1f", (hourl.getDouble("winds") * 3.6 * speedFactor));
-        int VisitedCitywindDeg = hourl.getInt("windd");
+        String VisitedCityWind = String.format("%.1f", (firstHour.getDouble("winds") * 3.6 * speedFactor));
+        int VisitedCitywindDeg = firstHour.getInt("windd");
         double VisitedCityTepmax = dailyList.getDouble("tmax");
         double VisitedCityTepmin = dailyList.getDouble("tmin");
-        String VisitedCityHum = hourl.getString("rhum");
-        String VisitedCityPressure = hourl.getString("pres");
+        String VisitedCityHum = firstHour.getString("rhum");
+        String VisitedCityPressure = firstHour.getString("pres");
 
-        String VisitedCityClouds = String.format("%.1f", (hourl.getDouble("maxwind") * 3.6 * speedFactor));
-        int uv = hourl.getInt("uvi");
+        String VisitedCityClouds = String.format("%.1f", (firstHour.getDouble("maxwind") * 3.6 * speedFactor));
+        int uv = firstHour.getInt("uvi");
         double dist = current.getDouble("dist") * speedFactor;
         int dewPoint = current.getInt("dewp");
         String timeZone = locationObj.getString("timezone");
