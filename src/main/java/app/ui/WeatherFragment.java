@@ -339,7 +339,7 @@ public class WeatherFragment extends Fragment {
                 if (AppUtils.isOnline(getContext())) {
                     progressBar.setVisibility(View.VISIBLE);
                     preferences.edit().putInt("pre", preferenceValue - 1).apply();
-                    boolean cbValue = getActivity().getSharedPreferences("autolocation", 0).getBoolean("autolocation", false);
+                    boolean cbValue = getActivity().getSharedPreferences("autolocation", Context.MODE_PRIVATE).getBoolean("autolocation", false);
                     final LocationManager manager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
                     // With auto-location on and either provider enabled, the activity refreshes
                     // the location; otherwise the update service is either poked by broadcast if

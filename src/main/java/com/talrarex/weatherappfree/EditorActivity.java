@@ -177,8 +177,8 @@ public class EditorActivity extends AppCompatActivity
             double unitsPressure = unitsCAorUS ? 1 : 3.2808399;
             // Fahrenheit is C × 1.8 + 32, e.g. 20 °C becomes 68 °F. With Celsius the factors leave
             // values unchanged.
-            double unitsAQI = celsiusOrFahrenheit ? 1 : 1.8;
-            double unitsAQIplus = celsiusOrFahrenheit ? 0 : 32;
+            double tempFactor = celsiusOrFahrenheit ? 1 : 1.8;
+            double tempOffset = celsiusOrFahrenheit ? 0 : 32;
 
             SharedPreferences calcCitiesPref = getSharedPreferences("calcCities", Context.MODE_PRIVATE);
             int calcCities = calcCitiesPref.getInt("calcCities", 1);
@@ -288,35 +288,35 @@ public class EditorActivity extends AppCompatActivity
                 }
                 // The server preference is flipped on every save, so successive saves alternate
                 // between key and apiKeys.
-                int serverO = (server == 0) ? 1 : 0;
-                serverNumber.edit().putInt("server", serverO).apply();
+                int nextServer = (server == 0) ? 1 : 0;
+                serverNumber.edit().putInt("server", nextServer).apply();
 
                 // A failure here does not abort the save. The catch block retries with another
                 // source.
                 try {
-                    if (weatherSource == 0) DarkSkyWeather.getWeatherDarkSky(jsonLatMI, jsonLonMI, valuesEditor, weatherAPI[2], unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
+                    if (weatherSource == 0) DarkSkyWeather.getWeatherDarkSky(jsonLatMI, jsonLonMI, valuesEditor, weatherAPI[2], tempFactor, tempOffset, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
                     else if (weatherSource == 1)
-                        WeatherFetcher.fetchOpenWeather(jsonLatMI, jsonLonMI, valuesEditor, weatherAPI[0], unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
+                        WeatherFetcher.fetchOpenWeather(jsonLatMI, jsonLonMI, valuesEditor, weatherAPI[0], tempFactor, tempOffset, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
                     else if (weatherSource == 2)
-                        ClimacellWeather.getWeatherClimacell(jsonLatMI, jsonLonMI, valuesEditor, weatherAPI[1], unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
+                        ClimacellWeather.getWeatherClimacell(jsonLatMI, jsonLonMI, valuesEditor, weatherAPI[1], tempFactor, tempOffset, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
                     else if (weatherSource == 3)
-                        GoogleNewWeather.getGoogleNew(jsonLatMI, jsonLonMI, valuesEditor, unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
+                        GoogleNewWeather.getGoogleNew(jsonLatMI, jsonLonMI, valuesEditor, tempFactor, tempOffset, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
                     else if (weatherSource == 4)
-                        ForecastParser.fetchForecast(jsonLatMI, jsonLonMI, valuesEditor, unitsAQI, unitsAQIplus, unitsDist, weatherAPI[4]);
+                        ForecastParser.fetchForecast(jsonLatMI, jsonLonMI, valuesEditor, tempFactor, tempOffset, unitsDist, weatherAPI[4]);
                     else if (weatherSource == 5)
-                        AccuWeather.getAccuweather(AccuWeather.getAccuweatherUrl(jsonCityMI, valuesEditor), jsonLatMI, jsonLonMI, valuesEditor, unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
+                        AccuWeather.getAccuweather(AccuWeather.getAccuweatherUrl(jsonCityMI, valuesEditor), jsonLatMI, jsonLonMI, valuesEditor, tempFactor, tempOffset, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
                     else if (weatherSource == 6)
-                        WeatherFetcher.fetchYandexWeather(jsonLatMI, jsonLonMI, valuesEditor, unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds, yandexKey);
+                        WeatherFetcher.fetchYandexWeather(jsonLatMI, jsonLonMI, valuesEditor, tempFactor, tempOffset, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds, yandexKey);
                     } catch (Exception e) {
                         Log.e("NOT FOUND","PROVIDER NOT FOUND LOCATION");
                        String firstKey = weatherAPI[0];
                         // This reads the server value after the flip above. A save that used key
                         // (stored 0) now sees 1 and falls back to source 3. A save that used
                         // apiKeys sees 0 and retries with its first key.
-                        if (EditorActivity.this.getSharedPreferences("server", 0).getInt("server", 0) == 0) {
-                            WeatherFetcher.fetchOpenWeather(jsonLatMI, jsonLonMI, valuesEditor, firstKey, unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
-                        } else if (EditorActivity.this.getSharedPreferences("server", 0).getInt("server", 0) == 1) {
-                            GoogleNewWeather.getGoogleNew(jsonLatMI, jsonLonMI, valuesEditor, unitsAQI, unitsAQIplus, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
+                        if (EditorActivity.this.getSharedPreferences("server", MODE_PRIVATE).getInt("server", 0) == 0) {
+                            WeatherFetcher.fetchOpenWeather(jsonLatMI, jsonLonMI, valuesEditor, firstKey, tempFactor, tempOffset, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
+                        } else if (EditorActivity.this.getSharedPreferences("server", MODE_PRIVATE).getInt("server", 0) == 1) {
+                            GoogleNewWeather.getGoogleNew(jsonLatMI, jsonLonMI, valuesEditor, tempFactor, tempOffset, unitsDist, dayMaxTemp, dayMinTemp, hourlyTempInt, hourlyTime, hourlyWeatherIds, otherHourlyTemp, currentTime, dayWeatherIds);
                         }
                     }
                 // Moon and air-quality requests sit outside the inner try, so a failure here skips

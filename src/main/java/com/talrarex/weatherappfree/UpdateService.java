@@ -377,7 +377,7 @@ public class UpdateService extends Service {
                         getContentResolver().update(AppUtils.WEATHER_URI, values, "RequestNumber= ?", new String[]{currentRequest});
 
                         if (i == 1) {
-                            getSharedPreferences("interval", 0).edit().putLong("interval", System.currentTimeMillis()).apply();
+                            getSharedPreferences("interval", MODE_PRIVATE).edit().putLong("interval", System.currentTimeMillis()).apply();
                             if (autoUpdate) {
                                 showForegroundNotification();
                             }

@@ -51,7 +51,7 @@ public class HTCTouchFloWidget extends AppWidgetProvider {
         // The HTCTouchFlo flag is 1 while instances exist and 0 after removal. The saved clock
         // package is cleared so it is looked up again.
         if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, HTCTouchFloWidget.class)).length == 0)
-            context.getSharedPreferences("HTCTouchFlo", 0).edit().putInt("HTCTouchFlo",0).apply();
+            context.getSharedPreferences("HTCTouchFlo", Context.MODE_PRIVATE).edit().putInt("HTCTouchFlo",0).apply();
         context.getSharedPreferences("defClockButtonForWidget",Context.MODE_PRIVATE).edit().remove("defClockButtonForWidget").apply();
         Log.e("onDeleted", "HTCTouchFlo onDeleted");
     }

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.text.format.DateFormat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -68,8 +69,8 @@ public class HTCTouchfloWidgetService extends Service {
             remoteViews.setTextViewText(R.id.temp_L, widgetValues.get(5));
             // Huawei devices and API levels below 26 or from 31 get larger clock digits
             if ("HUAWEI".equalsIgnoreCase(deviceModel) || Build.VERSION.SDK_INT <= 25 || Build.VERSION.SDK_INT >= 31) {
-                remoteViews.setTextViewTextSize(R.id.hours, 1, 100);
-                remoteViews.setTextViewTextSize(R.id.minutes, 1, 100);
+                remoteViews.setTextViewTextSize(R.id.hours, TypedValue.COMPLEX_UNIT_DIP, 100);
+                remoteViews.setTextViewTextSize(R.id.minutes, TypedValue.COMPLEX_UNIT_DIP, 100);
                 if (!"HUAWEI".equalsIgnoreCase(deviceModel))
                 remoteViews.setViewVisibility(R.id.divi,View.GONE);
             }

@@ -54,7 +54,7 @@ public class UpdateHTCTouchfloWidgetService extends Service {
             if (intent.getAction().equals("UpdateWeatherData")){
                 // Stopping triggers onDestroy, which unregisters the receiver.
                 stopSelf();
-                context.getSharedPreferences("HTCTouchFlo", 0).edit().putInt("HTCTouchFlo",1).apply();
+                context.getSharedPreferences("HTCTouchFlo", Context.MODE_PRIVATE).edit().putInt("HTCTouchFlo",1).apply();
             }
         }
     };

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.text.format.DateFormat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -118,9 +119,8 @@ public class SlimHTCWidgetService extends Service {
             // text is set to 59sp. The divider is hidden on all of these except Huawei.
             if ("huawei".equalsIgnoreCase(manufacturer) ||
                     Build.VERSION.SDK_INT <= 25 || Build.VERSION.SDK_INT >= 31) {
-                // The unit value 1 is TypedValue.COMPLEX_UNIT_DIP.
-                views.setTextViewTextSize(R.id.hours, 1, 59.0f);
-                views.setTextViewTextSize(R.id.minutes, 1, 59.0f);
+                views.setTextViewTextSize(R.id.hours, TypedValue.COMPLEX_UNIT_DIP, 59.0f);
+                views.setTextViewTextSize(R.id.minutes, TypedValue.COMPLEX_UNIT_DIP, 59.0f);
 
                 if (!"huawei".equalsIgnoreCase(manufacturer)) {
                     views.setViewVisibility(R.id.divi, View.GONE);

@@ -57,7 +57,7 @@ public class UpdateWeeklyDarkService extends Service {
                 // marks the weekly widget as active, the same flag WeeklyDarkWidget sets in
                 // onEnabled.
                 UpdateWeeklyDarkService.this.stopSelf();
-                SharedPreferences prefsKEY = context.getSharedPreferences("WeeklyDark", 0);
+                SharedPreferences prefsKEY = context.getSharedPreferences("WeeklyDark", Context.MODE_PRIVATE);
                 prefsKEY.edit().putInt("WeeklyDark", 1).apply();
             }
         }

@@ -60,7 +60,7 @@ public class WeeklyDarkService extends Service {
         weatherData.clear();
         String iconPrefix;
         // A missing preference counts as true, which selects the km/h wording and formula.
-        boolean units = context.getSharedPreferences("unitsCAorUS", 0).getBoolean("unitsCAorUS", true);
+        boolean units = context.getSharedPreferences("unitsCAorUS", Context.MODE_PRIVATE).getBoolean("unitsCAorUS", true);
         Cursor cursor = context.getContentResolver().query(HotelContract.GuestEntry.CONTENT_URI, null, null, null, null);
         SimpleDateFormat sdf;
         if (DateFormat.is24HourFormat(context)) {
@@ -104,7 +104,7 @@ public class WeeklyDarkService extends Service {
             weatherData.add(": " + (int)(cursor.getDouble(pressureId) * 0.750064) + context.getResources().getString(R.string.mmHg));
             // When the switch is on, speed is shown in m/s. Otherwise the stored value is shown as
             // is, with a km/h or mile label.
-            if (context.getSharedPreferences("windSwitch", 0).getBoolean("windSwitch", false)) {
+            if (context.getSharedPreferences("windSwitch", Context.MODE_PRIVATE).getBoolean("windSwitch", false)) {
                 if (units) {
                     // Converts km/h to m/s, e.g. 36 * 0.2778 = 10.0.
                     weatherData.add(": " + context.getString(R.string.wind_speed_s, String.format("%.1f", cursor.getDouble(windSpeedId) * 0.277777778)));
@@ -130,7 +130,7 @@ public class WeeklyDarkService extends Service {
             SimpleDateFormat dayF = new SimpleDateFormat("EE");
 
             // Any stored value other than "sm_" selects the alternative icon set.
-            if (context.getSharedPreferences("weatherIcon", 0).getString("weatherIcon", "sm_").equals("sm_")) {
+            if (context.getSharedPreferences("weatherIcon", Context.MODE_PRIVATE).getString("weatherIcon", "sm_").equals("sm_")) {
                 iconPrefix = "sm_";
             } else {
                 iconPrefix = "sm_mi_s_";
@@ -170,7 +170,7 @@ public class WeeklyDarkService extends Service {
 
         // The large current icon follows the same preference: "lg_" pairs with "sm_" and "mi_"
         // with the alternative set.
-        String iconStyle = context.getSharedPreferences("weatherIcon", 0)
+        String iconStyle = context.getSharedPreferences("weatherIcon", Context.MODE_PRIVATE)
                 .getString("weatherIcon", "sm_")
                 .equals("sm_") ? "lg_" : "mi_";
         try {

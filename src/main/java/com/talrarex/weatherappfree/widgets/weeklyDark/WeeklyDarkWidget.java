@@ -50,7 +50,7 @@ public class WeeklyDarkWidget extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         // Clears the same active flag as onDisabled once no instance remains on screen.
-        SharedPreferences prefsKEY = context.getSharedPreferences("WeeklyDark", 0);
+        SharedPreferences prefsKEY = context.getSharedPreferences("WeeklyDark", Context.MODE_PRIVATE);
         if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, WeeklyDarkWidget.class)).length == 0)
             prefsKEY.edit().putInt("WeeklyDark", 0).apply();
         // apply() updates the in-memory preferences at once, so this read-back already shows it.
@@ -60,7 +60,7 @@ public class WeeklyDarkWidget extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         // Enter relevant functionality for when the last widget is disabled
-        SharedPreferences prefsKEY = context.getSharedPreferences("WeeklyDark", 0);
+        SharedPreferences prefsKEY = context.getSharedPreferences("WeeklyDark", Context.MODE_PRIVATE);
         prefsKEY.edit().putInt("WeeklyDark", 0).apply();
         Log.e("onDisabled", prefsKEY.getInt("WeeklyDark", 0) + "");
     }
@@ -68,7 +68,7 @@ public class WeeklyDarkWidget extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         // Enter relevant functionality for when the first widget is created
-        SharedPreferences prefsKEY = context.getSharedPreferences("WeeklyDark", 0);
+        SharedPreferences prefsKEY = context.getSharedPreferences("WeeklyDark", Context.MODE_PRIVATE);
         // Marks the weekly widget as active. UpdateWeeklyDarkService sets the same flag after a
         // refresh.
         prefsKEY.edit().putInt("WeeklyDark", 1).apply();
