@@ -105,7 +105,7 @@ public class AppUtils {
     public static String getConditionText(Context context, String code) {
         String weatherConditionText = "";
         // Codes must be zero-padded; "7" does not match "07".
-        switch ((String)code) {
+        switch (code) {
             case "00":
                 weatherConditionText = context.getResources().getString(R.string.weather_sunny_00);
                 break;

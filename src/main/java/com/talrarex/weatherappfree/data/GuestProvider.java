@@ -50,10 +50,10 @@ public class GuestProvider extends ContentProvider {
      * Rejects an explicit null elevation. Empty values return 0 without opening the database.
      */
     public final int updateWeather(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
-        String update_location = "elevation";
-        if (contentValues.containsKey(update_location)) {
-            String el = contentValues.getAsString(update_location);
-            if (el == null) {
+        String elevationKey = "elevation";
+        if (contentValues.containsKey(elevationKey)) {
+            String elevation = contentValues.getAsString(elevationKey);
+            if (elevation == null) {
                 throw new IllegalArgumentException("Guest requires valid el");
             }
         }
