@@ -1139,7 +1139,7 @@ public class WeatherFragment extends Fragment {
             app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_11, nearestStationText);
             app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_11_, zodiacText);
             detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_11));
-        } else if(1122 <= systemTime && systemTime <= 1221){
+        } else if(systemTime >= 1122){
             app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_12, nearestStationText);
             app.core.shared.util.AppUtils.setTextFromResource(this, R.string.txt_12_, zodiacText);
             detailsIcon6Image.setImageDrawable(getResources().getDrawable(R.drawable.zo_12));

@@ -91,11 +91,11 @@ public class WeatherFetcher {
         // divide and add convert Celsius to the caller's unit. With divide 1.8 and add 32, 20
         // gives 68. With divide 1 and add 0, the value stays Celsius.
         temperature = (pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("temp") * divide + add);
-        feelslike = String.format(Locale.US, "%.1f", (pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("feels_like") * divide + add));
+        feelslike = "" + String.format(Locale.US, "%.1f", (pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("feels_like") * divide + add));
         winddir = "" + pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("wind_dir").toUpperCase();
         // Speed arrives in m/s, and multiplying by 3.6 gives km/h before windkf scales it. At
         // windkf 1, 5 m/s becomes "18.0".
-        windspeed = String.format(Locale.US, "%.1f", (pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("wind_speed") * 3.6 * windkf));
+        windspeed = "" + String.format(Locale.US, "%.1f", (pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getDouble("wind_speed") * 3.6 * windkf));
         pressure = "" + pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("pressure_pa");
         humidity = "" + pageJson.getJSONObject("b-statcounter__metrika").getJSONObject("params").getJSONObject("forecastData").getJSONObject("fact").getString("humidity");
         // cloudness is a fraction that becomes a percentage truncated to an int, so 0.75 becomes

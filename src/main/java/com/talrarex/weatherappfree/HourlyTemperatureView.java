@@ -82,7 +82,8 @@ public class HourlyTemperatureView extends View {
 
         linePaint.setStrokeWidth(2.0f);
 
-        // getFont needs API 26. Because the test is > 26, API 26 itself takes the ResourcesCompat path.
+        // getFont needs API 26. Because the test is > 26, API 26 itself takes the ResourcesCompat
+        // path.
         if (Build.VERSION.SDK_INT > 26) {
             typeface = getResources().getFont(R.font.goolesans_r);
         } else

@@ -119,8 +119,8 @@ public class SunView extends View {
         // Same oval and angles as the outline, now filled with the vertical gradient.
         canvas.drawArc(bar, startAngle, sweepAngle, false, arc_paint);
 
-        // Formats as HHmm so the time becomes a number like 1430, like sunrise and sunset; all three
-        // are then counted in minutes since midnight.
+        // Formats as HHmm so the time becomes a number like 1430, like sunrise and sunset; all
+        // three are then counted in minutes since midnight.
         SimpleDateFormat dateFormat = new SimpleDateFormat("HHmm");
         dateFormat.setTimeZone(TimeZone.getTimeZone(timeZone));
 

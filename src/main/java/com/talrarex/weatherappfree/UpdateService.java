@@ -624,8 +624,8 @@ public class UpdateService extends Service {
                         String dataFetchWeatherTempHourly = weatherCursor.getString(idHourlyTemperature);
                         String[] daysWeatherTempHourly = dataFetchWeatherTempHourly.replaceAll("[\\]\\[ ]+", "").split(",");
 
-                        // Each slot's icon, time and temperature are read from the slot's own index,
-                        // starting at 0.
+                        // Each slot's icon, time and temperature are read from the slot's own
+                        // index, starting at 0.
                         for (int slot = 0; slot < 7; slot++) {
                             if (prefForecastTextColor == 1) {
                                 remoteViews.setTextColor(iconName[slot], prefTextColor);

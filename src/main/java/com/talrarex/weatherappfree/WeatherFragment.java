@@ -1250,7 +1250,7 @@ public class WeatherFragment extends Fragment {
             zodiac.setText(getResources().getString(R.string.txt_11_));
             details_icon6.setImageDrawable(getResources().getDrawable(R.drawable.zo_11));
         }
-        else if (1122 <= zodiac1 && zodiac1 <= 1221) {
+        else if (1122 <= zodiac1) {
             nearestStation.setText(getResources().getString(R.string.txt_12));
             zodiac.setText(getResources().getString(R.string.txt_12_));
             details_icon6.setImageDrawable(getResources().getDrawable(R.drawable.zo_12));

@@ -100,8 +100,8 @@ public class ClimacellWeather {
         // D A I L Y
         //
         sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX");
-        // If parsing fails, the stack trace is printed and sunriseDate or sunsetDate stays null, so the
-        // getTime() calls further down throw NullPointerException.
+        // If parsing fails, the stack trace is printed and sunriseDate or sunsetDate stays null, so
+        // the getTime() calls further down throw NullPointerException.
         try {
             sunriseDate = sdf1.parse(readings.getJSONObject("sunrise").getString("value"));
             sunsetDate = sdf1.parse(readings.getJSONObject("sunset").getString("value"));

@@ -133,7 +133,8 @@ public class SlimHTCWidgetService extends Service {
             int[] dailyForDayValues = {R.id.firstDayValue, R.id.secondDayValue, R.id.thirdDayValue, R.id.fourthDayValue, R.id.fifthDayValue};
 
             int slot = 0;
-            // i is 4, 7, 10, 13 and 16, the start of each day's three entries; slot goes from 0 to 4.
+            // i is 4, 7, 10, 13 and 16, the start of each day's three entries; slot goes from 0 to
+            // 4.
             for (int i = 4; i < 18; i += 3) {
                 views.setTextViewText(dailyForDayValues[slot], weatherData.get(i));
 
